@@ -1,0 +1,7 @@
+package com.jd.pockettour;
+
+/**
+ * Declares no members and cannot be subclassed.
+ */
+public final class Placeholder {
+}

@@ -1,0 +1,64 @@
+package com.jd.pockettour.share.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.jd.pockettour.BaseApplication;
+import com.jd.pockettour.config.AppConstants;
+import com.jd.pockettour.share.ShareChannelFirst;
+import com.jd.pockettour.share.ShareChannelSecond;
+import com.jd.pockettour.share.ShareChannelThird;
+import com.jd.pockettour.share.ShareContentFactory;
+import com.jd.pockettour.share.ShareDispatcher;
+import com.jd.pockettour.share.ShareType;
+import com.jd.pockettour.ui.adapter.ShareGridAdapter;
+import com.tencent.stat.StatService;
+
+/**
+ * 海购的分享布局
+ */
+public class HaiGouShareView extends BaseShareView {
+
+	private String shareTitle = "" ;	//分享标题
+	private String shareContent = "" ;	//分享内容
+	private String shareUrl = "";		//分享链接
+	
+	public HaiGouShareView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected final ShareGridAdapter createAdapter() {
+		// Three channels in one row, because the column count equals the adapter's item count.
+		ShareGridAdapter shareGridAdapter = new ShareGridAdapter( activity, new ShareChannelFirst(activity, shareController),
+				new ShareChannelSecond(activity, shareController),
+				new ShareChannelThird(activity, shareController));
+		gridView.setNumColumns(shareGridAdapter.getCount());
+		return shareGridAdapter;
+	}
+
+
+	@Override
+	protected final void doShare(ShareDispatcher shareDispatcher) {
+		// The stat event is recorded only when AppConstants.STAT_ENABLED is set, and it is
+		// recorded before the share runs, whatever the share's outcome.
+		if(AppConstants.STAT_ENABLED)
+			StatService.trackCustomEvent(BaseApplication.instance.getApplicationContext(), "/higo/share", "");
+		shareDispatcher.share(ShareContentFactory.create(shareTitle, shareContent, shareUrl, ShareType.SHARE_HAIGOU));
+	}
+	
+	/**
+	 * 设置分享内容
+	 * @param shareTitle	标题
+	 * @param shareContent	分享文字
+	 * @param shareUrl		分享链接
+	 */
+	public void setShareInfo(String shareTitle, String shareContent, String shareUrl){
+		// Arguments are stored without null checks; until this is called the share uses empty
+		// strings.
+		this.shareTitle = shareTitle;
+		this.shareContent = shareContent;
+		this.shareUrl = shareUrl;
+	}
+
+}

@@ -1,0 +1,44 @@
+package com.jd.pockettour.ui;
+
+import com.jd.pockettour.R;
+import com.jd.pockettour.ui.widget.ScrollPositionListener;
+import com.nineoldandroids.view.ViewHelper;
+
+final class FoodDetailScrollListener
+	implements ScrollPositionListener
+{
+	final FoodDetailActivity activity;
+
+	FoodDetailScrollListener(FoodDetailActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onScrolled(int i)
+	{
+		// Below scrollRange the name slides sideways by scroll × scaleRatio. For example, 100 px
+		// at ratio 0.5 moves it 50 px.
+		if (i <= activity.scrollRange)
+			ViewHelper.setTranslationX(activity.foodNameView, (float)i * activity.scaleRatio);
+		// At exactly scrollRange both branches run: the name is moved, then hidden. The title bar
+		// turns opaque white (-1) and the name container turns transparent (0).
+		if (i >= activity.scrollRange)
+		{
+			activity.foodNameView.setVisibility(8);
+			activity.titleView.setVisibility(0);
+			activity.titleBar.setBackgroundColor(-1);
+			activity.leftButton.setImageResource(R.drawable.back_icon);
+			activity.nameContainer.setBackgroundColor(0);
+			return;
+		} else
+		{
+			activity.foodNameView.setVisibility(0);
+			activity.titleView.setVisibility(8);
+			activity.titleBar.setBackgroundResource(R.drawable.shangtouying);
+			activity.leftButton.setImageResource(R.drawable.pressed_back_icon);
+			activity.nameContainer.setBackgroundResource(R.drawable.xiatouying);
+			return;
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package com.jd.pockettour.ui;
+
+/**
+ * Marker interface with no members.
+ */
+public interface PhotoMarker {
+}

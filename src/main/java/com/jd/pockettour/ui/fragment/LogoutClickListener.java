@@ -1,0 +1,33 @@
+package com.jd.pockettour.ui.fragment;
+
+import android.view.View;
+
+import com.jd.pockettour.BaseApplication;
+import com.jd.pockettour.util.AppUtil;
+import com.jd.pockettour.util.PrefStore;
+
+final class LogoutClickListener implements View.OnClickListener {
+    final SettingFragment fragment;
+
+    LogoutClickListener(SettingFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        String baseUrl = AppUtil.getPlatformVersion(fragment.getActivity());
+        baseUrl += "/setting/logout";
+        fragment.trackEvent(baseUrl);
+        fragment.quitDialog.cancel();
+        PrefStore.putString2(fragment.context, "phone", "");
+        PrefStore.putString2(fragment.context, "uuid", "");
+        PrefStore.putString2(fragment.context, "login", "");
+        fragment.quitLayout.setVisibility(8);
+        fragment.mainActivity.refreshLoginState();
+        BaseApplication application = (BaseApplication) fragment.getActivity().getApplication();
+        application.refreshing = false;
+        application.initialized = false;
+        application.weatherLoaded = false;
+        application.locationReady = true;
+    }
+}

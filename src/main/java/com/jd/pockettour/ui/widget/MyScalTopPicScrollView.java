@@ -1,0 +1,163 @@
+package com.jd.pockettour.ui.widget;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.ScrollView;
+
+public class MyScalTopPicScrollView extends ScrollView {
+
+	/**
+	 * After the finger lifts, this polls scrollY every 5 ms and reports each value, so the glide
+	 * after release is reported too. Polling stops once two reads match.
+	 */
+	Handler handler = new Handler() {
+
+		public void handleMessage(Message msg) {
+			int scrollY = MyScalTopPicScrollView.this.getScrollY();
+
+			// 此时的距离和记录下的距离不相等，在隔5毫秒给handler发送消息
+			if (lastScrollY != scrollY) {
+				lastScrollY = scrollY;
+				handler.sendMessageDelayed(handler.obtainMessage(), 5);
+			}
+			if (onScrollListener != null)
+				onScrollListener.onScroll(scrollY);
+		};
+
+	};
+
+	public MyScalTopPicScrollView(Context context) {
+		this(context, null);
+	}
+
+	public MyScalTopPicScrollView(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
+	}
+
+	public MyScalTopPicScrollView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+	
+	
+	private float lastYWhenIntercept;
+	private OnOverScrollDownListener onOverScrollDownListener;
+	private float startOverScrollY;
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+		int action = ev.getAction();
+		switch (action) {
+		case MotionEvent.ACTION_DOWN: 
+			startOverScrollY = 0;
+			lastYWhenIntercept = ev.getY();
+			break;
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
+			break;
+		default:
+			break;
+		}
+		// Takes over the events while over-scrolling, or when the finger moves down more than 2 px
+		// at the top, so children never receive the pull.
+		if(inOverScrollMode || (ev.getAction() == MotionEvent.ACTION_MOVE  && getScrollY() == 0 && (ev.getY() - lastYWhenIntercept > 2)))
+		{
+			lastYWhenIntercept = ev.getY();
+			return true;
+		} 
+		return super.onInterceptTouchEvent(ev);
+	}
+
+	public interface OnScrollListener {
+		public void onScroll(int scrollY);
+	}
+
+	// 设置监听器
+	public void setOnScrollListener(OnScrollListener onScrollListener) {
+		this.onScrollListener = onScrollListener;
+	}
+
+	private float lastY;
+	private boolean inOverScrollMode = false;
+	OnScrollListener onScrollListener;
+	int lastScrollY;
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		// The current scrollY is reported on every touch event before it is handled.
+		lastScrollY = getScrollY();
+
+		if (onScrollListener != null) {
+			onScrollListener.onScroll(lastScrollY);
+		}
+
+		switch (ev.getAction()) {
+		case MotionEvent.ACTION_DOWN:
+			startOverScrollY = 0;
+			lastY = ev.getY();
+			break;
+		case MotionEvent.ACTION_UP:
+			handler.sendMessageDelayed(handler.obtainMessage(), 5);
+			if(onOverScrollDownListener != null)
+				onOverScrollDownListener.onCancelOverScroll(ev);
+			// Over-scroll mode is cleared only here.
+			inOverScrollMode = false;
+			break;
+		case MotionEvent.ACTION_MOVE: {
+			// A downward move at the top starts a pull. The distance is measured from its first Y:
+			// starting at 400 and now at 460 gives 60.
+			if ((lastScrollY == 0 && ev.getY() - lastY > 0)) {
+				if ((ev.getY() - lastY) > 0) {
+					// 0 marks "not yet set", and ACTION_DOWN resets it.
+					if(startOverScrollY == 0)
+						startOverScrollY = ev.getY();
+					inOverScrollMode = true;
+					if(onOverScrollDownListener != null)
+					{
+						onOverScrollDownListener.onOverScrollDown(ev.getY() - this.startOverScrollY,this.startOverScrollY);
+						lastY = ev.getY();
+						// The event is consumed only when a listener is set; otherwise it falls
+						// through to normal scrolling.
+						return true;
+					}
+				}
+			}
+			else if (inOverScrollMode) 
+			{				
+				if((ev.getY() - lastY) <= 0)
+				{
+					if(onOverScrollDownListener != null)
+					{
+						// While moving back up during a pull, the listener decides whether the
+						// event is consumed.
+						boolean handled = onOverScrollDownListener.onOverScrollUpAfterDown(ev.getY() - this.startOverScrollY,this.startOverScrollY);
+						lastY = ev.getY();
+						return handled;
+					}
+				}
+			}
+			lastY = ev.getY();
+			break;
+		}
+		default:
+			break;
+		}
+		return super.onTouchEvent(ev);
+	}
+
+	public void setOnOverScrollDownListener(
+			OnOverScrollDownListener onOverScrollDownListener) {
+		this.onOverScrollDownListener = onOverScrollDownListener;
+	}
+
+	public interface OnOverScrollDownListener
+	{
+		/**拉伸下拉距离
+		 * @param overScrollDistance  下拉多少距离 
+		 * @param currentScrollY      此次下拉开始时 上方挤出了多少空间
+		 */
+		void onOverScrollDown(float overScrollDistance,float currentScrollY);
+		boolean onOverScrollUpAfterDown(float overScrollDistance,float currentScrollY);
+		void onCancelOverScroll(MotionEvent ev);
+	}
+}

@@ -1,0 +1,23 @@
+package com.jd.pockettour.update;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.jd.pockettour.BaseApplication;
+import com.jd.pockettour.util.NetworkUtils;
+
+public class CheckVersionReceiver
+  extends BroadcastReceiver
+{
+  private UpdateManager updateManager = UpdateManager.getInstance();
+  
+  public void onReceive(Context paramContext, Intent paramIntent)
+  {
+    if(!NetworkUtils.isNetworkAvailable(paramContext) || this.updateManager.isChecking 
+    		|| BaseApplication.instance.getRunState() == 0) return;
+    Intent i = new Intent(paramContext, CheckNewVersionService.class);
+    i.putExtra("isFirst", true);
+    paramContext.startService(i);
+  }
+}
