@@ -1,6 +1,7 @@
 package com.jd.pockettour;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
@@ -26,6 +27,8 @@ public class BaseApplication extends Application {
     public String[] weatherNames;
     public int[] weatherImageIds;
     public boolean debugEnabled = true;
+    public boolean showConfigPage = false;
+    public static Context appContext;
 
     /**
      * Maps a weather type code to a drawable id. Returns -1 when the id or its fb code is missing,
@@ -63,6 +66,7 @@ public class BaseApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        appContext = getApplicationContext();
         // Reads the icon table once at startup, so getWeatherImageId can index it later. An entry
         // with no resource reads as 0, not -1.
         TypedArray ar = getResources().obtainTypedArray(

@@ -13,5 +13,6 @@ public class AllCityInfo implements Serializable {
     public ArrayList<String> city_list = new ArrayList<String>();
 
     public String defalut = "";
+    public ArrayList<CityInfo> cityList = new ArrayList<CityInfo>();
 
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jd.pockettour.BaseApplication;
-import com.jd.pockettour.util.PreferenceUtil;
+import com.jd.pockettour.util.PrefStore;
 
 import java.util.ArrayList;
 
@@ -26,7 +26,7 @@ public class ConfigData {
         if (cityList.size() > 0) {
             return cityList;
         }
-        String cityInfoStr = PreferenceUtil.getString(BaseApplication.appContext, "city_list", "");
+        String cityInfoStr = PrefStore.getStringWithDefault(BaseApplication.appContext, "city_list", "");
         // With nothing stored, the list stays empty and is returned empty.
         if(!TextUtils.isEmpty(cityInfoStr)){
             AllCityInfo allCityInfo = new Gson().fromJson(cityInfoStr, new TypeToken<AllCityInfo>() {
@@ -41,7 +41,7 @@ public class ConfigData {
      * Only looks in cityList, so it returns -1 while that list is empty. Names must match exactly.
      */
     public static long getCurrentCityId(){
-        String currentCity = PreferenceUtil.getString(BaseApplication.getContext(), "city");
+        String currentCity = PrefStore.getString2(BaseApplication.appContext, "city");
         long cityId=-1;//-1代表没取到值
         if (cityList != null && !cityList.isEmpty() && !TextUtils.isEmpty(currentCity)) {
             for (CityInfo cityInfo : cityList) {

@@ -3,7 +3,7 @@ package com.jd.pockettour.entity;
 import android.text.TextUtils;
 
 import com.jd.pockettour.entity.DownloadScenicAreaEntity.State;
-import com.jd.pockettour.http.client.DownloadPaths;
+import com.jd.pockettour.http.FileClient;
 
 import java.io.File;
 import java.io.Serializable;
@@ -53,7 +53,7 @@ public class DownloadChildScenicAreaEntity implements Serializable {
         State childState = State.NONE;
         File childRegionFile;
         oldSAFileDirName = getChildRegionPath(parentName,region_uuid);
-        String filePath = DownloadPaths.basePath + File.separator +parentName +File.separator+ package_name;
+        String filePath = FileClient.SCENIC_AREA_DIR + File.separator +parentName +File.separator+ package_name;
         childRegionFile = new File(filePath);
         File tempFile;
         //以新命名为准
@@ -69,7 +69,7 @@ public class DownloadChildScenicAreaEntity implements Serializable {
             }
         } else if (!TextUtils.isEmpty(oldSAFileDirName)) {
             // 判断旧景区目录是否存在
-            tempFile = new File(DownloadPaths.basePath +File.separator +parentName+File.separator+ oldSAFileDirName);
+            tempFile = new File(FileClient.SCENIC_AREA_DIR +File.separator +parentName+File.separator+ oldSAFileDirName);
             // With no new-style package file, an old directory whose name contains region_uuid
             // decides the state.
             if (!tempFile.isDirectory()) {
@@ -135,7 +135,7 @@ public class DownloadChildScenicAreaEntity implements Serializable {
         if (TextUtils.isEmpty(bigRegionName)) {
             return "";
         }
-        File bigRegionDirectory = new File(DownloadPaths.basePath + "/" + bigRegionName);
+        File bigRegionDirectory = new File(FileClient.SCENIC_AREA_DIR + "/" + bigRegionName);
         if (bigRegionDirectory.exists() && bigRegionDirectory.isDirectory()) {
             String[] list = bigRegionDirectory.list();
             if (list != null && list.length > 0) {

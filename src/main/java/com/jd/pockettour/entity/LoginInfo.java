@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.jd.pockettour.util.PreferenceUtil;
+import com.jd.pockettour.util.PrefStore;
 
 import java.io.Serializable;
 
@@ -29,7 +29,7 @@ public class LoginInfo implements Serializable {
     public void saveToFile(Context context) {
         Gson gson = new Gson();
         // Stores the whole object as JSON under one key, including userToken and isLogin.
-        PreferenceUtil.putString(context, LOGIN_INFO_KEY_IN_FILE, gson.toJson(this, LoginInfo.class));
+        PrefStore.putString2(context, LOGIN_INFO_KEY_IN_FILE, gson.toJson(this, LoginInfo.class));
     }
 
     /**
@@ -37,7 +37,7 @@ public class LoginInfo implements Serializable {
      */
     public static LoginInfo getLoginInfoFromFile(Context context) {
         // Returns null when nothing is stored, including after clearLoginInfoInFile.
-        String loginInfoFromFileStr = PreferenceUtil.getString(context, LOGIN_INFO_KEY_IN_FILE);
+        String loginInfoFromFileStr = PrefStore.getString2(context, LOGIN_INFO_KEY_IN_FILE);
         if (!TextUtils.isEmpty(loginInfoFromFileStr)) {
             Gson gson = new Gson();
             return gson.fromJson(loginInfoFromFileStr, LoginInfo.class);
@@ -51,6 +51,6 @@ public class LoginInfo implements Serializable {
     public static void clearLoginInfoInFile(Context context) {
         // Writes an empty string instead of removing the key; getLoginInfoFromFile treats empty as
         // absent.
-        PreferenceUtil.putString(context, LOGIN_INFO_KEY_IN_FILE, "");
+        PrefStore.putString2(context, LOGIN_INFO_KEY_IN_FILE, "");
     }
 }

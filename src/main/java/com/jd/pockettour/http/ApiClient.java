@@ -36,7 +36,7 @@ import com.jd.pockettour.net.request.spot.VersionCompareRequest;
 import com.jd.pockettour.net.request.spot.WeatherRequest;
 import com.jd.pockettour.ui.GetPasswordRequest;
 import com.jd.pockettour.util.Logger;
-import com.jd.pockettour.util.NetworkUtils;
+import com.jd.pockettour.util.AppUtil;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.RequestParams;
@@ -208,7 +208,7 @@ public class ApiClient {
      * synchronously and null is returned, so callers must allow a null handler.
      */
     private <DataType> HttpHandler send(ApiRequest request, BaseCallback<DataType> callback) {
-        if (!NetworkUtils.isNetworkAvailable(context)) {
+        if (!AppUtil.isNetworkConnected(context)) {
             notifyError(context.getString(R.string.network_invalide), callback);
             return null;
         }

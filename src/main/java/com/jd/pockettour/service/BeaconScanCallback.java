@@ -4,8 +4,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 
-import com.jd.pockettour.entity.iBeaconClass;
-import com.jd.pockettour.entity.iBeaconClass.iBeacon;
+import com.jd.pockettour.entity.IBeaconClass;
+import com.jd.pockettour.entity.IBeaconClass.IBeacon;
 
 final class BeaconScanCallback implements BluetoothAdapter.LeScanCallback {
     
@@ -17,8 +17,8 @@ final class BeaconScanCallback implements BluetoothAdapter.LeScanCallback {
 
     @Override
     public final void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
-        iBeacon beacon = iBeaconClass.fromScanData(device, rssi, scanRecord);
-        iBeacon find = detector.recordBeacon(beacon);
+        IBeacon beacon = IBeaconClass.fromScanData(device, rssi, scanRecord);
+        IBeacon find = detector.recordBeacon(beacon);
         Intent intent = new Intent("detectbeacon");
 
         if (find != null&& find.proximityUuid != null) {

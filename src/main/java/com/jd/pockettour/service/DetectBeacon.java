@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
 
-import com.jd.pockettour.entity.iBeaconClass.iBeacon;
+import com.jd.pockettour.entity.IBeaconClass.IBeacon;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ public class DetectBeacon extends Service implements Runnable {
     public BluetoothAdapter bluetoothAdapter;
     private Handler handler = new Handler();
     // ibeacon列表
-    public List<iBeacon> beacons = new ArrayList<iBeacon>();
+    public List<IBeacon> beacons = new ArrayList<IBeacon>();
     private IBinder binder = new DetectBeaconBinder(this);
     private BluetoothAdapter.LeScanCallback scanCallback = new BeaconScanCallback(this);
 
@@ -51,18 +51,18 @@ public class DetectBeacon extends Service implements Runnable {
 
     // 将monitor到的ibeacon添加到beacons列表中,并且
     // 返回beacons列表中rssi值最大的一个
-    public iBeacon recordBeacon(iBeacon beacon) {
+    public IBeacon recordBeacon(IBeacon beacon) {
         if (beacon == null) {
             return null;
         }
 
-        iBeacon findBeacon = null;
+        IBeacon findBeacon = null;
         int mostRssi = -1000;
 
         // 同一设备已在列表中时用新的扫描结果替换旧的
         boolean hasExist = false;
         if (!beacons.isEmpty()) {
-            for (iBeacon b : beacons) {
+            for (IBeacon b : beacons) {
                 if (b.minor == beacon.minor
                         && b.proximityUuid.equals(beacon.proximityUuid)) {
                     hasExist = true;
@@ -72,7 +72,7 @@ public class DetectBeacon extends Service implements Runnable {
         }
 
         if (hasExist) {
-            for (iBeacon b : beacons) {
+            for (IBeacon b : beacons) {
                 if (beacon.minor == b.minor
                         && beacon.proximityUuid.equals(b.proximityUuid)) {
                     beacons.remove(b);
@@ -85,7 +85,7 @@ public class DetectBeacon extends Service implements Runnable {
         }
 
         // 找到rssi值最大的beacon
-        for (iBeacon b : beacons) {
+        for (IBeacon b : beacons) {
 
             if (b.rssi > mostRssi) {
                 mostRssi = b.rssi;

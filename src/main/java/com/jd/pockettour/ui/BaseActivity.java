@@ -61,7 +61,7 @@ public class BaseActivity extends FragmentActivity {
 	 */
 	public boolean checkLogin(boolean finish) {
 		boolean flag = false;
-		String uuid = PrefStore.getString(this, "uuid");
+		String uuid = PrefStore.getString2(this, "uuid");
 		if (!TextUtils.isEmpty(uuid))
 			flag = true;
 		if (!flag ){
@@ -94,7 +94,7 @@ public class BaseActivity extends FragmentActivity {
 	}
 	
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 	}
 	

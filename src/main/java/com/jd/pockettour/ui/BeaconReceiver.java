@@ -24,7 +24,7 @@ final class BeaconReceiver extends BroadcastReceiver {
 
     final ScenicAreaMapActivity activity;
 
-    private BeaconReceiver(ScenicAreaMapActivity activity) {
+    BeaconReceiver(ScenicAreaMapActivity activity) {
         super();
         this.activity = activity;
     }
@@ -79,7 +79,7 @@ final class BeaconReceiver extends BroadcastReceiver {
                                     long time = System.currentTimeMillis();
                                     PrefStore.putLong2((Context) activity , spot.spotId
                                             + "_playtime", time);
-                                    activity.openSpotPlayer(spot);
+                                    ScenicAreaMapActivity.startSpotPlayer(activity, spot);
                                     isInterrupted = true;
                                 }
                             } else {

@@ -16,11 +16,11 @@ final class CityClickListener implements View.OnClickListener{
     @Override
     public final void onClick(View v) {
         // The selection is updated even when no city list is opened.
-        MainActivity.updateMenuSelection(activity, activity.selectedView);
+        activity.updateMenuSelection(activity.selectedView);
         // Falls back to the saved "city" preference. If that is null too, the click does nothing
         // more.
         if (activity.city == null) {
-            activity.city = PrefStore.getString(activity, "city");
+            activity.city = PrefStore.getString2(activity, "city");
             if (activity.city == null) {
                 return;
             }

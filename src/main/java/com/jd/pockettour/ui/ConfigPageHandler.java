@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * A message with what 0 runs processConfig. All other codes are ignored.
+ * A message with what 0 opens the main page. All other codes are ignored.
  */
 final class ConfigPageHandler extends Handler {
 
@@ -18,7 +18,7 @@ final class ConfigPageHandler extends Handler {
     public final void handleMessage(Message msg) {
         switch (msg.what) {
             case 0:
-                activity.processConfig();
+                ConfigPageActivity.openMainPage(activity);
                 break;
             default:
                 break;

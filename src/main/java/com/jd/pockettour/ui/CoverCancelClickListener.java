@@ -3,7 +3,7 @@ package com.jd.pockettour.ui;
 import android.view.View;
 
 /**
- * Resets the static defaultIndex to 0 and closes without setting a result.
+ * Resets the static defaultPosition to 0 and closes without setting a result.
  */
 final class CoverCancelClickListener implements View.OnClickListener {
 
@@ -15,7 +15,7 @@ final class CoverCancelClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        UpdateCoverActivity1.defaultIndex = 0;
+        UpdateCoverActivity1.defaultPosition = 0;
         activity.finish();
     }
 }

@@ -27,17 +27,17 @@ final class CoverPhotoSelectListener implements OnPhotoClickListener {
         // failure.
         activity.currentImage.setVisibility(View.GONE);
         PathPhoto photo = activity.photos.get(position);
-        activity.bitmapUtils.display(activity.switcher,
+        activity.bitmapUtils.display(activity.imageSwitcher,
                 photo.getPhotopath(), activity.displayConfig,
                 new CoverPreviewLoadCallback(activity));
-        activity.selectedIndex = position;
+        activity.selectedPosition = position;
         // Tapping the photo already selected skips the flag swap and the list refresh.
-        // previousIndex must be a valid index into photos.
-        if (activity.selectedIndex != activity.previousIndex) {
-            activity.photos.get(activity.selectedIndex).setDefaultImage(true);
-            activity.photos.get(activity.previousIndex).setDefaultImage(false);
+        // markedPosition must be a valid index into photos.
+        if (activity.selectedPosition != activity.markedPosition) {
+            activity.photos.get(activity.selectedPosition).setDefaultImage(true);
+            activity.photos.get(activity.markedPosition).setDefaultImage(false);
             activity.adapter.notifyDataSetChanged();
-            activity.previousIndex = activity.selectedIndex;
+            activity.markedPosition = activity.selectedPosition;
         }
     }
 }

@@ -28,7 +28,7 @@ final class CoverPreviewLoadCallback extends DefaultBitmapLoadCallBack<ImageSwit
         super.onLoadCompleted(container, uri, bitmap, config, from);
         // currentImage is shown again in both outcomes, which undoes the hide in
         // CoverPhotoSelectListener.
-        activity.progressBar.setVisibility(View.GONE);
+        activity.loadingBar.setVisibility(View.GONE);
         activity.currentImage.setVisibility(View.VISIBLE);
     }
 
@@ -36,7 +36,7 @@ final class CoverPreviewLoadCallback extends DefaultBitmapLoadCallBack<ImageSwit
     public final void onLoadFailed(ImageSwitcher container, String uri,
             Drawable drawable) {
         super.onLoadFailed(container, uri, drawable);
-        activity.progressBar.setVisibility(View.GONE);
+        activity.loadingBar.setVisibility(View.GONE);
         activity.currentImage.setVisibility(View.VISIBLE);
     }
 
@@ -44,6 +44,6 @@ final class CoverPreviewLoadCallback extends DefaultBitmapLoadCallBack<ImageSwit
     public final void onLoadStarted(ImageSwitcher container, String uri,
             BitmapDisplayConfig config) {
         super.onLoadStarted(container, uri, config);
-        activity.progressBar.setVisibility(View.VISIBLE);
+        activity.loadingBar.setVisibility(View.VISIBLE);
     }
 }

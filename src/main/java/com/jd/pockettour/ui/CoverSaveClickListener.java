@@ -7,7 +7,7 @@ import android.view.View;
 import com.jd.pockettour.entity.PathPhoto;
 
 /**
- * Returns the chosen photo's path as "path" with RESULT_OK. It also resets the static defaultIndex
+ * Returns the chosen photo's path as "path" with RESULT_OK. It also resets the static defaultPosition
  * to 0.
  */
 final class CoverSaveClickListener implements View.OnClickListener {
@@ -23,7 +23,7 @@ final class CoverSaveClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        UpdateCoverActivity1.defaultIndex = 0;
+        UpdateCoverActivity1.defaultPosition = 0;
         Intent intent = new Intent();
         intent.putExtra("path", photo.photopath);
         activity.setResult(Activity.RESULT_OK, intent);

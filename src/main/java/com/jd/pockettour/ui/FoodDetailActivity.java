@@ -81,6 +81,7 @@ public class FoodDetailActivity extends BaseActivity implements View.OnClickList
 	private RelativeLayout picArea;
 	MerchantAdapter shopAdapter;
 	ImageView picView;
+	int picHeight; /* 图片的初始高度，下拉放大以它为基准 */
 	ImageView foodPicView;
 	MyFoodDetailScrollView scrollView;
 	LinearLayout splitLayout;
@@ -170,8 +171,8 @@ public class FoodDetailActivity extends BaseActivity implements View.OnClickList
 		activity.detailView = (TextView) activity.findViewById(R.id.food_detail);
 		activity.titleNameView = (TextView) activity.findViewById(R.id.food_detail_title);
 		activity.foodNameView = (TextView) activity.findViewById(R.id.food_name);
-		activity.scrollView.setOnScrollListener(new FoodScrollListener(activity));
-		activity.scrollView.setOnOverScrollDownListener(new FoodOverScrollDownListener(activity));
+		activity.scrollView.setOnScrollListener(new FoodDetailScrollListener(activity));
+		activity.scrollView.setOnOverScrollDownListener(new FoodDetailPullListener(activity));
 		activity.scrollView.post(new FoodDetailPostRunnable(activity));
 		activity.detailView.setText(activity.detailText);
 		activity.titleNameView.setText(activity.food.getFood_name());
@@ -298,7 +299,7 @@ public class FoodDetailActivity extends BaseActivity implements View.OnClickList
 		ApiClient.getInstance(this.getApplicationContext()).request(new FoodDetailRequest(foodUuid), new MerchantInfoCallback(FoodDetailActivity.this));
 		
 		trackEvent(AppUtil.getPlatformVersion(this)+"/food/index/"
-				+ PrefStore.getString(this, "city") + "/" + foodUuid);
+				+ PrefStore.getString2(this, "city") + "/" + foodUuid);
 		
 		// The task runs once after 200 ms on the Timer's own thread, not the UI thread.
 		FoodDetailRefreshTask refreshTask = new FoodDetailRefreshTask(FoodDetailActivity.this);

@@ -19,7 +19,7 @@ final class FoodDetailHeightRunnable
 		try
 		{
 			// If the animation cannot start, the screen is closed.
-			FoodDetailActivity.startAnimat(handler.activity);
+			FoodDetailActivity.measureLayout(handler.activity);
 			return;
 		}
 		catch (Exception exception)

@@ -18,6 +18,6 @@ final class FoodDetailRefreshTask extends TimerTask
 	@Override
 	public final void run()
 	{
-		FoodDetailActivity.location(activity);
+		FoodDetailActivity.splitPicture(activity);
 	}
 }

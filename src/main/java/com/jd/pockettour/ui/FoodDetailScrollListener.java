@@ -26,17 +26,17 @@ final class FoodDetailScrollListener
 		if (i >= activity.scrollRange)
 		{
 			activity.foodNameView.setVisibility(8);
-			activity.titleView.setVisibility(0);
+			activity.titleNameView.setVisibility(0);
 			activity.titleBar.setBackgroundColor(-1);
-			activity.leftButton.setImageResource(R.drawable.back_icon);
+			activity.backButton.setImageResource(R.drawable.back_icon);
 			activity.nameContainer.setBackgroundColor(0);
 			return;
 		} else
 		{
 			activity.foodNameView.setVisibility(0);
-			activity.titleView.setVisibility(8);
+			activity.titleNameView.setVisibility(8);
 			activity.titleBar.setBackgroundResource(R.drawable.shangtouying);
-			activity.leftButton.setImageResource(R.drawable.pressed_back_icon);
+			activity.backButton.setImageResource(R.drawable.pressed_back_icon);
 			activity.nameContainer.setBackgroundResource(R.drawable.xiatouying);
 			return;
 		}

@@ -18,6 +18,6 @@ final class HbDetailHandler extends Handler
 	{
 		// Only code 1 is handled, and it refreshes the detail view.
 		if (message.what == 1)
-			HbDetailActivity.refreshDetail(activity);
+			HbDetailActivity.showBarcode(activity);
 	}
 }

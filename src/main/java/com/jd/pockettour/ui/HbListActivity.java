@@ -232,7 +232,7 @@ public class HbListActivity extends BaseActivity implements View.OnClickListener
         	if(canShare)
         	{
         		sharePopup = new SharePopupWindow2(this,shareClickListener);
-        		sharePopup.showAtLocation(this.findViewById(R.id.main_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        		sharePopup.showAtLocation((View) this.findViewById(R.id.main_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         	}
         	else
         		showMessageDialog("没有下载红包暂时不能分享");

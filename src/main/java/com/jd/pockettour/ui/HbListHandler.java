@@ -34,7 +34,7 @@ final class HbListHandler extends Handler {
 			if(activity.requestHandle!=null){
 				activity.requestHandle.cancel();
 			}
-			activity.reLoadHBList();
+			HbListActivity.refreshHbList(activity);
 		}
 	}
 }

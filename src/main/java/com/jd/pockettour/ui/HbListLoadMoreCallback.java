@@ -19,14 +19,14 @@ final class HbListLoadMoreCallback extends BaseCallback {
 	}
 
 	/**
-	 * Appends the next page to hbList. updateList(false) is used here where refresh passes true.
+	 * Appends the next page to hbList. buildItemEntries(false) is used here where refresh passes true.
 	 */
 	public final void onSuccess(Object object, String status) {
 		String list = (String) object;
 		if (list != null) {
 			activity.hbEntries = HbListActivity.parseHbList(list);
 			activity.hbList.addAll(activity.hbEntries);
-			activity.updateList(false);
+			HbListActivity.buildItemEntries(activity, false);
 			activity.adapter.notifyDataSetChanged();
 			if(activity.itemEntries.size()!=0){
 				activity.belowHeaderImage.setVisibility(View.GONE);

@@ -13,11 +13,11 @@ final class HbListPopupListener implements RefreshCallback {
 
 	// 下拉刷新
 	public final void onRefresh() {
-		activity.reLoadHBList();
+		HbListActivity.refreshHbList(activity);
 	}
 
 	// 上拉刷新
 	public final void onLoadMore() {
-		activity.loadMoreHbList();
+		HbListActivity.loadMoreHbList(activity);
 	}
 }

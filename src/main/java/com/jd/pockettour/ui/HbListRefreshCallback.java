@@ -25,7 +25,7 @@ final class HbListRefreshCallback extends BaseCallback {
 			// The old list is cleared, then the parsed result becomes the new list.
 			activity.hbList.clear();
 			activity.hbList = activity.hbEntries;
-			activity.updateList(true);
+			HbListActivity.buildItemEntries(activity, true);
 			activity.adapter.notifyDataSetChanged();
 			activity.listView.stopRefresh();
 			if(activity.itemEntries.size()!=0){
@@ -47,7 +47,7 @@ final class HbListRefreshCallback extends BaseCallback {
 			activity.itemEntries.clear();
 			activity.adapter.notifyDataSetChanged();
 			activity.belowHeaderImage.setVisibility(View.VISIBLE);
-			activity.showNetError();
+			activity.handler.sendEmptyMessage(2);
 			activity.handler.sendEmptyMessage(3);
 		}
 	}

@@ -30,7 +30,7 @@ final class HbListShareCallback extends BaseCallback {
 	public final void onSuccess(Object object, String status) {
 		String href = (String) object;
 		activity.lastMessage = ApiConfig.baseUrl+ href;//红包链接
-		activity.shareToWechat(type,activity.lastMessage);
+		HbListActivity.shareWebpage(activity, type, activity.lastMessage);
 	}
 
 	/**

@@ -78,7 +78,7 @@ public class ImageDetailFragment extends BaseFragment {
 				container, false);
 		imageView = (ImageView) view.findViewById(R.id.image);
 		photoViewAttacher = new PhotoViewAttacher(imageView);
-		photoViewAttacher.a(new ImageDetailPhotoListener(this));
+		photoViewAttacher.setOnPhotoTapListener(new ImageDetailPhotoListener(this));
 		loadingBar = (ProgressBar) view.findViewById(R.id.loading);
 		return view;
 	}

@@ -30,7 +30,7 @@ final class ImageDetailLoadCallback extends DefaultBitmapLoadCallBack {
 				bitmaploadfrom);
 		// 8 is View.GONE; the bar is hidden on completion and on failure.
 		fragment.loadingBar.setVisibility(8);
-		fragment.photoViewAttacher.k();
+		fragment.photoViewAttacher.update();
 
 	}
 

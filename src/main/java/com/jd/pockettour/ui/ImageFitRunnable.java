@@ -92,7 +92,7 @@ final class ImageFitRunnable implements Runnable {
         activity.overlayView.setTapListener(activity.mapListener);
         activity.mapView.setOnTouchListener(activity.overlayView);
 
-        activity.setCurrentMarker();
+        ScenicAreaMapActivity.initMapPoints(activity);
 
         // Down at 0,0, a move to 1,1, a move back to 0,0, then up. The net movement is zero.
         MotionEvent event1 = MotionEvent.obtain(

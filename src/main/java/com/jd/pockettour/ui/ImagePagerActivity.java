@@ -199,7 +199,7 @@ public class ImagePagerActivity extends FragmentActivity implements
 				weiboDialog.setTipText("您尚未安装新浪微博是否安装？");
 				weiboDialog.setOkText("去下载");
 				weiboDialog.setCancelText("不用了");
-				weiboDialog.setOkClickListener(new WeiboDownloadClickListener(this));
+				weiboDialog.setOkClickListener(new WeiboShareClickListener(this));
 			}
 			weiboDialog.show();
 		}
@@ -215,7 +215,7 @@ public class ImagePagerActivity extends FragmentActivity implements
 				wxDialog.setTipText("您尚未安装微信是否安装？");
 				wxDialog.setOkText("去下载");
 				wxDialog.setCancelText("不用了");
-				wxDialog.setOkClickListener(new WeixinDownloadClickListener(this));
+				wxDialog.setOkClickListener(new WeixinShareClickListener(this));
 			}
 			wxDialog.show();
 		} else {
@@ -266,7 +266,7 @@ public class ImagePagerActivity extends FragmentActivity implements
 			shareDialog = new SharePopupWindow(ImagePagerActivity.this,
 					clickListener);
 			shareDialog.showAtLocation(
-					ImagePagerActivity.this.findViewById(R.id.main),
+					(View) ImagePagerActivity.this.findViewById(R.id.main),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 			break;
 		case R.id.save_btn:

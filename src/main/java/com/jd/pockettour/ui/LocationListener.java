@@ -43,8 +43,8 @@ final class LocationListener implements BDLocationListener{
 		} else {
 			activity.city = "\u5357\u4EAC\u5E02";
 		}
-		PrefStore.putString(activity, "cur_lat", lat);
-		PrefStore.putString(activity, "cur_lon", lon);
+		PrefStore.putString2(activity, "cur_lat", lat);
+		PrefStore.putString2(activity, "cur_lon", lon);
 		activity.isBusy = true;
 		// The listener unregisters itself and stops the client, so each start gives at most one
 		// result.

@@ -38,7 +38,7 @@ final class LocationMapListener implements BDLocationListener {
         if (location == null)
             return;
 
-        PointF imgPointF = activity.toImagePoint(location.getLongitude(), location.getLatitude());
+        PointF imgPointF = ScenicAreaMapActivity.imagePointOf(activity, location.getLongitude(), location.getLatitude());
         activity.mapView.setCurXY(imgPointF);
 
         boolean locationIsValid = false;
@@ -58,11 +58,11 @@ final class LocationMapListener implements BDLocationListener {
                             location.getLongitude(), location.getLatitude());
             activity.trackEvent(url);
 
-            activity.moveLocationTo(imgPointF);
+            ScenicAreaMapActivity.playSpotAtLocation(activity, imgPointF);
         }
 
         // 首次定位到景区内时，以动画把当前位置移到地图视图中间
-        if (!activity.mapLoaded && activity.isLocationInScenicArea(location)) {
+        if (!activity.mapLoaded && ScenicAreaMapActivity.isInMapArea(activity, location)) {
 
             int w = activity.mapView.getWidth();
             int h = activity.mapView.getHeight();
@@ -91,7 +91,7 @@ final class LocationMapListener implements BDLocationListener {
             yAni.addUpdateListener(updateListener2);
             yAni.setInterpolator(new AccelerateDecelerateInterpolator());
             yAni.start();
-            activity.loadSpotPoint();
+            ScenicAreaMapActivity.setMapLoaded(activity);
         }
         activity.mapView.invalidate();
     }

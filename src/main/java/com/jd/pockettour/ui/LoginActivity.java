@@ -50,7 +50,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 	TextWatcher phoneFieldWatcher = new LoginCodeTextWatcher(this);
 
-	Handler handler = new LoginHandler(this);
+	Handler handler = new CountdownHandler(this);
 
 	EditText phoneEdit; // 输入框：手机号码
 	EditText validateEdit; // 输入框：验证码

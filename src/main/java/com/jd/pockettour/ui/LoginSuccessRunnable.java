@@ -14,6 +14,6 @@ final class LoginSuccessRunnable implements Runnable {
 	 */
 	public final void run() {
 		LoginActivity loginactivity = callback.activity;
-		LoginActivity.resetLoginState(loginactivity);
+		loginactivity.loggingIn = false;
 	}
 }

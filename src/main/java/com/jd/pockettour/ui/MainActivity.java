@@ -48,13 +48,13 @@ import java.util.Map;
 
 public class MainActivity extends BaseActivity implements View.OnClickListener {
 
-    private ResideMenu resideMenu;
+    ResideMenu resideMenu;
     private ResideMenuItem homeItem;
     private ResideMenuItem foodMapItem;
     private ResideMenuItem tripItem;
     private ResideMenuItem offlineItem;
     private ResideMenuItem settingsItem;
-    private View selectedView;
+    View selectedView;
 
     BaseApplication app;
 
@@ -71,7 +71,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     TextView cityTitleView;
     private TextView usernameView;
     private View cityTitleArea;
-    private Fragment currentFragment;
+    Fragment currentFragment;
 
     /**
      * 定位相关
@@ -240,7 +240,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         currentView = view;
     }
 
-    private AlertDialog exitDialog;
+    AlertDialog exitDialog;
 
     @Override
     public void onBackPressed() {
@@ -387,7 +387,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * Rebuilds the home page with the current city and resets the highlight and selectedView to
      * home.
      */
-    private void showHomeFragment() {
+    void showHomeFragment() {
         updateMenuSelection(homeItem);
         setTitleText(getResources().getString(R.string.app_name));
         HomeFragment f = new HomeFragment();
@@ -417,7 +417,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    private void updateMenuSelection(View view) {
+    void updateMenuSelection(View view) {
         // Null leaves the highlights untouched; any view other than the five items leaves none
         // highlighted.
         if (view != null) {
@@ -577,15 +577,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     void reloadHomeFragment() {
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getSimpleName());
         // Reloads only when the application marks home as needing it and the fragment is attached.
-        if (fragment instanceof HomeFragment && fragment.isAdded() && app.homeNeedsReload) {
-            ((HomeFragment) fragment).reload();
+        if (fragment instanceof HomeFragment && fragment.isAdded() && app.locationReady) {
+            ((HomeFragment) fragment).loadScenicData();
         }
     }
 
     final void refreshHomeFragment() {
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getSimpleName());
         if (fragment instanceof HomeFragment && fragment.isAdded()) {
-            ((HomeFragment) fragment).refresh();
+            ((HomeFragment) fragment).checkLogin();
         }
     }
 
@@ -595,7 +595,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     void updateHomeFragment() {
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getSimpleName());
         if (fragment instanceof HomeFragment && fragment.isAdded()) {
-            ((HomeFragment) fragment).update();
+            ((HomeFragment) fragment).updateAdapter();
         }
     }
 

@@ -23,8 +23,8 @@ final class MainMenuListener implements com.special.ResideMenu.c {
     @Override
     public final void b() {
         if (!mainActivity.isPaused) {
-            MainActivity.refreshMenuLayout(mainActivity);
+            mainActivity.updateUserTitle();
         }
-        MainActivity.showFragment(mainActivity, mainActivity.currentFragment);
+        mainActivity.switchFragment(mainActivity.currentFragment);
     }
 }

@@ -21,7 +21,7 @@ final class MainServiceConnection implements ServiceConnection {
      */
     @Override
     public final void onServiceConnected(ComponentName name, IBinder binder) {
-        ((ServiceBinder) binder).getService().start();
+        ((ServiceBinder) binder).getService().checkVersion();
     }
 
     /**

@@ -19,17 +19,17 @@ final class MapListener implements MapGestureListener{
 	 * latitude instead of being moved with them.
 	 */
 	@Override
-	public final void onScroll(float xScroll, float yScroll) {
+	public final void onTranslate(float xScroll, float yScroll) {
 		if (activity.spotMarkers != null) {
 			for (Map.Entry entry : activity.spotMarkers.entrySet()) {
-				MapPosition mapPosition = (MapPosition) entry.getValue();
-				ScenicAreaMapActivity.scrollPivot(mapPosition.pivot, xScroll, yScroll);
+				MapMarker mapPosition = (MapMarker) entry.getValue();
+				ScenicAreaMapActivity.offsetPoint(mapPosition.position, xScroll, yScroll);
 			}
 		}
 
 		if (activity.currentLocation != null) {
-			// toImagePoint takes longitude first, then latitude.
-			PointF pointF = activity.toImagePoint(activity.currentLocation
+			// imagePointOf takes longitude first, then latitude.
+			PointF pointF = ScenicAreaMapActivity.imagePointOf(activity, activity.currentLocation
 					.getLongitude(), activity.currentLocation.getLatitude());
 			activity.mapView.setCurXY(pointF);
 		}
@@ -41,15 +41,15 @@ final class MapListener implements MapGestureListener{
 	public final void onScale(float scale, float pivotX, float pivotY) {
 		if (activity.spotMarkers != null) {
 			for (Map.Entry entry : activity.spotMarkers.entrySet()) {
-				MapPosition mapPosition = (MapPosition) entry.getValue();
-				// The rotation field is multiplied by the same scale as the pivot.
-				mapPosition.rotation *= (double) scale;
-				ScenicAreaMapActivity.scalePivot(mapPosition.pivot, scale, pivotX, pivotY);
+				MapMarker mapPosition = (MapMarker) entry.getValue();
+				// The radius field is multiplied by the same scale as the pivot.
+				mapPosition.radius *= (double) scale;
+				ScenicAreaMapActivity.scalePoint(mapPosition.position, scale, pivotX, pivotY);
 			}
 		}
 
 		if (activity.currentLocation != null) {
-			PointF pointF = activity.toImagePoint(activity.currentLocation
+			PointF pointF = ScenicAreaMapActivity.imagePointOf(activity, activity.currentLocation
 					.getLongitude(), activity.currentLocation.getLatitude());
 			activity.mapView.setCurXY(pointF);
 		}
@@ -63,14 +63,14 @@ final class MapListener implements MapGestureListener{
 	 * this path needs spotMarkers to be non-null.
 	 */
 	@Override
-	public final void onRefresh() {
+	public final void onReset() {
 		activity.spotMarkers.clear();
-		ScenicAreaMapActivity.fillMarkers(activity.spotMarkers, activity.rotatedMarkers);
+		ScenicAreaMapActivity.copyMarkers(activity.spotMarkers, activity.rotatedMarkers);
 
 		activity.mapView.setPoints(activity.spotMarkers);
 
 		if (activity.currentLocation != null) {
-			PointF pointF = activity.toImagePoint(activity.currentLocation
+			PointF pointF = ScenicAreaMapActivity.imagePointOf(activity, activity.currentLocation
 					.getLongitude(), activity.currentLocation.getLatitude());
 			activity.mapView.setCurXY(pointF);
 		}

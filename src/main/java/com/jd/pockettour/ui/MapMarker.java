@@ -3,10 +3,10 @@ package com.jd.pockettour.ui;
 import android.graphics.PointF;
 
 /**
- * Holds a marker's rotation and pivot. Fields default to 0 and null.
+ * Holds a marker's trigger radius and position. Fields default to 0 and null.
  */
 public final class MapMarker {
 
-    public double rotation;
-    public PointF pivot;
+    public double radius;
+    public PointF position;
 }

@@ -20,7 +20,7 @@ final class MapServiceConnection implements ServiceConnection {
         // The service is stored before starting, so the activity keeps a reference to it. A
         // disconnect leaves beaconDetector set.
         activity.beaconDetector = ((DetectBeaconBinder) service).getService();
-        activity.beaconDetector.start();
+        activity.beaconDetector.startScan();
     }
 
     @Override

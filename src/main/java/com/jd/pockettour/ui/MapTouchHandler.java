@@ -14,14 +14,14 @@ final class MapTouchHandler implements TapListener {
 
 	@Override
 	public final void onSingleTap(MotionEvent event) {
-		activity.handleSingleTap(event);
+		ScenicAreaMapActivity.handleMapClick(activity, event);
 	}
 
 	@Override
 	public final void onDoubleTap(MotionEvent event) {
 		// Double taps are ignored when no overlay view exists.
 		if (activity.overlayView != null)
-			activity.overlayView.handleTap(event.getX(), event.getY());
+			activity.overlayView.zoomAt(event.getX(), event.getY());
 	}
 
 }

@@ -27,7 +27,7 @@ final class MatrixTranslateXListener implements ValueAnimator.AnimatorUpdateList
 		matrix.postTranslate(addNum,0);
 		parentListener.activity.mapView.setImageMatrix(matrix);
 		// touchListener.zoomAt gets the same step as the matrix.
-		parentListener.activity.touchListener.zoomAt(addNum, 0);
+		parentListener.activity.touchListener.onTranslate(addNum, 0);
 		lastValue = (Float) animation.getAnimatedValue();
 	}
 }

@@ -27,7 +27,7 @@ final class MatrixTranslateYListener implements ValueAnimator.AnimatorUpdateList
 		matrix.postTranslate(0, addNum);
 		parentListener.activity.mapView.setImageMatrix(matrix);
 		// touchListener.zoomAt gets the same step as the matrix.
-		parentListener.activity.touchListener.zoomAt(0,addNum);
+		parentListener.activity.touchListener.onTranslate(0,addNum);
 		lastValue = (Float) animation.getAnimatedValue();
 	}
 }

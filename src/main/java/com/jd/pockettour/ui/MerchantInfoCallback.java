@@ -18,7 +18,7 @@ final class MerchantInfoCallback extends BaseCallback
 		// obj must be an AllMerchantInfo.
 		AllMerchantInfo allmerchantinfo = (AllMerchantInfo)obj;
 		activity.merchants = allmerchantinfo.seller_list;
-		FoodDetailActivity.async(activity);
+		FoodDetailActivity.initViews(activity);
 	}
 
 	@Override

@@ -2,18 +2,16 @@ package com.jd.pockettour.ui;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.RecyclerView.OnScrollListener;
 import android.util.AttributeSet;
 import android.view.View;
 
-public class MyRecyclerView extends RecyclerView implements OnScrollListener {
+public class MyRecyclerView extends RecyclerView {
 
 	private View topChild;
 	private PhotoMarker scrollListener;
 
 	public MyRecyclerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setOnScrollListener(this);
 
 	}
 

@@ -21,11 +21,11 @@ import android.widget.Toast;
 
 import com.jd.pockettour.R;
 import com.jd.pockettour.entity.PathPhoto;
-import com.jd.pockettour.net.client.HttpManager;
-import com.jd.pockettour.net.request.RequestHolder;
-import com.jd.pockettour.net.request.impl.ScenicShareRequest;
+import com.jd.pockettour.http.ApiClient;
+import com.jd.pockettour.net.request.HandlerHolder;
+import com.jd.pockettour.net.request.spot.ShareRequest;
 import com.jd.pockettour.ui.database.DbManager;
-import com.jd.pockettour.ui.widget.PromptDialog;
+import com.jd.pockettour.ui.widget.AlertDialog;
 import com.jd.pockettour.ui.widget.SharePopupWindow;
 import com.jd.pockettour.ui.widget.WaterfullLayout;
 import com.jd.pockettour.util.AppUtil;
@@ -75,7 +75,7 @@ public class MyScenicActivity extends BaseActivity implements IWeiboHandler.Resp
 	String scenicId;
 	String clickIndex;
 	String userId;
-	PromptDialog wxInstallDialog,weiboInstallDialog;
+	AlertDialog wxInstallDialog,weiboInstallDialog;
 	PathPhoto photo;
 	SharePopupWindow loadingDialog3;
 	
@@ -90,11 +90,11 @@ public class MyScenicActivity extends BaseActivity implements IWeiboHandler.Resp
 	void shareToWeixin(int scene, String webpageUrl, Bitmap thumb) {
 		if (!wxApi.isWXAppInstalled()) {
 			if (wxInstallDialog == null) {
-				wxInstallDialog = new PromptDialog(context);
-				wxInstallDialog.setMessage("您尚未安装微信是否安装？");
-				wxInstallDialog.setPositiveText("去下载");
-				wxInstallDialog.setNegativeText("不用了");
-				wxInstallDialog.setOnPositiveClickListener(new WeixinDownloadClickListener(MyScenicActivity.this));
+				wxInstallDialog = new AlertDialog(context);
+				wxInstallDialog.setTipText("您尚未安装微信是否安装？");
+				wxInstallDialog.setOkText("去下载");
+				wxInstallDialog.setCancelText("不用了");
+				wxInstallDialog.setOkClickListener(new WeixinClickListener(MyScenicActivity.this));
 			}
 			wxInstallDialog.show();
 		} else {
@@ -113,14 +113,14 @@ public class MyScenicActivity extends BaseActivity implements IWeiboHandler.Resp
 		}
 	}
 
-	void requestShareUrl(ShareUrlCallback callback) {
-		RequestHolder holder = new RequestHolder();
+	void requestShareUrl(ShareChannel channel) {
+		HandlerHolder holder = new HandlerHolder();
 		// The same holder object goes to the loading dialog before its handle is assigned, so the
 		// dialog sees the handle set below.
-		showLoadingDialog("", true, holder);
-		holder.handle = HttpManager.getInstance(MyScenicActivity.this).send(
-				new ScenicShareRequest(userId, scenicId),
-				new ShareUrlResponseListener(MyScenicActivity.this, callback));
+		showLoading("", true, holder);
+		holder.handler = ApiClient.getInstance(MyScenicActivity.this).request(
+				new ShareRequest(userId, scenicId),
+				new ShareResultCallback(MyScenicActivity.this, channel));
 	}
 
 	/**
@@ -148,11 +148,11 @@ public class MyScenicActivity extends BaseActivity implements IWeiboHandler.Resp
 			weiboApi.sendRequest(request);
 		} else {
 			if (weiboInstallDialog == null) {
-				weiboInstallDialog = new PromptDialog(context);
-				weiboInstallDialog.setMessage("您尚未安装新浪微博是否安装？");
-				weiboInstallDialog.setPositiveText("去下载");
-				weiboInstallDialog.setNegativeText("不用了");
-				weiboInstallDialog.setOnPositiveClickListener(new WeiboDownloadClickListener(MyScenicActivity.this));
+				weiboInstallDialog = new AlertDialog(context);
+				weiboInstallDialog.setTipText("您尚未安装新浪微博是否安装？");
+				weiboInstallDialog.setOkText("去下载");
+				weiboInstallDialog.setCancelText("不用了");
+				weiboInstallDialog.setOkClickListener(new WeiboClickListener(MyScenicActivity.this));
 			}
 			weiboInstallDialog.show();
 		}

@@ -19,15 +19,15 @@ final class NearRegionCallback extends BaseCallback {
 	public final void onFinish() {
 		// Whatever activity.city holds at this point is saved, shown in both views and used for
 		// the refresh, including the fallback set below.
-		PrefStore.putString(holder.activity, "city", holder.activity.city);
+		PrefStore.putString2(holder.activity, "city", holder.activity.city);
 		holder.activity.cityView.setText(holder.activity.city);
 		holder.activity.cityTitleView.setText(holder.activity.city);
-		MainActivity.refreshCityData(holder.activity);
+		holder.activity.showHomeFragment();
 		return;
 	}
 
 	@Override
-	public final void onResult(Object model, String code) {
+	public final void onSuccess(Object model, String code) {
 		NearRegionInfo nearRegionInfo = (NearRegionInfo) model;
 		// A null result, a null list or an empty region list means the city is replaced by the
 		// default.

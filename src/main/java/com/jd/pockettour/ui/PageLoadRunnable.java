@@ -1,7 +1,7 @@
 package com.jd.pockettour.ui;
 
 /**
- * Holds a layer name and offsets so loadPageLayer can be posted and run later.
+ * Holds a layer name and offsets so loadMapBitmap can be posted and run later.
  */
 final class PageLoadRunnable implements Runnable {
 
@@ -20,6 +20,6 @@ final class PageLoadRunnable implements Runnable {
 
     @Override
     public final void run() {
-        activity.loadPageLayer(name, offsetX, offsetY);
+        ScenicAreaMapActivity.loadMapBitmap(activity, name, offsetX, offsetY);
     }
 }

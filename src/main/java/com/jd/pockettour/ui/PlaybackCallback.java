@@ -19,13 +19,13 @@ final class PlaybackCallback extends BaseCallback{
 	 * Only a success flag is kept. The result model is ignored.
 	 */
 	@Override
-	public final void onResult(Object model, String code) {
-		activity.playbackSuccess = true;
+	public final void onSuccess(Object model, String code) {
+		activity.remoteStamp = true;
 	}
 
 	@Override
 	public final void onError(String errorMessage) {
-		activity.playbackSuccess = false;
+		activity.remoteStamp = false;
 	}
 
 }

@@ -39,10 +39,10 @@ import com.jd.pockettour.ui.widget.MyImageView;
 import com.jd.pockettour.ui.widget.TapListener;
 import com.jd.pockettour.ui.widget.ZoomTouchListener;
 import com.jd.pockettour.util.AppUtil;
-import com.jd.pockettour.util.ConfigUtil;
-import com.jd.pockettour.util.Constants;
-import com.jd.pockettour.util.CryptoUtil;
-import com.jd.pockettour.util.LogUtil;
+import com.jd.pockettour.util.ConfigPrefs;
+import com.jd.pockettour.util.ApiConfig;
+import com.jd.pockettour.util.DesEdeCipher;
+import com.jd.pockettour.util.Logger;
 import com.jd.pockettour.util.NetworkUtils;
 import com.jd.pockettour.util.PrefStore;
 
@@ -257,7 +257,7 @@ public class ScenicAreaMapActivity extends BaseActivity {
 			activity.locationMarkBitmap = BitmapFactory.decodeResource(activity.getResources(),
 					R.drawable.loaction_mark);
 			activity.mapView.setCurLocationBitmap(activity.locationMarkBitmap);
-			activity.mapView.post(new MapLayoutRunnable(activity, bitmap, screenWidth, screenHeight));
+			activity.mapView.post(new ImageFitRunnable(activity, bitmap, screenWidth, screenHeight));
 			activity.dismissLoading();
 		}
 	}
@@ -287,7 +287,7 @@ public class ScenicAreaMapActivity extends BaseActivity {
 								if (isSpotDownloaded(new File(FileClient.SCENIC_AREA_DIR + File.separator
 										+ activity.scenicAreaDirName + File.separator + spotId), spot)) {
 									if (activity.shouldPlaySpot(spot)) {
-										PrefStore.putLong(activity, spot.spotId + "_playtime",
+										PrefStore.putLong2(activity, spot.spotId + "_playtime",
 												System.currentTimeMillis());
 										activity.openSpotPlayer(spot);
 										handled = true;
@@ -296,18 +296,18 @@ public class ScenicAreaMapActivity extends BaseActivity {
 									// The play time is stamped before downloading, so a spot
 									// fetched here is not auto-played again within 24 hours of
 									// this moment.
-									PrefStore.putLong(activity, spot.spotId + "_playtime", System.currentTimeMillis());
+									PrefStore.putLong2(activity, spot.spotId + "_playtime", System.currentTimeMillis());
 									if (!TextUtils.isEmpty(spot.packageAddress)) {
 										// When this config value is "true" the download starts
 										// without the Wi-Fi check; otherwise it starts only on
 										// Wi-Fi.
-										if (Boolean.valueOf(ConfigUtil.getValue("spot_has_tip_nowifi", activity))
+										if (Boolean.valueOf(ConfigPrefs.getConfig("spot_has_tip_nowifi", activity))
 												|| activity.ensureNetworkForSpot(spot)) {
 											activity.downloadSpot(spot);
 										}
 										handled = true;
 									} else {
-										LogUtil.log("Map Activity", "景点包下载地址为空", "e");
+										Logger.log("Map Activity", "景点包下载地址为空", "e");
 										activity.showToast("景点文件加载失败");
 									}
 								}
@@ -328,7 +328,7 @@ public class ScenicAreaMapActivity extends BaseActivity {
 	 * 点击地图时，打开或下载点击位置的景点
 	 */
 	static void handleMapClick(ScenicAreaMapActivity activity, MotionEvent event) {
-		if (!AppUtil.isSdCardAvailable()) {
+		if (!AppUtil.isSdCardMounted()) {
 			activity.showToast("SD卡不可用");
 		} else {
 			float x = event.getX();
@@ -357,12 +357,12 @@ public class ScenicAreaMapActivity extends BaseActivity {
 								+ activity.scenicAreaDirName + File.separator + spotId), spot)) {
 							activity.openSpotPlayer(spot);
 						} else if (!TextUtils.isEmpty(spot.packageAddress)) {
-							if (Boolean.valueOf(ConfigUtil.getValue("spot_has_tip_nowifi", activity))
+							if (Boolean.valueOf(ConfigPrefs.getConfig("spot_has_tip_nowifi", activity))
 									|| activity.ensureNetworkForSpot(spot)) {
 								activity.downloadSpot(spot);
 							}
 						} else {
-							LogUtil.log("Map Activity", "景点包下载地址为空", "e");
+							Logger.log("Map Activity", "景点包下载地址为空", "e");
 							activity.showToast("景点文件加载失败");
 						}
 					}
@@ -381,9 +381,9 @@ public class ScenicAreaMapActivity extends BaseActivity {
 	static void loadMapBitmap(ScenicAreaMapActivity activity, String mapPath, int screenWidth, int screenHeight) {
 		// Runs off the main thread; the decrypted copy sits beside the encrypted map file.
 		String tempPath = mapPath + "_dog.tmp";
-		CryptoUtil.decryptFile(Constants.CRYPT_KEY, Constants.CRYPT_IV, mapPath, tempPath);
+		DesEdeCipher.decryptFile(ApiConfig.tripleDesKey, ApiConfig.secretId, mapPath, tempPath);
 		try {
-			activity.mapBitmap = AppUtil.decodeBitmap(activity.getApplicationContext(), tempPath);
+			activity.mapBitmap = AppUtil.loadBitmap(activity.getApplicationContext(), tempPath);
 			new File(tempPath).delete();
 		} catch (Exception e) {
 			e.printStackTrace();

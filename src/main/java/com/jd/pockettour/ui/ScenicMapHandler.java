@@ -15,14 +15,14 @@ final class ScenicMapHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		
-		// What 1 passes arg1 and arg2 straight to applyMapSize. What 0 is a failure: it shows a
+		// What 1 passes arg1 and arg2 straight to showMapBitmap. What 0 is a failure: it shows a
 		// message, closes loading and finishes the screen.
 		switch (msg.what) {
 		
 		case 1:
 			int i = msg.arg1;
 			int j = msg.arg2;
-			activity.applyMapSize(i, j);
+			ScenicAreaMapActivity.showMapBitmap(activity, i, j);
 			break;
 			
 		case 0:

@@ -21,7 +21,7 @@ final class ShareClickListener implements View.OnClickListener {
         case R.id.haoyou_rl:
             if (!activity.warnIfUnuploaded()) {
             	activity.loadingDialog3.dismiss();
-            	MyScenicActivity.shareToChannel(activity, ShareChannel.HAOYOU);
+            	activity.requestShareUrl(ShareChannel.HAOYOU);
             }
             // The tracking path is built whether or not the share went ahead. For example,
             // scenicId "12" gives "<version>/photo/12/browse/share/wechat".
@@ -32,7 +32,7 @@ final class ShareClickListener implements View.OnClickListener {
         case R.id.pengyou_rl:
             if (!activity.warnIfUnuploaded()) {
             	activity.loadingDialog3.dismiss();
-            	MyScenicActivity.shareToChannel(activity, ShareChannel.PENGYOU);
+            	activity.requestShareUrl(ShareChannel.PENGYOU);
             }
             // Same shape as the path above, ending in "/wechats".
             String trackUrl2 = (new StringBuilder(String.valueOf(AppUtil.getPlatformVersion(activity)))).append("/photo/").append(activity.scenicId)
@@ -42,7 +42,7 @@ final class ShareClickListener implements View.OnClickListener {
         case R.id.xinlang_rl:
             if (!activity.warnIfUnuploaded()) {
             	activity.loadingDialog3.dismiss();
-            	MyScenicActivity.shareToChannel(activity, ShareChannel.XINLANG);
+            	activity.requestShareUrl(ShareChannel.XINLANG);
             }
             // Same shape as the path above, ending in "/sina".
             String trackUrl3 = (new StringBuilder(String.valueOf(AppUtil.getPlatformVersion(activity))))

@@ -19,15 +19,15 @@ final class SharePopupClickListener implements android.view.View.OnClickListener
 		switch (view.getId()) {
 		case R.id.pengyou_rl:
 			activity.shareDialog.dismiss();
-			ImagePagerActivity.shareToWeixin(activity, 1);
+			activity.shareToWeixin(1);
 			break;
 		case R.id.haoyou_rl:
 			activity.shareDialog.dismiss();
-			ImagePagerActivity.shareToWeixin(activity, 0);
+			activity.shareToWeixin(0);
 			break;
 		case R.id.xinlang_rl:
 			activity.shareDialog.dismiss();
-			ImagePagerActivity.shareToWeibo(activity);
+			activity.shareToWeibo();
 			break;
 		}
 	}

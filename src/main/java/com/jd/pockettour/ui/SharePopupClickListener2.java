@@ -18,7 +18,7 @@ final class SharePopupClickListener2 implements View.OnClickListener {
 		if (!activity.warnIfUnuploaded()) {
 			activity.loadingDialog3 = new SharePopupWindow(activity, activity.leftClickListener);
 			// Gravity 81 is BOTTOM | CENTER_HORIZONTAL, so the popup sits at the bottom centre.
-			activity.loadingDialog3.showAtLocation(activity.findViewById(R.id.main), 81, 0, 0);
+			activity.loadingDialog3.showAtLocation((View) activity.findViewById(R.id.main), 81, 0, 0);
 		}
 	}
 }

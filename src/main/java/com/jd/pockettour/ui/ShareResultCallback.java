@@ -27,7 +27,7 @@ final class ShareResultCallback extends BaseCallback {
     }
 
     @Override
-    public final void onResult(Object result, String json) {
+    public final void onSuccess(Object result, String json) {
         // The result is a path on the server. The shared link is ApiConfig.baseUrl followed by
         // this path.
         String pathUrl = (String) result;
@@ -52,17 +52,17 @@ final class ShareResultCallback extends BaseCallback {
         // goes to Weibo.
         switch (channel) {
         case HAOYOU:
-            MyScenicActivity.shareToWeixin(activity, 0, (new StringBuilder(String.valueOf(ApiConfig.baseUrl))).append(pathUrl).toString(), bitmap);
+            activity.shareToWeixin(0, (new StringBuilder(String.valueOf(ApiConfig.baseUrl))).append(pathUrl).toString(), bitmap);
             break;
 
         case PENGYOU:
         	System.out.println("&&&&朋友圈&&&&&" + pathUrl);
-            MyScenicActivity.shareToWeixin(activity, 1, (new StringBuilder(String.valueOf(ApiConfig.baseUrl))).append(pathUrl).toString(), bitmap);
+            activity.shareToWeixin(1, (new StringBuilder(String.valueOf(ApiConfig.baseUrl))).append(pathUrl).toString(), bitmap);
             break;
 
         case XINLANG:
         	System.out.println("&&&&新浪微博&&&&&" + pathUrl);
-            MyScenicActivity.shareToWeibo(activity, (new StringBuilder(String.valueOf(ApiConfig.baseUrl))).append(pathUrl).toString(), bitmap);
+            activity.shareToWeibo((new StringBuilder(String.valueOf(ApiConfig.baseUrl))).append(pathUrl).toString(), bitmap);
             break;
         default:
         	break;

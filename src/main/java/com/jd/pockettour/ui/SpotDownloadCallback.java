@@ -60,7 +60,7 @@ final class SpotDownloadCallback extends ProgressCallback {
         }
         // 如果下载成功，跳转播放页面
         activity.dismissLoading();
-        activity.openSpotPlayer(spot);
+        ScenicAreaMapActivity.startSpotPlayer(activity, spot);
     }
 
     @Override

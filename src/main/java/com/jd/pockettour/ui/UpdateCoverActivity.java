@@ -194,7 +194,7 @@ public class UpdateCoverActivity extends BaseActivity implements
 		displayMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		// 获取个人信息
-		uuid = PrefStore.getString(this.context, "uuid");
+		uuid = PrefStore.getString2(this.context, "uuid");
 		
 		// 定义视图地址
 		this.imageSwitcher = ((ImageSwitcher) findViewById(R.id.switcher));

@@ -60,7 +60,7 @@ public class UpdateCoverActivity1 extends BaseActivity implements
 	private RelativeLayout saveButton;
 	ImageSwitcher imageSwitcher;
 	private MyRecyclerView recyclerView;
-	RecyclerPhotoAdapter adapter;
+	PhotoAdapter adapter;
 	ProgressBar loadingBar;
     
     private SingleConfirmDialog confirmDialog;
@@ -201,7 +201,7 @@ public class UpdateCoverActivity1 extends BaseActivity implements
         recyclerView.setLayoutManager(linearLayoutManager);
         // photos is still null here. loadPhotos hands the list to the adapter later through
         // setPhotos.
-        adapter = new RecyclerPhotoAdapter(UpdateCoverActivity1.this, photos,bitmapUtils);
+        adapter = new PhotoAdapter(UpdateCoverActivity1.this, photos,bitmapUtils);
 		recyclerView.setAdapter(adapter);
 		adapter.setListener(new CoverPhotoSelectListener(this));
 		// 设置标题

@@ -10,10 +10,10 @@ final class UuidRetryRunnable implements Runnable {
 	}
 
 	/**
-	 * Posted by UuidCallback.onFinish to request a new uuid.
+	 * Posted by UuidCallback.onFinish to allow a new code request.
 	 */
 	public final void run() {
 		LoginActivity loginactivity = callback.activity;
-		LoginActivity.requestUuid(loginactivity);
+		loginactivity.sendingCode = false;
 	}
 }

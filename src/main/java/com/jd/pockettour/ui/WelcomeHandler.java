@@ -18,7 +18,7 @@ final class WelcomeHandler extends Handler {
     public final void handleMessage(Message msg) {
         switch (msg.what) {
             case 0:
-                activity.startMainUi();
+                WelcomeActivity.openNextPage(activity);
                 break;
             default:
                 break;

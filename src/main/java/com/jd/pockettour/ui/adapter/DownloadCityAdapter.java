@@ -89,11 +89,11 @@ public final class DownloadCityAdapter extends BaseExpandableListAdapter {
 				color = Color.parseColor("#88bab2");
 			}else if( saEntity.uiState == State.UN_FINISH){
 				// isDownloading may be called twice. 0 shows paused and 1 shows downloading.
-				if( fragment.isDownloading(saEntity) == 0){
+				if( fragment.getDownloadState(saEntity) == 0){
 					progress = String.format("已暂停 %s", AppUtil.formatSize(saEntity.package_size));
 					image =  fragment.activity.getResources().getDrawable(R.drawable.normal_xiazai_icon);
 					color = fragment.activity.getResources().getColor(R.color.pause_color);
-				}else if (fragment.isDownloading(saEntity) == 1){
+				}else if (fragment.getDownloadState(saEntity) == 1){
 					progress = String.format("正在下载 %s", AppUtil.formatSize(saEntity.package_size));
 					image =  fragment.activity.getResources().getDrawable(R.drawable.xiazai_disable_icon);
 					color = fragment.activity.getResources().getColor(R.color.downloading_color);

@@ -67,7 +67,7 @@ public final class DownloadingAdapter extends BaseAdapter {
 			holder.state.setTextColor(fragment.activity.getResources().getColor(R.color.downloading_color));
 		}else{
 			//显示暂停状态
-			if( fragment.isDownloading(saEntity) == 0){
+			if( fragment.getDownloadState(saEntity) == 0){
 				holder.state.setText(String.format("已暂停 %s", AppUtil.formatPercent(saEntity.downloadProgress, saEntity.package_size)));
 				holder.state.setTextColor(fragment.activity.getResources().getColor(R.color.pause_color));
 			}else{

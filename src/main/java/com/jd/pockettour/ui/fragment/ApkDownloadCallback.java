@@ -20,34 +20,34 @@ final class ApkDownloadCallback extends ProgressCallback {
         SettingFragment fragment = this.fragment;
         String str4 = String
                 .valueOf(FileClient.UPDATE_PACKAGE_DIR);
-        fragment.localPathI=(str4 + File.separator
+        fragment.localPath=(str4 + File.separator
                 + fragment.apkFileName);
         SettingFragment fragment1 = this.fragment;
         String str1 = String
                 .valueOf(FileClient.UPDATE_PACKAGE_DIR);
-        fragment1.localPathJ=(str1
+        fragment1.localFilePath=(str1
                 + File.separator
-        + SettingFragment.SwapTempExtension(fragment.apkFileName));
+        + SettingFragment.swapTempExtension(fragment.apkFileName));
 
-        File file = new File(fragment.localPathI);
+        File file = new File(fragment.localPath);
         File file2 = null;
         SettingFragment fragment2 = this.fragment;
         String str2 = String
                 .valueOf(FileClient.UPDATE_PACKAGE_DIR);
-        file2 = new File(SettingFragment.SwapTempExtension(str2
+        file2 = new File(SettingFragment.swapTempExtension(str2
                 + File.separator + fragment2.apkFileName));
         if (file.renameTo(file2)) {
             Intent localIntent = new Intent("android.intent.action.VIEW");
             localIntent.setFlags(268435456);
             localIntent.setDataAndType(
-                    Uri.fromFile(new File(fragment.localPathJ)),
+                    Uri.fromFile(new File(fragment.localFilePath)),
                     "application/vnd.android.package-archive");
             fragment.startActivity(localIntent);
         }
 
         fragment.progress = 0;
         fragment.notificationManager.cancel(10086);
-        SettingFragment.finishUpdateState(fragment);
+        SettingFragment.clearUpdating(fragment);
     }
 
     @Override
@@ -57,7 +57,7 @@ final class ApkDownloadCallback extends ProgressCallback {
     }
 
     @Override
-    public final void onData(Object obj, String h5PackageName) {
+    public final void onSuccess(Object obj, String h5PackageName) {
 
     }
 
@@ -66,7 +66,7 @@ final class ApkDownloadCallback extends ProgressCallback {
         fragment.showToast(message);
         fragment.progress=( 0);
         fragment.notificationManager.cancel(10086);
-        SettingFragment.finishUpdateState(fragment);
+        SettingFragment.clearUpdating(fragment);
 
     }
 }

@@ -42,7 +42,7 @@ final class ChildItemClickListener implements ExpandableListView.OnChildClickLis
             if (!AppUtil.isSdCardMounted()) {
               fragment.activity.showToast("SD卡不可用");
             } else {
-              if (fragment.canDownloadNow(areaEntity, 3)) {
+              if (fragment.checkNetwork(areaEntity, 3)) {
                 fragment.toggleDownload(areaEntity);
               }
             }
@@ -58,8 +58,8 @@ final class ChildItemClickListener implements ExpandableListView.OnChildClickLis
           if (!AppUtil.isSdCardMounted()) {
             fragment.activity.showToast("SD卡不可用");
           } else {
-            if (fragment.canDownloadNow(areaEntity, 2)) {
-              fragment.updateScenicArea(areaEntity);
+            if (fragment.checkNetwork(areaEntity, 2)) {
+              fragment.redownload(areaEntity);
             }
           }
         }
@@ -80,7 +80,7 @@ final class ChildItemClickListener implements ExpandableListView.OnChildClickLis
           // Reuses the file already stored under SCENIC_AREA_DIR/package_name instead of fetching
           // it again.
           File downloadFile = new File(FileClient.SCENIC_AREA_DIR + File.separator + areaEntity.package_name);
-          fragment.startDownload(areaEntity, downloadFile);
+          fragment.uncompress(areaEntity, downloadFile);
         }
       }
       // Returning false leaves the click unconsumed.

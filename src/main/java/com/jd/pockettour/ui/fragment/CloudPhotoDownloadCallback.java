@@ -42,7 +42,7 @@ final class CloudPhotoDownloadCallback extends ProgressCallback {
             fragment.downloadNumText.setVisibility(View.GONE);
             fragment.downloadPhotoLayout.setClickable(true);
             fragment.downloadPhotoLayout.setEnabled(true);
-            fragment.picIndex=(0);
+            fragment.picDownloadIndex=(0);
             fragment.isRunning=(false);
 
             if (fragment.uploadPanel != null) {
@@ -50,9 +50,9 @@ final class CloudPhotoDownloadCallback extends ProgressCallback {
                 fragment.uploadPanel = null;
             }
         } else {
-            fragment.picIndex=(fragment.picIndex + 1);
+            fragment.picDownloadIndex=(fragment.picDownloadIndex + 1);
             if (!fragment.picLoading) {
-                fragment.downloadPic(userId, fragment.picInfos.get(fragment.picIndex));
+                fragment.downloadPic(userId, fragment.picInfos.get(fragment.picDownloadIndex));
             }
         }
     }
@@ -63,7 +63,7 @@ final class CloudPhotoDownloadCallback extends ProgressCallback {
     }
 
     @Override
-    public final void onData(Object o, String s) {
+    public final void onSuccess(Object o, String s) {
         if (!fragment.picLoading) {
             fragment.saveThumbnail(photoPath, fileName + ".file", userId);
             StringBuffer sql2 = new StringBuffer();
@@ -127,7 +127,7 @@ final class CloudPhotoDownloadCallback extends ProgressCallback {
     @Override
     public final void onError(String message) {
         Toast.makeText(fragment.context, "文件下载异常", Toast.LENGTH_LONG).show();
-        fragment.picIndex=(0);
+        fragment.picDownloadIndex=(0);
         fragment.downloadNumText.setVisibility(View.GONE);
         fragment.arrowImage.setImageResource(R.drawable.xiazai_button);
         fragment.downloadPhotoLayout.setClickable(true);

@@ -46,7 +46,7 @@ final class CloudPhotoListCallback extends BaseCallback {
                     fragment.picCount=(fragment.picInfos.size());
                     fragment.uploadPanel.setTipText("云相册正在下载" + fragment.picCount + "张照片...");
 
-                    fragment.downloadPic(userId, fragment.picInfos.get(fragment.picIndex));// 开始下载全部云相册图片
+                    fragment.downloadPic(userId, fragment.picInfos.get(fragment.picDownloadIndex));// 开始下载全部云相册图片
                 } else {
                     fragment.downloadPhotoLayout.setClickable(true);
                     fragment.downloadPhotoLayout.setEnabled(true);

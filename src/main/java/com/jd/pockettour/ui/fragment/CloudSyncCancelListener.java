@@ -21,7 +21,7 @@ final class CloudSyncCancelListener implements View.OnClickListener {
             holder.fragment.uploadPanel.cancel();
             holder.fragment.uploadPanel = null;
             holder.fragment.downloadNumText.setVisibility(View.GONE);
-            holder.fragment.picIndex=(0);
+            holder.fragment.picDownloadIndex=(0);
             holder.fragment.isRunning=(false);
 
             String baseUrl = AppUtil.getPlatformVersion(holder.fragment.getActivity());

@@ -22,7 +22,7 @@ final class DownloadCityCallback extends BaseCallback {
     @Override
     public void onFinish() {
       fragment.initViews();
-      fragment.bindListeners();
+      fragment.setListeners();
       fragment.switchTab(false);
       fragment.activity.dismissLoading();
     }
@@ -55,7 +55,7 @@ final class DownloadCityCallback extends BaseCallback {
     public void onError(String message) {
     	fragment.activity.showToast(message);
       // Falls back to the last saved list. It is classified only when it has entries.
-      fragment.cityList = fragment.loadCityListFromDb();
+      fragment.cityList = fragment.loadCitiesFromDb();
     	if(fragment.cityList != null && fragment.cityList.size() >0){
     		fragment.classifyEntities(fragment.cityList);
     	}
@@ -65,13 +65,13 @@ final class DownloadCityCallback extends BaseCallback {
     public void onCancel() {
       super.onCancel();
       
-      fragment.cityList = fragment.loadCityListFromDb();
+      fragment.cityList = fragment.loadCitiesFromDb();
       if(fragment.cityList != null && fragment.cityList.size() >0){
         fragment.classifyEntities(fragment.cityList);
       }
       
       fragment.initViews();
-      fragment.bindListeners();
+      fragment.setListeners();
       fragment.switchTab(false);
     }
   }

@@ -58,7 +58,7 @@ final class DownloadDeleteClickListener implements View.OnClickListener {
                 outputZip.delete();
             }
 
-            fragment.updateEmptyViews();
+            fragment.updateEmptyState();
         } else {
             entity.downloadProgress = 0;
             if (fragment.completedEntities.contains(entity)) {
@@ -78,7 +78,7 @@ final class DownloadDeleteClickListener implements View.OnClickListener {
 
         }
 
-        fragment.updateEmptyViews();
+        fragment.updateEmptyState();
         fragment.deleteDialog.dismiss();
         entity.uiState = entity.getState();
         fragment.updateButtons();

@@ -29,7 +29,7 @@ import com.jd.pockettour.ui.MainActivity;
 import com.jd.pockettour.ui.adapter.CompletedDownloadAdapter;
 import com.jd.pockettour.ui.adapter.DownloadCityAdapter;
 import com.jd.pockettour.ui.adapter.DownloadingAdapter;
-import com.jd.pockettour.ui.adapter.DownloadingViewHolder;
+import com.jd.pockettour.ui.adapter.DownloadingItemHolder;
 import com.jd.pockettour.ui.database.DbManager;
 import com.jd.pockettour.ui.widget.AlertDialog;
 import com.jd.pockettour.ui.widget.OptionDialog;
@@ -110,7 +110,7 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
 		return 0L;
 	}
 
-	DownloadingViewHolder findDownloadingHolder(DownloadScenicAreaEntity entity) {
+	DownloadingItemHolder findDownloadingHolder(DownloadScenicAreaEntity entity) {
 		if (entity != null) {
 			int position = downloadingEntities.indexOf(entity);
 			if (downloadingList.getHeaderViewsCount() > 0) {
@@ -123,8 +123,8 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
 			if (position <= downloadingList.getLastVisiblePosition() && position >= firstVisible
 					&& position - firstVisible >= 0) {
 				Object tag = downloadingList.getChildAt(position - firstVisible).getTag();
-				if (tag instanceof DownloadingViewHolder) {
-					return (DownloadingViewHolder) tag;
+				if (tag instanceof DownloadingItemHolder) {
+					return (DownloadingItemHolder) tag;
 				}
 			}
 		}
@@ -180,9 +180,9 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
 							ScenicAreaDownloadCallback callback = progressCallbacks.get(scenicArea.region_uuid);
 							if (callback != null) {
 								// 重新关联仍在下载的回调
-								callback.entity = scenicArea;
-								if (callback.requests.containsKey(scenicArea.package_address)) {
-									File file = new File(FileClient.downloadDir + File.separator
+								callback.area = scenicArea;
+								if (callback.downloadHandlers.containsKey(scenicArea.package_address)) {
+									File file = new File(FileClient.SCENIC_AREA_DIR + File.separator
 											+ scenicArea.package_name);
 									// The request is still registered but nothing has been written
 									// yet, so the row shows waiting instead of progress.
@@ -202,7 +202,7 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
 		// pendingEntities keeps the same entity from being unpacked twice at once.
 		if (!pendingEntities.contains(entity)) {
 			pendingEntities.add(entity);
-			TaskExecutor.getInstance().execute(new UncompressTask(this, file, entity));
+			TaskExecutor.getInstance().execute(new DownloadUnzipRunnable(this, file, entity));
 		}
 	}
 
@@ -214,7 +214,7 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
 				// Requires the host to be MainActivity. Only the first city whose name matches
 				// exactly is moved; the rest keep their order.
 				if (city != null && !TextUtils.isEmpty(city.city_name)
-						&& city.city_name.equals(((MainActivity) activity).getCityName())) {
+						&& city.city_name.equals(((MainActivity) activity).getCity())) {
 					current = city;
 					break;
 				}
@@ -229,7 +229,7 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
 	void switchTab(boolean showManage) {
 		if (showManage) {
 			if (activity != null) {
-				trackPage(AppUtil.getPagePrefix(activity) + "/download/already/index");
+				trackEvent(AppUtil.getPlatformVersion(activity) + "/download/already/index");
 			}
 			manageLayout.setVisibility(View.VISIBLE);
 			cityExpandList.setVisibility(View.GONE);
@@ -239,7 +239,7 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
 			cityListTitle.setTextColor(Color.BLACK);
 		} else {
 			if (activity != null) {
-				trackPage(AppUtil.getPagePrefix(activity) + "/download/citylist/index");
+				trackEvent(AppUtil.getPlatformVersion(activity) + "/download/citylist/index");
 			}
 			cityExpandList.setVisibility(View.VISIBLE);
 			manageLayout.setVisibility(View.GONE);
@@ -254,19 +254,19 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
 	// 非 WiFi 下先弹窗确认，确认后由监听器继续下载
 	boolean checkNetwork(DownloadScenicAreaEntity entity, int operationType) {
 		boolean canDownload = false;
-		if (NetworkUtils.isWifi(activity)) {
+		if (NetworkUtils.isWifiConnected(activity)) {
 			canDownload = true;
-		} else if (NetworkUtils.isConnected(activity)) {
+		} else if (AppUtil.isNetworkConnected(activity)) {
 			if (wifiDialog == null) {
 				wifiDialog = new AlertDialog(activity);
-				wifiDialog.setMessage(getString(R.string.download_not_in_wifi_tip));
-				wifiDialog.setOnConfirmListener(new WifiConfirmListener(this));
+				wifiDialog.setTipText(getString(R.string.download_not_in_wifi_tip));
+				wifiDialog.setOkClickListener(new DownloadOptionClickListener(this));
 			}
 			// One dialog is reused. Each call overwrites the stored entity and operation type that
 			// the confirm listener will use to resume. Only WiFi returns true; on mobile data the
 			// caller waits for the dialog.
-			wifiDialog.setTag(R.id.download_confirm_tag_opt_obj, entity);
-			wifiDialog.setTag(R.id.download_confirm_tag_opt_type, Integer.valueOf(operationType));
+			wifiDialog.setOkTag(R.id.download_confirm_tag_opt_obj, entity);
+			wifiDialog.setOkTag(R.id.download_confirm_tag_opt_type, Integer.valueOf(operationType));
 			wifiDialog.show();
 		} else {
 			activity.showToast(getString(R.string.network_invalide));
@@ -366,7 +366,7 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
 						if (!downloadingEntities.contains(entity)) {
 							downloadingEntities.add(entity);
 						}
-						uncompress(entity, new File(FileClient.downloadDir + File.separator + entity.package_name));
+						uncompress(entity, new File(FileClient.SCENIC_AREA_DIR + File.separator + entity.package_name));
 						break;
 					case UN_FINISH:
 						if (!downloadingEntities.contains(entity)) {
@@ -378,7 +378,7 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
 				}
 			}
 		}
-		Collections.sort(downloadingEntities, new DownloadTimeComparator(this));
+		Collections.sort(downloadingEntities, new RegionOrderComparator(this));
 	}
 
 	final ArrayList<DownloadCityEntity> loadCitiesFromDb() {
@@ -387,7 +387,7 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
 			list = new ArrayList<>();
 			// Each row stores the whole city as JSON, which is parsed back into a full entity.
 			// Returns null if the query returns null or fails.
-			ArrayList<DownloadCityEntity> stored = (ArrayList<DownloadCityEntity>) DbManager.getInstance(activity)
+			ArrayList<DownloadCityEntity> stored = (ArrayList<DownloadCityEntity>) DbManager.getDbUtils(activity)
 					.findAll(DownloadCityEntity.class);
 			if (stored != null) {
 				for (DownloadCityEntity city : stored) {
@@ -493,7 +493,7 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
 			downloadingAdapter.notifyDataSetChanged();
 			this.cityAdapter.notifyDataSetChanged();
 		} else {
-			String target = FileClient.downloadDir + "/" + entity.package_name;
+			String target = FileClient.SCENIC_AREA_DIR + "/" + entity.package_name;
 			if (progressCallbacks == null) {
 				progressCallbacks = new HashMap<>();
 			}
@@ -520,7 +520,7 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
 			// getDownloadCreateTime returns for ordering.
 			record.createTime = System.currentTimeMillis();
 			try {
-				DbManager.getInstance(activity).saveOrUpdate(record);
+				DbManager.getDbUtils(activity).saveOrUpdate(record);
 			} catch (DbException e) {
 				e.printStackTrace();
 			}
@@ -536,19 +536,19 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
 		updateAllButton.setOnClickListener(this);
 		downloadAllButton.setOnClickListener(this);
 		pauseAllButton.setOnClickListener(this);
-		manageTitle.setOnClickListener(new ManageTitleClickListener(this));
-		cityListTitle.setOnClickListener(new CityListTitleClickListener(this));
-		downloadingList.setOnItemClickListener(new DownloadingItemClickListener(this));
-		cityExpandList.setOnGroupClickListener(new CityGroupClickListener(this));
-		cityExpandList.setOnChildClickListener(new CityChildClickListener(this));
-		completeList.setOnItemClickListener(new CompleteItemClickListener(this));
+		manageTitle.setOnClickListener(new EditModeOnClickListener(this));
+		cityListTitle.setOnClickListener(new EditModeOffClickListener(this));
+		downloadingList.setOnItemClickListener(new ScenicAreaItemClickListener(this));
+		cityExpandList.setOnGroupClickListener(new ExpandGroupBlocker(this));
+		cityExpandList.setOnChildClickListener(new ChildItemClickListener(this));
+		completeList.setOnItemClickListener(new ListItemClickListener(this));
 	}
 
 	final boolean checkLogin() {
 		boolean loggedIn;
 		// An empty stored uuid counts as logged out. The login screen is opened with
 		// fromCheckLogin set.
-		if (TextUtils.isEmpty(PrefStore.getString(getActivity(), "uuid"))) {
+		if (TextUtils.isEmpty(PrefStore.getString2(getActivity(), "uuid"))) {
 			String tip = getString(R.string.login_tip);
 			((BaseActivity) getActivity()).showToast(tip);
 			Intent intent = new Intent();
@@ -603,31 +603,31 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
 	public final void showOptionDialog(DownloadScenicAreaEntity entity) {
 		if (titleMenuDialog == null) {
 			titleMenuDialog = new OptionDialog(activity);
-			titleMenuDialog.setListeners(new DownloadOptionListener(this), new DeleteOptionListener(this));
+			titleMenuDialog.setButtonListeners(new DownloadItemClickListener(this), new DownloadStartClickListener(this));
 		}
 		// Pause is offered only while a handler is actually running. Done and outdated packages
 		// offer update, and everything else offers start.
 		if ((entity.uiState == DownloadScenicAreaEntity.State.UN_FINISH
 				|| entity.uiState == DownloadScenicAreaEntity.State.WAITING_DOWNLOAD) && httpHandlers != null
 				&& httpHandlers.containsKey(entity.package_address)) {
-			titleMenuDialog.setActionText("暂停");
+			titleMenuDialog.setPauseText("暂停");
 		} else if (entity.uiState == DownloadScenicAreaEntity.State.NEED_UPDATE
 				|| entity.uiState == DownloadScenicAreaEntity.State.DONE) {
-			titleMenuDialog.setActionText("更新");
+			titleMenuDialog.setPauseText("更新");
 		} else {
-			titleMenuDialog.setActionText("开始下载");
+			titleMenuDialog.setPauseText("开始下载");
 		}
-		titleMenuDialog.setData(entity);
+		titleMenuDialog.setButtonTag(entity);
 		titleMenuDialog.show();
 	}
 
 	public final void showDeleteDialog(DownloadScenicAreaEntity entity) {
 		if (deleteDialog == null) {
 			deleteDialog = new AlertDialog(activity);
-			deleteDialog.setMessage(getString(R.string.download_delete_tip));
-			deleteDialog.setOnConfirmListener(new DeleteConfirmListener(this));
+			deleteDialog.setTipText(getString(R.string.download_delete_tip));
+			deleteDialog.setOkClickListener(new DownloadDeleteClickListener(this));
 		}
-		deleteDialog.setData(entity);
+		deleteDialog.setOkTag(entity);
 		deleteDialog.show();
 	}
 
@@ -635,18 +635,18 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
 	public void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.title_btn_left:
-				((MainActivity) getActivity()).openMenu();
+				((MainActivity) getActivity()).showLeftMenu();
 				break;
 			case R.id.btn_update_all:
 				if (activity != null) {
-					trackPage(AppUtil.getPagePrefix(activity) + "/download/already/allupdate");
+					trackEvent(AppUtil.getPlatformVersion(activity) + "/download/already/allupdate");
 				}
 				// Login and storage are checked before the network. An early return also skips the
 				// updateButtons call at the end.
 				if (!checkLogin()) {
 					return;
 				}
-				if (!AppUtil.isSdCardAvailable()) {
+				if (!AppUtil.isSdCardMounted()) {
 					activity.showToast("SD卡不可用");
 					return;
 				}
@@ -658,12 +658,12 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
 				break;
 			case R.id.btn_download_all:
 				if (activity != null) {
-					trackPage(AppUtil.getPagePrefix(activity) + "/download/already/alldownload");
+					trackEvent(AppUtil.getPlatformVersion(activity) + "/download/already/alldownload");
 				}
 				if (!checkLogin()) {
 					return;
 				}
-				if (!AppUtil.isSdCardAvailable()) {
+				if (!AppUtil.isSdCardMounted()) {
 					activity.showToast("SD卡不可用");
 					return;
 				}
@@ -673,7 +673,7 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
 				break;
 			case R.id.btn_pause_all:
 				if (activity != null) {
-					trackPage(AppUtil.getPagePrefix(activity) + "/download/already/allpause");
+					trackEvent(AppUtil.getPlatformVersion(activity) + "/download/already/allpause");
 				}
 				if (downloadingEntities != null && downloadingEntities.size() > 0) {
 					// Every entity passed in has a handler, so toggleDownload takes its cancel
@@ -721,17 +721,17 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
 		try {
 			// Records are loaded before the package request so classification can mark unfinished
 			// downloads. On a database error the previous list is kept.
-			downloadingRecords = DbManager.getInstance(activity).findAll(DownloadingSA.class);
+			downloadingRecords = DbManager.getDbUtils(activity).findAll(DownloadingSA.class);
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
 		if (!initialized) {
 			HandlerHolder holder = new HandlerHolder();
-			activity.showProgress("", true, holder);
-			// The request goes out while a progress dialog holds its handler. AllPackagesListener
+			activity.showLoading("", true, holder);
+			// The request goes out while a progress dialog holds its handler. DownloadCityCallback
 			// continues the setup when the response arrives.
-			holder.handler = ApiClient.getInstance(activity).send(new AllPackagesRequest(),
-					new AllPackagesListener(this));
+			holder.handler = ApiClient.getInstance(activity).request(new AllPackagesRequest(),
+					new DownloadCityCallback(this));
 			initialized = true;
 		} else {
 			cityList = loadCitiesFromDb();
@@ -755,7 +755,7 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public void onResume() {
 		super.onResume();
-		((MainActivity) getActivity()).setTabBarVisibility(View.GONE);
+		((MainActivity) getActivity()).setTitleAreaVisibility(View.GONE);
 		// The current city may have changed while away, so it is moved to the top again.
 		moveCurrentCityToTop(cityList);
 	}

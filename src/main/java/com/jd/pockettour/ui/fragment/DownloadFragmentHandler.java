@@ -65,7 +65,7 @@ final class DownloadFragmentHandler extends Handler {
                 DownloadFragment.setListViewHeight(downloadFragment.downloadingAdapter, downloadFragment.downloadingList);
                 DownloadFragment.setListViewHeight(downloadFragment.completeAdapter, downloadFragment.completeList);
                 downloadFragment.cityAdapter.notifyDataSetChanged();
-                downloadFragment.updateEmptyViews();
+                downloadFragment.updateEmptyState();
             }
             break;
         }

@@ -28,10 +28,10 @@ final class DownloadItemClickListener implements View.OnClickListener {
                 fragment.trackEvent(baseUrl);
             }
 
-            if (fragment.checkLogin() && fragment.canDownloadNow(entity, 4)) {
+            if (fragment.checkLogin() && fragment.checkNetwork(entity, 4)) {
                 entity.downloadProgress = 0;
-                fragment.showDownloadDialog(entity);
-                fragment.titleMenuDialog.setActionText("暂停");
+                fragment.showOptionDialog(entity);
+                fragment.titleMenuDialog.setPauseText("暂停");
                 fragment.titleMenuDialog.dismiss();
             }
 
@@ -39,10 +39,10 @@ final class DownloadItemClickListener implements View.OnClickListener {
             if (entity.uiState == DownloadScenicAreaEntity.State.UN_FINISH
                     && fragment.httpHandlers != null
                     && fragment.httpHandlers.containsKey(entity.package_address)) {
-                fragment.titleMenuDialog.setActionText("开始下载");
+                fragment.titleMenuDialog.setPauseText("开始下载");
                 fragment.toggleDownload(entity);
             } else if (entity.uiState == DownloadScenicAreaEntity.State.WAITING_DOWNLOAD) {
-                fragment.titleMenuDialog.setActionText("暂停");
+                fragment.titleMenuDialog.setPauseText("暂停");
                 fragment.toggleDownload(entity);
             } else {
                 if (!fragment.checkLogin()) {
@@ -52,8 +52,8 @@ final class DownloadItemClickListener implements View.OnClickListener {
                     fragment.activity.showToast("SD卡不可用");
                     return;
                 }
-                if (fragment.canDownloadNow(entity, 5)) {
-                    fragment.titleMenuDialog.setActionText("暂停");
+                if (fragment.checkNetwork(entity, 5)) {
+                    fragment.titleMenuDialog.setPauseText("暂停");
                     fragment.toggleDownload(entity);
                 }
             }

@@ -17,15 +17,15 @@ final class DownloadOptionClickListener implements View.OnClickListener {
         int tag = (Integer) v.getTag(R.id.download_confirm_tag_opt_type);
         switch (tag) {
             case 0:
-                fragment.downloadAllEntities();
+                fragment.downloadAll();
                 break;
             case 1:
-                fragment.updateAllEntities();
+                fragment.updateAll();
                 break;
             case 2:
                 DownloadScenicAreaEntity entity1 = (DownloadScenicAreaEntity) v
                         .getTag(R.id.download_confirm_tag_opt_obj);
-                fragment.showDownloadDialog(entity1);
+                fragment.showOptionDialog(entity1);
                 break;
             case 3:
                 DownloadScenicAreaEntity entity2 = (DownloadScenicAreaEntity) v.getTag(R.id.download_confirm_tag_opt_obj);
@@ -34,13 +34,13 @@ final class DownloadOptionClickListener implements View.OnClickListener {
             case 4:
                 DownloadScenicAreaEntity entity3 = (DownloadScenicAreaEntity) v.getTag(R.id.download_confirm_tag_opt_obj);
                 entity3.downloadProgress = 0;
-                fragment.showDownloadDialog(entity3);
-                fragment.titleMenuDialog.setActionText("暂停");
+                fragment.showOptionDialog(entity3);
+                fragment.titleMenuDialog.setPauseText("暂停");
                 fragment.titleMenuDialog.dismiss();
                 break;
             case 5:
                 entity2 = (DownloadScenicAreaEntity) v.getTag(R.id.download_confirm_tag_opt_obj);
-                fragment.titleMenuDialog.setActionText("暂停");
+                fragment.titleMenuDialog.setPauseText("暂停");
                 fragment.toggleDownload(entity2);
                 break;
         }

@@ -17,8 +17,8 @@ final class HomeCheckStatusCallback extends BaseCallback {
     public final void onFinish() {
 
         // Retry up to five times until the status check has passed
-        if (homeFragment.pageStart < 5 && homeFragment.app.statusChecked == false) {
-            // Retries only while statusChecked is false, so a "true" result stops them. pageStart
+        if (homeFragment.pageStart < 5 && homeFragment.app.networkAvailable == false) {
+            // Retries only while networkAvailable is false, so a "true" result stops them. pageStart
             // counts the retries, 0 to 4.
             homeFragment.handler.sendEmptyMessage(HomeFragment.requestCode);
             homeFragment.pageStart++;
@@ -32,36 +32,36 @@ final class HomeCheckStatusCallback extends BaseCallback {
         if (regionStatus != null) {
 
             // Only the exact string "true" passes. Anything else, null or an error clears
-            // statusChecked.
+            // networkAvailable.
             if (regionStatus.equals("true")) {
-                homeFragment.app.statusChecked = true;
+                homeFragment.app.networkAvailable = true;
                 homeFragment.startLoadingAnimation();
                 // successCode "nomoney" marks no balance and requests regions with false.
                 // successCode and trueFlag must not be null.
                 if (!successCode.equals("nomoney")) {
 
                     if (trueFlag.equals("true"))
-                        HomeFragment.getNearRegions(homeFragment, true);
+                        HomeFragment.checkRedPaper(homeFragment, true);
                     else
                         homeFragment.handler.sendEmptyMessage(3);
                 } else {
-                    homeFragment.app.hasBalance = false;
+                    homeFragment.app.debugEnabled = false;
                     if (trueFlag.equals("true"))
-                        HomeFragment.getNearRegions(homeFragment, false);
+                        HomeFragment.checkRedPaper(homeFragment, false);
                     else
                         homeFragment.handler.sendEmptyMessage(3);
                 }
             } else {
-                homeFragment.app.statusChecked = false;
+                homeFragment.app.networkAvailable = false;
             }
         } else {
-            homeFragment.app.statusChecked = false;
+            homeFragment.app.networkAvailable = false;
         }
     }
 
     @Override
     public final void onError(String errorMessage) {
-        homeFragment.app.statusChecked = false;
+        homeFragment.app.networkAvailable = false;
 
     }
 

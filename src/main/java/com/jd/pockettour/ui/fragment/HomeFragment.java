@@ -25,7 +25,7 @@ import com.jd.pockettour.http.FileClient;
 import com.jd.pockettour.net.request.spot.CheckLoginRedPaperRequest;
 import com.jd.pockettour.net.request.spot.NearRegionRequest;
 import com.jd.pockettour.net.request.spot.OpenRedPaperRequest;
-import com.jd.pockettour.net.request.spot.RegionPackageRequest;
+import com.jd.pockettour.net.request.spot.RegionConfigRequest;
 import com.jd.pockettour.net.request.spot.WeatherRequest;
 import com.jd.pockettour.ui.BaseActivity;
 import com.jd.pockettour.ui.BaseFragment;
@@ -34,8 +34,8 @@ import com.jd.pockettour.ui.ScenicAreaMapActivity;
 import com.jd.pockettour.ui.widget.CPListView;
 import com.jd.pockettour.ui.widget.PowerImageView;
 import com.jd.pockettour.util.AppUtil;
-import com.jd.pockettour.util.CryptoConfig;
-import com.jd.pockettour.util.DecryptUtil;
+import com.jd.pockettour.util.ApiConfig;
+import com.jd.pockettour.util.DesEdeCipher;
 import com.jd.pockettour.util.PrefStore;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.http.HttpHandler;
@@ -174,7 +174,7 @@ public class HomeFragment extends BaseFragment {
      * The animation starts only when the device is offline while app.networkAvailable is set;
      * otherwise the server is asked for status.
      */
-    final void checkLogin() {
+    public final void checkLogin() {
         String login = PrefStore.getString2(getActivity(), "login");
         if (!AppUtil.isNetworkConnected(activity) && app.networkAvailable) {
             startLoadingAnimation();
@@ -271,8 +271,8 @@ public class HomeFragment extends BaseFragment {
                 String id = TextUtils.isEmpty(folderName) ? baseName : folderName;
                 String regionUuid = info.getRegion_uuid();
                 fragment.activity.showLoading("", false, null);
-                ApiClient.getInstance(fragment.activity).request(new RegionPackageRequest(regionUuid),
-                        new RegionPackageCallback(fragment, id, regionUuid));
+                ApiClient.getInstance(fragment.activity).request(new RegionConfigRequest(regionUuid),
+                        new SaveConfigCallback(fragment, id, regionUuid));
             } else {
                 Gson gson = new Gson();
                 File configFile = new File(FileClient.SCENIC_AREA_DIR + File.separator + folderName + File.separator
@@ -290,7 +290,7 @@ public class HomeFragment extends BaseFragment {
                         }
                         // The file holds encrypted text. Lines are joined without separators
                         // before decrypting.
-                        String json = DecryptUtil.decrypt(CryptoConfig.KEY, CryptoConfig.IV, buffer.toString());
+                        String json = DesEdeCipher.decrypt(ApiConfig.tripleDesKey, ApiConfig.secretId, buffer.toString());
                         if (TextUtils.isEmpty(json)) {
                             fragment.activity.showToast("景区文件解析失败");
                         } else {
@@ -329,7 +329,7 @@ public class HomeFragment extends BaseFragment {
     static void checkRedPaper(HomeFragment fragment, boolean flag) {
         String phone = PrefStore.getString2(fragment.getActivity(), "phone");
         ApiClient.getInstance(fragment.getActivity()).request(new CheckLoginRedPaperRequest(phone, fragment.activity),
-                new LoginStatusCallback(fragment, flag));
+                new HomeSendResultCallback(fragment, flag));
     }
     
     /**
@@ -343,14 +343,14 @@ public class HomeFragment extends BaseFragment {
                 fragment.requestSpotData();
                 ApiClient.getInstance(fragment.activity).request(
                         new NearRegionRequest(fragment.cityName, 0, 100, fragment.activity),
-                        new RefreshRegionsCallback(fragment));
+                        new HomeNearRegionCallback(fragment));
             } else {
                 // The cache key is the bare city name, the same key loadRegions reads.
                 String jsonStr = PrefStore.getStringWithDefault(fragment.activity, fragment.cityName, "");
                 if ("".equals(jsonStr)) {
                     fragment.listView.stopRefresh();
                 } else {
-                    NearRegionInfo nearRegionInfo = new Gson().fromJson(jsonStr, new NearRegionTypeToken(
+                    NearRegionInfo nearRegionInfo = new Gson().fromJson(jsonStr, new NearRegionInfoTypeToken(
                             fragment).getType());
                     // The cached list replaces regions, and updateAdapter then re-inserts the
                     // weather placeholder.
@@ -365,7 +365,7 @@ public class HomeFragment extends BaseFragment {
         } else {
             ApiClient.getInstance(fragment.activity).request(
                     new NearRegionRequest(fragment.cityName, fragment.pageOffset, fragment.pageSize, fragment.activity),
-                    new MoreRegionsCallback(fragment));
+                    new HomeRegionPageCallback(fragment));
         }
     }
     
@@ -382,7 +382,7 @@ public class HomeFragment extends BaseFragment {
              loadingArea.setVisibility(View.GONE);
              listView.setVisibility(View.VISIBLE);
             if (!"".equals(jsonStr)) {
-                NearRegionInfo nearRegionInfo = new Gson().fromJson(jsonStr, new NearRegionTypeToken2(
+                NearRegionInfo nearRegionInfo = new Gson().fromJson(jsonStr, new NearRegionInfoTypeToken(
                         HomeFragment.this).getType());
                 regions = nearRegionInfo.region_list;
                 updateAdapter();
@@ -395,7 +395,7 @@ public class HomeFragment extends BaseFragment {
      * Ensures regions starts with exactly one placeholder whose uuid is "wether item uuid".
      * regions must not be null, or add throws NullPointerException.
      */
-    final void updateAdapter() {
+    public final void updateAdapter() {
         // 在面板数据的前面放一个面板子view占位
         if (!(regions != null && regions.size() > 0 && "wether item uuid".equals(regions.get(0).getRegion_uuid())))
         {

@@ -25,7 +25,7 @@ final class HomeRegionItemClickListener implements AdapterView.OnItemClickListen
         if (position != 0) {
             final RegionInfo regionInfo = (RegionInfo) parent.getAdapter().getItem(position);
             if (regionInfo != null) {
-                HomeFragment.startActivityByRegion(homeFragment, regionInfo);
+                HomeFragment.openScenicArea(homeFragment, regionInfo);
                 // The event path ends in the region uuid, e.g. "<platform>/scenic/click/<uuid>".
                 final String trackUrl = AppUtil.getPlatformVersion(homeFragment.getActivity()) + "/scenic/click/" + regionInfo.getRegion_uuid();
                 homeFragment.trackEvent(trackUrl);

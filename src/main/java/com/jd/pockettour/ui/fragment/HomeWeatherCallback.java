@@ -25,7 +25,7 @@ final class HomeWeatherCallback extends BaseCallback {
         // The adapter may not exist yet. The stored weather is kept for when it is created.
         if (homeFragment.regionAdapter != null) {
             homeFragment.regionAdapter.setWeather(weather);
-            homeFragment.regionAdapter.refreshHeader();
+            homeFragment.regionAdapter.enableAnimation();
             homeFragment.regionAdapter.notifyDataSetChanged();
         }
     }

@@ -15,6 +15,6 @@ final class ListItemClickListener implements AdapterView.OnItemClickListener{
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
       // Position indexes completedEntities, so it must line up with the completed-list adapter.
       DownloadScenicAreaEntity areaEntity = fragment.completedEntities.get(position);
-      fragment.showDownloadDialog(areaEntity);
+      fragment.showOptionDialog(areaEntity);
     }
   }

@@ -23,7 +23,7 @@ final class LogoutClickListener implements View.OnClickListener {
         PrefStore.putString2(fragment.context, "uuid", "");
         PrefStore.putString2(fragment.context, "login", "");
         fragment.quitLayout.setVisibility(8);
-        fragment.mainActivity.refreshLoginState();
+        fragment.mainActivity.updateUserTitle();
         BaseApplication application = (BaseApplication) fragment.getActivity().getApplication();
         application.refreshing = false;
         application.initialized = false;

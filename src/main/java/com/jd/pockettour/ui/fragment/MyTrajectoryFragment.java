@@ -22,7 +22,7 @@ import com.jd.pockettour.ui.MyScenicActivity;
 import com.jd.pockettour.ui.database.DbManager;
 import com.jd.pockettour.ui.widget.EditDeletePopupWindow;
 import com.jd.pockettour.ui.widget.ShareGuideDialog;
-import com.jd.pockettour.ui.widget.TipDialog;
+import com.jd.pockettour.ui.widget.AlertDialog;
 import com.jd.pockettour.ui.widget.UploadAlbumDialog;
 import com.jd.pockettour.util.AppUtil;
 import com.jd.pockettour.util.PhotoUploader;
@@ -51,9 +51,9 @@ public class MyTrajectoryFragment extends BaseFragment implements AdapterView.On
 	EditDeletePopupWindow uploadDialog;
 	public PhotoUploader photoUploader;
 	public UploadAlbumDialog uploadProgressDialog;
-	TipDialog processDialog;
+	AlertDialog processDialog;
 	PathPhoto selectedPhoto;
-	TipDialog retryDialog;
+	AlertDialog retryDialog;
 	public ShareGuideDialog shareGuideDialog;
 	private String userId;
 

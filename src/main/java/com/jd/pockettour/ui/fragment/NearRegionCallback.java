@@ -27,11 +27,11 @@ final class NearRegionCallback extends BaseCallback {
         @Override
         public final void onSuccess(Object t, String message) {
             NearRegionInfo info= (NearRegionInfo) t;
-            // Size expected if a full page arrives. With pager 20 and regionSize 10 it is 30.
-            // Getting only 25 disables load-more; otherwise pager moves to the loaded count.
-            int preCount = fragment.pager + fragment.regionSize;
+            // Size expected if a full page arrives. With pageOffset 20 and pageSize 10 it is 30.
+            // Getting only 25 disables load-more; otherwise pageOffset moves to the loaded count.
+            int preCount = fragment.pageOffset + fragment.pageSize;
             // Page 0 replaces the list instead of appending to it.
-            if (fragment.pager == 0) {
+            if (fragment.pageOffset == 0) {
                 fragment.regions.clear();
             }
             fragment.regions.addAll(info.region_list);
@@ -47,8 +47,8 @@ final class NearRegionCallback extends BaseCallback {
                 //显示完啦 不可以继续刷新
                 fragment.listView.setLoadEnable(false);
             } else {
-                //每次请求成功的时候，要把pager指向已加载的条数
-                fragment.pager = fragment.regions.size();
+                //每次请求成功的时候，要把pageOffset指向已加载的条数
+                fragment.pageOffset = fragment.regions.size();
                 fragment.listView.setLoadEnable(true);
             }
         }

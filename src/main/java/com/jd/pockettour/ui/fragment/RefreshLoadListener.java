@@ -19,23 +19,23 @@ final class RefreshLoadListener implements RefreshCallback {
             // Set before the request. NearRegionCallback clears it when the request finishes.
             fragment.needRefresh = true;
             fragment.checkLogin();
-            fragment.prepareRequest();
+            HomeFragment.loadMoreRegions(fragment);
             fragment.listView.setRefreshTime(fragment.timeFormat.format(new Date()));
             // Builds the platform version, then "/scenic/index/", then cityName, then "/refresh".
             StringBuilder url = new StringBuilder(String.valueOf(AppUtil.getPlatformVersion(fragment.getActivity())))
                 .append("/scenic/index/")
                 .append(fragment.cityName)
                 .append("/refresh");
-            fragment.sendRequest(url.toString());
+            fragment.trackEvent(url.toString());
         }
         @Override
         public final void onLoadMore() {
             // Unlike refresh, this leaves needRefresh and the refresh time as they are.
-            fragment.prepareRequest();
+            HomeFragment.loadMoreRegions(fragment);
             StringBuilder url = new StringBuilder(String.valueOf(AppUtil.getPlatformVersion(fragment.getActivity())))
                 .append("/scenic/index/")
                 .append(fragment.cityName)
                 .append("/more");
-            fragment.sendRequest(url.toString());
+            fragment.trackEvent(url.toString());
         }
     }

@@ -19,6 +19,6 @@ final class RegionOrderComparator implements Comparator{
       DownloadScenicAreaEntity lscenicAreaEntity = (DownloadScenicAreaEntity) lhs;
       DownloadScenicAreaEntity rscenicAreaEntity = (DownloadScenicAreaEntity) rhs;
 
-      return fragment.getRegionOrder(lscenicAreaEntity.region_uuid) > fragment.getRegionOrder(rscenicAreaEntity.region_uuid) ? 1 : -1;
+      return fragment.getDownloadCreateTime(lscenicAreaEntity.region_uuid) > fragment.getDownloadCreateTime(rscenicAreaEntity.region_uuid) ? 1 : -1;
     }
   }

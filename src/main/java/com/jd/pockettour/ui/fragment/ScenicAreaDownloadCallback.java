@@ -43,7 +43,7 @@ public final class ScenicAreaDownloadCallback extends ProgressCallback {
 
 		if (fragment.isAdded()) {
 			fragment.cityAdapter.notifyDataSetChanged();
-			fragment.updateEmptyViews();
+			fragment.updateEmptyState();
 			fragment.updateButtons();
 		}
 	}
@@ -60,7 +60,7 @@ public final class ScenicAreaDownloadCallback extends ProgressCallback {
 
 		// The holder is null when the area has no visible downloading row. Progress is still
 		// stored on the area.
-		DownloadingItemHolder downloadingItemHolder = fragment.getDownloadingItemHolder(area);
+		DownloadingItemHolder downloadingItemHolder = fragment.findDownloadingHolder(area);
 		
 		area.downloadProgress = current;
 		area.package_size = total;
@@ -100,7 +100,7 @@ public final class ScenicAreaDownloadCallback extends ProgressCallback {
 	      }
 
 		File download = (File) responseInfo.result;
-		fragment.startDownload(area, download);
+		fragment.uncompress(area, download);
 	}
 
 	@Override
@@ -144,7 +144,7 @@ public final class ScenicAreaDownloadCallback extends ProgressCallback {
 	public void onCancel() {
 		// Cancel refreshes only the empty views and buttons. uiState is not recomputed here.
 		super.onCancel();
-		fragment.updateEmptyViews();
+		fragment.updateEmptyState();
 		fragment.updateButtons();
 	}
 }

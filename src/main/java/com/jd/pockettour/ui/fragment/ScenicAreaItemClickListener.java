@@ -20,7 +20,7 @@ final class ScenicAreaItemClickListener implements AdapterView.OnItemClickListen
       if (areaEntity.uiState == DownloadScenicAreaEntity.State.DONE_NO_UNCOMPRESS) {
     	  fragment.activity.showToast("正在解压离线包，请稍后...");
       } else {
-        fragment.showDownloadDialog(areaEntity);
+        fragment.showOptionDialog(areaEntity);
       }
     }
   }

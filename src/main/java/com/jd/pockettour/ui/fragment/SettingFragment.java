@@ -364,7 +364,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
     ImageView arrowImage;
 
-    public Handler handler = new SettingFragmentHandler(this);
+    public Handler handler = new SettingMessageHandler(this);
 
     private String downloadUrl;
     String apkFileName;
@@ -394,8 +394,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             fragment.upgradeDialog.setCancelText("以后再说");
             fragment.upgradeDialog.setOkText("确认升级");
             fragment.upgradeDialog.setTitleText("升级提示");
-            fragment.upgradeDialog.setOkClickListener(new UpgradeConfirmListener(fragment));
-            fragment.upgradeDialog.setSize(fragment.getResources().getDimensionPixelSize(R.dimen.dp_150),
+            fragment.upgradeDialog.setOkClickListener(new UpdateRetryClickListener(fragment));
+            fragment.upgradeDialog.setTipAreaHeight(fragment.getResources().getDimensionPixelSize(R.dimen.dp_150),
                     fragment.getResources().getDimensionPixelSize(R.dimen.dp_53_3));
         }
         fragment.upgradeDialog.show();

@@ -20,7 +20,7 @@ final class SettingUpdateCallback extends BaseCallback {
     public final void onSuccess(Object obj, String s) {
         fragment.updatePackage=((UpdatePackage) obj);
         if (!fragment.updating) {
-            SettingFragment.downloadLatestUpdate(fragment);
+            SettingFragment.showUpgradeDialog(fragment);
         } else {
             fragment.showToast("正在更新");
         }

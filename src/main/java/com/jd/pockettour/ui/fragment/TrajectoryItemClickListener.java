@@ -41,7 +41,7 @@ final class TrajectoryItemClickListener implements View.OnClickListener {
                             String.valueOf(AppUtil.getPlatformVersion(fragment.getActivity()))).append("/photo/");
                     sb.append(fragment.selectedPhoto.getScenicId());
                     sb.append("/delete");
-                    fragment.sendRequest(sb.toString());
+                    fragment.trackEvent(sb.toString());
                     
                     //删除的时候 弹出提示框
                     if (fragment.processDialog == null) {
@@ -60,7 +60,7 @@ final class TrajectoryItemClickListener implements View.OnClickListener {
                             String.valueOf(AppUtil.getPlatformVersion(fragment.getActivity()))).append("/photo/");
                     edit.append(fragment.selectedPhoto.getScenicId());
                     edit.append("/modify");
-                    fragment.sendRequest(edit.toString());
+                    fragment.trackEvent(edit.toString());
                     
                     Intent intent = new Intent(fragment.getActivity(), UpdateCoverActivity1.class);
                     Bundle bundlecover = new Bundle();
@@ -76,14 +76,14 @@ final class TrajectoryItemClickListener implements View.OnClickListener {
                     
                     //点击取消上传之后，发取消的请求 根据行程id
                     if (fragment.photoUploader != null) {
-                        // The cancel request is keyed by the uploader's photoId. The uploader is
+                        // The cancel request is keyed by the uploader's uploadTag. The uploader is
                         // then flagged and its task cancelled.
                         StringBuilder url = new StringBuilder(String.valueOf(AppUtil.getPlatformVersion(fragment.getActivity())))
-                            .append("/photo/").append(fragment.photoUploader.photoId)
+                            .append("/photo/").append(fragment.photoUploader.uploadTag)
                             .append("/cancleupload");
-                        fragment.sendRequest(url.toString());
-                        fragment.photoUploader.cancelled = true;
-                        fragment.photoUploader.uploadTask.cancel();
+                        fragment.trackEvent(url.toString());
+                        fragment.photoUploader.paused = true;
+                        fragment.photoUploader.handler.cancel();
                     }
 
                     // 更新listview item状态 可点击 
@@ -112,7 +112,7 @@ final class TrajectoryItemClickListener implements View.OnClickListener {
                     fragment.selectedPhoto = (PathPhoto) v.getTag(R.id.tag_first);
                     //弹出编辑/删除 Popuowidow
                     fragment.uploadDialog = new EditDeletePopupWindow(fragment.getActivity(), fragment.uploadClickListener);
-                    fragment.uploadDialog.showAtLocation(fragment.getActivity().findViewById(R.id.main), Gravity.BOTTOM
+                    fragment.uploadDialog.showAtLocation((View) fragment.getActivity().findViewById(R.id.main), Gravity.BOTTOM
                             | Gravity.CENTER_HORIZONTAL, 0, 0);
                     break;
                     

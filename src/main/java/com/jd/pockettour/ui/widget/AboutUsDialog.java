@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jd.pockettour.R;
-import com.jd.pockettour.util.NetworkUtils;
+import com.jd.pockettour.util.AppUtil;
 import com.jd.pockettour.ui.BaseActivity;
 
 // 关于我们对话框
@@ -37,7 +37,7 @@ public class AboutUsDialog extends BaseActivity implements OnClickListener {
 		aboutus_version_txt=(TextView) findViewById(R.id.set_aboutus_version);
 		// The version name is inserted into the string resource's format template, so that
 		// template needs exactly one placeholder.
-		String str = String.format(getResources().getString(R.string.set_aboutus_bbh), NetworkUtils.getVersionName(this));
+		String str = String.format(getResources().getString(R.string.set_aboutus_bbh), AppUtil.getVersionName(this));
 		aboutus_version_txt.setText(str);
 	}
 	

@@ -2,48 +2,33 @@ package com.jd.pockettour.ui.widget;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Message;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ScrollView;
 
-public class MyScalTopPicScrollView extends ScrollView {
+public class MyFoodDetailScrollView extends ScrollView {
 
 	/**
 	 * After the finger lifts, this polls scrollY every 5 ms and reports each value, so the glide
 	 * after release is reported too. Polling stops once two reads match.
 	 */
-	Handler handler = new Handler() {
+	Handler handler = new ScrollHandler(this);
 
-		public void handleMessage(Message msg) {
-			int scrollY = MyScalTopPicScrollView.this.getScrollY();
-
-			// 此时的距离和记录下的距离不相等，在隔5毫秒给handler发送消息
-			if (lastScrollY != scrollY) {
-				lastScrollY = scrollY;
-				handler.sendMessageDelayed(handler.obtainMessage(), 5);
-			}
-			if (onScrollListener != null)
-				onScrollListener.onScroll(scrollY);
-		};
-
-	};
-
-	public MyScalTopPicScrollView(Context context) {
+	public MyFoodDetailScrollView(Context context) {
 		this(context, null);
 	}
 
-	public MyScalTopPicScrollView(Context context, AttributeSet attrs) {
+	public MyFoodDetailScrollView(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
 	}
 
-	public MyScalTopPicScrollView(Context context, AttributeSet attrs, int defStyle) {
+	public MyFoodDetailScrollView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 	}
 	
 	
 	private float lastYWhenIntercept;
-	private OnOverScrollDownListener onOverScrollDownListener;
+	private ZoomListener onOverScrollDownListener;
 	private float startOverScrollY;
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
@@ -69,26 +54,22 @@ public class MyScalTopPicScrollView extends ScrollView {
 		return super.onInterceptTouchEvent(ev);
 	}
 
-	public interface OnScrollListener {
-		public void onScroll(int scrollY);
-	}
-
 	// 设置监听器
-	public void setOnScrollListener(OnScrollListener onScrollListener) {
-		this.onScrollListener = onScrollListener;
+	public void setOnScrollListener(ScrollPositionListener onScrollListener) {
+		this.scrollPositionListener = onScrollListener;
 	}
 
 	private float lastY;
 	private boolean inOverScrollMode = false;
-	OnScrollListener onScrollListener;
+	ScrollPositionListener scrollPositionListener;
 	int lastScrollY;
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		// The current scrollY is reported on every touch event before it is handled.
 		lastScrollY = getScrollY();
 
-		if (onScrollListener != null) {
-			onScrollListener.onScroll(lastScrollY);
+		if (scrollPositionListener != null) {
+			scrollPositionListener.onScrolled(lastScrollY);
 		}
 
 		switch (ev.getAction()) {
@@ -99,7 +80,7 @@ public class MyScalTopPicScrollView extends ScrollView {
 		case MotionEvent.ACTION_UP:
 			handler.sendMessageDelayed(handler.obtainMessage(), 5);
 			if(onOverScrollDownListener != null)
-				onOverScrollDownListener.onCancelOverScroll(ev);
+				onOverScrollDownListener.onZoomReset();
 			// Over-scroll mode is cleared only here.
 			inOverScrollMode = false;
 			break;
@@ -114,7 +95,7 @@ public class MyScalTopPicScrollView extends ScrollView {
 					inOverScrollMode = true;
 					if(onOverScrollDownListener != null)
 					{
-						onOverScrollDownListener.onOverScrollDown(ev.getY() - this.startOverScrollY,this.startOverScrollY);
+						onOverScrollDownListener.onZoomChanged(ev.getY() - this.startOverScrollY);
 						lastY = ev.getY();
 						// The event is consumed only when a listener is set; otherwise it falls
 						// through to normal scrolling.
@@ -130,7 +111,7 @@ public class MyScalTopPicScrollView extends ScrollView {
 					{
 						// While moving back up during a pull, the listener decides whether the
 						// event is consumed.
-						boolean handled = onOverScrollDownListener.onOverScrollUpAfterDown(ev.getY() - this.startOverScrollY,this.startOverScrollY);
+						boolean handled = onOverScrollDownListener.onZoomBegin(ev.getY() - this.startOverScrollY);
 						lastY = ev.getY();
 						return handled;
 					}
@@ -145,19 +126,8 @@ public class MyScalTopPicScrollView extends ScrollView {
 		return super.onTouchEvent(ev);
 	}
 
-	public void setOnOverScrollDownListener(
-			OnOverScrollDownListener onOverScrollDownListener) {
+	/** 拉伸下拉距离：onZoomChanged 下拉多少距离，onZoomBegin 下拉后回推，onZoomReset 松手 */
+	public void setOnOverScrollDownListener(ZoomListener onOverScrollDownListener) {
 		this.onOverScrollDownListener = onOverScrollDownListener;
-	}
-
-	public interface OnOverScrollDownListener
-	{
-		/**拉伸下拉距离
-		 * @param overScrollDistance  下拉多少距离 
-		 * @param currentScrollY      此次下拉开始时 上方挤出了多少空间
-		 */
-		void onOverScrollDown(float overScrollDistance,float currentScrollY);
-		boolean onOverScrollUpAfterDown(float overScrollDistance,float currentScrollY);
-		void onCancelOverScroll(MotionEvent ev);
 	}
 }

@@ -1,0 +1,7 @@
+package com.jd.pockettour.entity;
+
+/**
+ * 一句歌词
+ */
+public class LyricContent {
+}

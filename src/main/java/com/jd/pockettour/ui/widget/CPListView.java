@@ -1,0 +1,174 @@
+package com.jd.pockettour.ui.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+/**
+ * 下拉刷新、上拉加载更多的列表。头部随下拉露出，松手时超过头部高度即刷新；
+ * 滚动到底部或点击底部时加载更多。
+ */
+public class CPListView extends ListView implements AbsListView.OnScrollListener {
+
+    private static final float PULL_RATIO = 1.8f;
+
+    /** 头部内容，高度在第一次布局后记下 */
+    View measuredView;
+    int measuredViewHeight;
+
+    private final TextView headerText;
+    private final TextView headerTime;
+    private final TextView footerView;
+    private RefreshCallback listener;
+    private OnScrollListener scrollListener;
+    private boolean refreshEnable = true;
+    private boolean loadEnable = true;
+    private boolean refreshing;
+    private boolean loading;
+    private float lastY = -1;
+
+    public CPListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        LinearLayout header = new LinearLayout(context);
+        LinearLayout content = new LinearLayout(context);
+        content.setOrientation(LinearLayout.VERTICAL);
+        content.setGravity(Gravity.CENTER);
+        int pad = (int) (12 * getResources().getDisplayMetrics().density);
+        content.setPadding(0, pad, 0, pad);
+        headerText = new TextView(context);
+        headerText.setText("下拉刷新");
+        headerTime = new TextView(context);
+        content.addView(headerText);
+        content.addView(headerTime);
+        header.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+        measuredView = content;
+        addHeaderView(header, null, false);
+        footerView = new TextView(context);
+        footerView.setGravity(Gravity.CENTER);
+        footerView.setPadding(0, pad, 0, pad);
+        footerView.setText("查看更多");
+        footerView.setOnClickListener(new CPListViewClickListener(this));
+        addFooterView(footerView, null, false);
+        content.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
+                MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        measuredViewHeight = content.getMeasuredHeight();
+        getViewTreeObserver().addOnGlobalLayoutListener(new CPListViewLayoutListener(this));
+        super.setOnScrollListener(this);
+    }
+
+    public void setRefreshEnable(boolean enable) {
+        refreshEnable = enable;
+    }
+
+    public void setLoadEnable(boolean enable) {
+        loadEnable = enable;
+        footerView.setVisibility(enable ? VISIBLE : GONE);
+    }
+
+    public void setCPListViewListener(RefreshCallback listener) {
+        this.listener = listener;
+    }
+
+    public void setRefreshTime(String time) {
+        headerTime.setText(time);
+    }
+
+    @Override
+    public void setOnScrollListener(OnScrollListener l) {
+        scrollListener = l;
+    }
+
+    /** 结束刷新，收起头部 */
+    public void stopRefresh() {
+        refreshing = false;
+        headerText.setText("下拉刷新");
+        setHeaderHeight(0);
+    }
+
+    public void finishRefresh() {
+        stopRefresh();
+    }
+
+    public void onRefreshComplete() {
+        stopRefresh();
+    }
+
+    public void stopLoadMore() {
+        loading = false;
+        footerView.setText("查看更多");
+    }
+
+    /** 点击底部：加载更多 */
+    void handleClick() {
+        if (loadEnable && !loading && !refreshing && listener != null) {
+            loading = true;
+            footerView.setText("正在加载…");
+            listener.onLoadMore();
+        }
+    }
+
+    private void setHeaderHeight(int height) {
+        ViewGroup.LayoutParams lp = measuredView.getLayoutParams();
+        lp.height = Math.max(0, height);
+        measuredView.setLayoutParams(lp);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                lastY = ev.getRawY();
+                break;
+            case MotionEvent.ACTION_MOVE:
+                float dy = ev.getRawY() - lastY;
+                lastY = ev.getRawY();
+                int shown = measuredView.getLayoutParams().height;
+                if (refreshEnable && !refreshing && getFirstVisiblePosition() == 0 && (dy > 0 || shown > 0)) {
+                    setHeaderHeight((int) (shown + dy / PULL_RATIO));
+                    headerText.setText(measuredView.getLayoutParams().height > measuredViewHeight ? "松开刷新" : "下拉刷新");
+                    setSelection(0);
+                    return true;
+                }
+                break;
+            default:
+                lastY = -1;
+                if (refreshEnable && !refreshing && measuredView.getLayoutParams().height > measuredViewHeight) {
+                    refreshing = true;
+                    headerText.setText("正在刷新…");
+                    setHeaderHeight(measuredViewHeight);
+                    if (listener != null) {
+                        listener.onRefresh();
+                    }
+                } else if (!refreshing) {
+                    setHeaderHeight(0);
+                }
+                break;
+        }
+        return super.onTouchEvent(ev);
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+        if (scrollListener != null) {
+            scrollListener.onScrollStateChanged(view, scrollState);
+        }
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        if (totalItemCount > getHeaderViewsCount() + getFooterViewsCount()
+                && firstVisibleItem + visibleItemCount >= totalItemCount && visibleItemCount < totalItemCount) {
+            handleClick();
+        }
+        if (scrollListener != null) {
+            scrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.jd.pockettour.util;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * 后台任务线程池（单例）
+ */
+public final class TaskExecutor {
+
+	private static TaskExecutor instance;
+
+	private final ExecutorService executor = Executors.newCachedThreadPool();
+
+	public static synchronized TaskExecutor getInstance() {
+		if (instance == null) {
+			instance = new TaskExecutor();
+		}
+		return instance;
+	}
+
+	public void execute(Runnable task) {
+		executor.execute(task);
+	}
+}

@@ -1,0 +1,10 @@
+/* Stand-in for the Baidu Map SDK (a renderer; not served by any registry): written from this app's call sites only. */
+package com.baidu.mapapi.map;
+
+public class BitmapDescriptor {
+    final int resourceId;
+
+    BitmapDescriptor(int resourceId) {
+        this.resourceId = resourceId;
+    }
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the Baidu Map SDK (a renderer; not served by any registry): written from this app's call sites only. */
+package com.baidu.mapapi.map;
+
+public class MapStatusUpdateFactory {
+    public static MapStatusUpdate newMapStatus(MapStatus status) {
+        return new MapStatusUpdate(status);
+    }
+}

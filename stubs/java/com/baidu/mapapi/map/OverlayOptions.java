@@ -1,0 +1,5 @@
+/* Stand-in for the Baidu Map SDK (a renderer; not served by any registry): written from this app's call sites only. */
+package com.baidu.mapapi.map;
+
+public abstract class OverlayOptions {
+}
