@@ -48,7 +48,7 @@ public final class WeatherRequest extends ApiRequest {
 
     @Override
     public final String getUrl() {
-        return String.format("http://v.juhe.cn/weather/index?format=2&cityname=%s&key=%s", cityName,
+        return String.format(System.getProperty("pockettour.weatherUrl", "http://v.juhe.cn/weather/index") + "?format=2&cityname=%s&key=%s", cityName,
                 "YOUR_JUHE_API_KEY");
     }
 
