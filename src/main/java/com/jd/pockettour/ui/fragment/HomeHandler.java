@@ -11,9 +11,12 @@ import com.jd.pockettour.ui.HbNoticeActivity;
 /**
  * Red-envelope messages of the home page. 3 (not logged in) opens the notice, 2 (an envelope is
  * waiting) the envelope, 4 and 5 (none left for this user) the "all gone" page; each for a result
- * with request code 100, 200 or 300, which MainActivity records on the application. Unless the
- * user tapped the icon (arg1 99), a page already shown this session is not shown again. 0 (no
- * envelope for this user) shows nothing; HomeFragment.requestCode repeats the status check.
+ * with request code 100, 200 or 300. Each page is marked as shown on the application when it
+ * opens, as MainActivity marks it again by request code when it returns; unless the user tapped
+ * the icon (arg1 99), a page already shown this session is not shown again (logout clears the
+ * marks). Nothing
+ * opens while the home page is not in front. 0 (no envelope for this user) shows nothing;
+ * HomeFragment.requestCode repeats the status check.
  */
 final class HomeHandler extends Handler {
 
@@ -25,23 +28,26 @@ final class HomeHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        if (fragment.getActivity() == null) {
+        if (fragment.getActivity() == null || !fragment.isResumed()) {
             return;
         }
         boolean tapped = msg.arg1 == 99;
         switch (msg.what) {
             case 3:
                 if (tapped || !fragment.app.weatherLoaded) {
+                    fragment.app.weatherLoaded = true;
                     open(HbNoticeActivity.class, 100);
                 }
                 break;
             case 2:
                 if (tapped || !fragment.app.initialized) {
+                    fragment.app.initialized = true;
                     open(HbGetActivity.class, 200);
                 }
                 break;
             case 5:
                 if (!fragment.app.refreshing) {
+                    fragment.app.refreshing = true;
                     open(HbMoneyOverActivity.class, 300);
                 }
                 break;

@@ -15,7 +15,6 @@ import com.jd.pockettour.R;
 import com.jd.pockettour.Styleable;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 
 /**
  * <dl>
@@ -79,19 +78,14 @@ public class PowerImageView extends ImageView {
     }
 
     /**
-     * Reads the resource id stored in TypedArray's private mValue field and returns 0 if
-     * reflection fails. The array is recycled in every case, so callers must not use it
-     * afterwards.
+     * Reads the resource id of the first styled attribute, 0 when it is not set (TypedArray's
+     * private mValue is only a scratch value and may hold another view's attribute). The array is
+     * recycled in every case, so callers must not use it afterwards.
      */
     private static int getFirstResourceId(TypedArray typedArray) {
         try {
-            Field valueField = TypedArray.class.getDeclaredField("mValue");
-            valueField.setAccessible(true);
-            TypedValue typedValue = (TypedValue) valueField.get( typedArray);
-            return typedValue.resourceId;
-        } catch (Exception e) {
-            e.printStackTrace();
-            return 0;
+            TypedValue typedValue = typedArray.peekValue(0);
+            return typedValue == null ? 0 : typedValue.resourceId;
         } finally {
             if (typedArray != null)
                 typedArray.recycle();
