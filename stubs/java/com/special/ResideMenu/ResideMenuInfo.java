@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * The menu's user header: an avatar (id image_icon), the user name (tv_username) and the city
- * (tv_city). The ids are the host app's, as a library's merged resources would give them.
+ * The menu's user header: an avatar (id image_icon), the user name (tv_username), a label for
+ * the account page and the city (tv_city). The ids are the host app's, as a library's merged resources would give them.
  */
 public class ResideMenuInfo extends LinearLayout {
     private final TextView userName;
@@ -30,9 +30,13 @@ public class ResideMenuInfo extends LinearLayout {
         userName.setId(id(context, "tv_username"));
         userName.setTextColor(Color.WHITE);
         userName.setTextSize(16);
-        userName.setPadding(pad, 0, 0, 0);
+        userName.setPadding(pad, 0, pad, 0);
         row.addView(userName);
         addView(row);
+        TextView account = new TextView(context);
+        account.setText("我的帐号 >");
+        account.setTextColor(Color.WHITE);
+        row.addView(account);
         TextView city = new TextView(context);
         city.setId(id(context, "tv_city"));
         city.setTextColor(Color.WHITE);

@@ -27,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,7 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The start: Robolectric is this app's host. Runs the stand-in backend, starts the activity the
  * manifest marks as launcher, follows every activity the app starts, then runs the steps given in
  * the system property "steps" (separated by ';'): click:&lt;id name or visible text&gt;,
- * type:&lt;id name&gt;=&lt;text&gt;, back, wait:&lt;ms&gt;. After each step it prints the top screen and
+ * type:&lt;id name&gt;=&lt;text&gt; (the text @sms:&lt;phone&gt; types the code the stand-in last sent to
+ * that phone), back, wait:&lt;ms&gt;. After each step it prints the top screen and
  * writes target/screens/NN.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +57,9 @@ public class Launch {
     @Test
     public void run() throws Exception {
         Backend.shared();
+        // the host plays any sound the app hands it (half a second long)
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        AppTest.hostServices();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
@@ -191,7 +196,11 @@ public class Launch {
             View v = find(kv[0].trim());
             if (v instanceof EditText) {
                 v.requestFocus();
-                ((EditText) v).setText(kv.length > 1 ? kv[1] : "");
+                String text = kv.length > 1 ? kv[1] : "";
+                if (text.startsWith("@sms:")) {
+                    text = Backend.shared().smsCode(text.substring(5));
+                }
+                ((EditText) v).setText(text);
             } else {
                 System.out.println("  (no text field " + kv[0] + ")");
             }
@@ -221,8 +230,9 @@ public class Launch {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             roots.add(dialog.getWindow().getDecorView());
+        } else {
+            roots.add(top().getWindow().getDecorView());
         }
-        roots.add(top().getWindow().getDecorView());
         return roots;
     }
 
@@ -285,7 +295,14 @@ public class Launch {
         View decor = top.getWindow().getDecorView();
         if (decor.getWidth() > 0 && decor.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-            decor.draw(new Canvas(bitmap));
+            Canvas canvas = new Canvas(bitmap);
+            decor.draw(canvas);
+            if (dialog != null && dialog.isShowing()) {
+                View d = dialog.getWindow().getDecorView();
+                canvas.drawARGB(0x80, 0, 0, 0);
+                canvas.translate((decor.getWidth() - d.getWidth()) / 2f, (decor.getHeight() - d.getHeight()) / 2f);
+                d.draw(canvas);
+            }
             File dir = new File("target/screens");
             dir.mkdirs();
             FileOutputStream out = new FileOutputStream(new File(dir, String.format("%02d.png", n)));

@@ -26,6 +26,7 @@ import com.baidu.location.LocationClientOption;
 import com.baidu.location.LocationClientOption.LocationMode;
 import com.jd.pockettour.BaseApplication;
 import com.jd.pockettour.R;
+import com.jd.pockettour.service.CheckNewVersionService;
 import com.jd.pockettour.service.ServiceBinder;
 import com.jd.pockettour.ui.fragment.DownloadFragment;
 import com.jd.pockettour.ui.fragment.FoodMapFragment;
@@ -372,6 +373,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         resideMenu.setOnClickListener(this);
         leftTopBtnArea.setOnClickListener(new MainRefreshClickListener(this));
         resideMenu.a(userInfo);
+        userInfo.setOnClickListener(this);
         homeItem.setOnClickListener(this);
         foodMapItem.setOnClickListener(this);
         tripItem.setOnClickListener(this);
@@ -381,6 +383,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         // The home page is shown right away, so selectedView is never null after creation.
         showHomeFragment();
+        // 检查新版本：连接后由服务发起版本检查
+        bindService(new Intent(this, CheckNewVersionService.class), serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     /**
@@ -510,6 +514,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unbindService(serviceConnection);
         // Stops updates and unregisters the listener so it holds no reference to this activity
         // after destruction.
         if (locationClient != null) {
