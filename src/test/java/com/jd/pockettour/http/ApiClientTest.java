@@ -3,7 +3,9 @@ package com.jd.pockettour.http;
 import com.jd.pockettour.AppTest;
 import com.jd.pockettour.callback.BaseCallback;
 import com.jd.pockettour.entity.AllCityInfo;
+import com.jd.pockettour.entity.NearRegionInfo;
 import com.jd.pockettour.net.request.spot.AllCityRequest;
+import com.jd.pockettour.net.request.spot.NearRegionRequest;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +34,16 @@ public class ApiClientTest extends AppTest {
         public void onFinish() {
             events.add("finish");
         }
+    }
+
+    @Test
+    public void anotherCodeReachesOnErrorWithTheServersMessage() throws Exception {
+        final Recorder<NearRegionInfo> cb = new Recorder<NearRegionInfo>();
+        ApiClient.getInstance(RuntimeEnvironment.getApplication())
+                .request(new NearRegionRequest("火星市", 0, 20, RuntimeEnvironment.getApplication()), cb);
+        waitFor(() -> cb.events.size() == 2);
+        assertEquals("error:城市不存在", cb.events.get(0));
+        assertEquals("finish", cb.events.get(1));
     }
 
     @Test

@@ -1,0 +1,34 @@
+package com.jd.pockettour.ui;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jd.pockettour.AppTest;
+import com.jd.pockettour.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+public class CityListActivityTest extends AppTest {
+
+    @Test
+    public void theCurrentCityComesFirstAndATapOpensHomeWithThePickedCity() throws Exception {
+        Intent in = new Intent().putExtra("currentcity", "南京市");
+        final CityListActivity list = Robolectric.buildActivity(CityListActivity.class, in).setup().get();
+        final ListView lv = (ListView) list.findViewById(R.id.mainlist);
+        waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 3);
+        runFor(100);
+        assertEquals("南京市", ((TextView) lv.getChildAt(0).findViewById(R.id.current_city)).getText().toString());
+        lv.performItemClick(lv.getChildAt(0), 0, 0);
+        assertNull(shadowOf(list).getNextStartedActivity());
+        lv.performItemClick(lv.getChildAt(2), 2, 2);
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("苏州市", next.getStringExtra("city"));
+    }
+}

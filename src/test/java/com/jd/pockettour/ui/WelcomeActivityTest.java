@@ -1,0 +1,57 @@
+package com.jd.pockettour.ui;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.jd.pockettour.AppTest;
+import com.jd.pockettour.BaseApplication;
+import com.jd.pockettour.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class WelcomeActivityTest extends AppTest {
+
+    @Test
+    public void theSplashOpensTheHomeScreenAfterOneAndAHalfSeconds() throws Exception {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        runFor(1400);
+        assertNull(shadowOf(welcome).getNextStartedActivity());
+        runFor(200);
+        Intent next = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(welcome.isFinishing());
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
+        waitFor(() -> main.get().getSupportFragmentManager().findFragmentByTag("HomeFragment") != null);
+    }
+
+    @Test
+    public void withTheConfigPageFlagTheConfigPageShowsForTwoSeconds() throws Exception {
+        ((BaseApplication) RuntimeEnvironment.getApplication()).showConfigPage = true;
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        runFor(1600);
+        Intent next = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(ConfigPageActivity.class.getName(), next.getComponent().getClassName());
+        ConfigPageActivity config = Robolectric.buildActivity(ConfigPageActivity.class, next).setup().get();
+        runFor(1900);
+        assertNull(shadowOf(config).getNextStartedActivity());
+        runFor(200);
+        assertEquals(MainActivity.class.getName(), shadowOf(config).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(config.isFinishing());
+    }
+
+    @Test
+    public void theAccountPageHasItsTitleAndGoesBack() {
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        assertEquals("我的帐号", ((TextView) info.findViewById(R.id.tv_header_title)).getText().toString());
+        tap(info.findViewById(R.id.btn_header_left));
+        assertTrue(info.isFinishing());
+    }
+}
