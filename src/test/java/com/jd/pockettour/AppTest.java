@@ -19,7 +19,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.RobolectricTestRunner;
 
+import com.lidroid.xutils.DbUtils;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import standin.Backend;
@@ -36,6 +40,17 @@ public abstract class AppTest {
     public void host() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         hostServices();
+        // each test has a new application: the app's singletons must not keep the last one's
+        for (String[] f : new String[][]{{"com.jd.pockettour.util.PrefStore", "prefs"},
+                {"com.jd.pockettour.http.ApiClient", "instance"}, {"com.jd.pockettour.http.FileClient", "instance"},
+                {"com.jd.pockettour.ui.database.DbManager", "daoConfig"}}) {
+            Field field = Class.forName(f[0]).getDeclaredField(f[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        Field dbs = DbUtils.class.getDeclaredField("INSTANCES");
+        dbs.setAccessible(true);
+        ((Map<?, ?>) dbs.get(null)).clear();
     }
 
     /** The host's part of binding: creates each service of the manifest and hands out its binder. */

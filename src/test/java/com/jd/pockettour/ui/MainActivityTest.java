@@ -48,7 +48,7 @@ public class MainActivityTest extends AppTest {
     public void withoutAFixTheCityFallsBackToNanjingAndItsRegionsShow() throws Exception {
         MainActivity main = startMain();
         assertEquals("南京市", main.cityTitleView.getText().toString());
-        waitFor(() -> rows(main) == 4);
+        waitFor(() -> rows(main) == 4 && withText(main.getWindow().getDecorView(), "8℃~16℃") != null);
         assertEquals("8℃~16℃", ((android.widget.TextView) withText(main.getWindow().getDecorView(), "8℃~16℃")).getText());
     }
 
