@@ -53,6 +53,20 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
+    public void aFixInACityWithRegionsMakesItTheHomeCity() throws Exception {
+        System.setProperty("pockettour.location", "31.325,120.626,苏州市");
+        try {
+            final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            waitFor(() -> "苏州市".equals(PrefStore.getString2(main, "city")) && rows(main) == 2);
+            assertEquals("31.325", PrefStore.getString2(main, "cur_lat"));
+            assertEquals("120.626", PrefStore.getString2(main, "cur_lon"));
+            assertEquals("苏州市", main.cityTitleView.getText().toString());
+        } finally {
+            System.clearProperty("pockettour.location");
+        }
+    }
+
+    @Test
     public void aMenuItemSwapsTheFragmentWhenTheMenuCloses() throws Exception {
         MainActivity main = startMain();
         tap(withText(main.getWindow().getDecorView(), "菜单"));
