@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.RobolectricTestRunner;
 
@@ -38,8 +40,7 @@ public abstract class AppTest {
 
     @Before
     public void host() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
-        hostServices();
+        hostDevice();
         // each test has a new application: the app's singletons must not keep the last one's
         for (String[] f : new String[][]{{"com.jd.pockettour.util.PrefStore", "prefs"},
                 {"com.jd.pockettour.http.ApiClient", "instance"}, {"com.jd.pockettour.http.FileClient", "instance"},
@@ -51,6 +52,13 @@ public abstract class AppTest {
         Field dbs = DbUtils.class.getDeclaredField("INSTANCES");
         dbs.setAccessible(true);
         ((Map<?, ?>) dbs.get(null)).clear();
+    }
+
+    /** The device: an SD card is mounted, and any sound plays for half a second. */
+    public static void hostDevice() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        hostServices();
     }
 
     /** The host's part of binding: creates each service of the manifest and hands out its binder. */

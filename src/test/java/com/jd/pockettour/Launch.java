@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,13 +53,12 @@ public class Launch {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
     private final List<Integer> requestCodes = new ArrayList<Integer>();
     private final List<Intent> intents = new ArrayList<Intent>();
+    private String lastToast;
 
     @Test
     public void run() throws Exception {
         Backend.shared();
-        // the host plays any sound the app hands it (half a second long)
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
-        AppTest.hostServices();
+        AppTest.hostDevice();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
@@ -289,6 +288,11 @@ public class Launch {
             sb.append(" + dialog ").append(dialog.getClass().getSimpleName());
         }
         System.out.println(sb);
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(lastToast)) {
+            System.out.println("  toast: " + toast);
+        }
+        lastToast = toast;
         for (View root : roots()) {
             describe(root, 1);
         }
