@@ -27,10 +27,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -474,7 +472,9 @@ public final class Backend {
             return error("400", "反馈内容不能为空");
         }
         feedback.add(req);
-        return ok(new JsonPrimitive("感谢您的反馈"));
+        JsonObject o = ok(new JsonPrimitive(String.valueOf(feedback.size())));
+        o.addProperty("message", "感谢您的反馈");
+        return o;
     }
 
     private JsonObject compareVersion(String version) {
@@ -533,7 +533,6 @@ public final class Backend {
                     return error("202", "红包已经抢完了");
                 }
                 int amount = pool.remove(random.nextInt(pool.size()));
-                SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
                 long now = System.currentTimeMillis();
                 int days = data.getAsJsonObject("campaign").get("validDays").getAsInt();
                 coupon = new JsonObject();
@@ -541,16 +540,17 @@ public final class Backend {
                 coupon.addProperty("checkCouponId", String.valueOf(coupons.size() + 1));
                 coupon.addProperty("code", "LMD" + phone.substring(7) + String.format("%06d", random.nextInt(1000000)));
                 coupon.addProperty("memberId", phone);
-                coupon.addProperty("receiveTime", day.format(new Date(now)));
+                coupon.addProperty("receiveTime", String.valueOf(now));
                 coupon.addProperty("resId", data.getAsJsonObject("campaign").get("activity").getAsString());
                 coupon.addProperty("resName", "老门东商户优惠券");
                 coupon.addProperty("status", "0");
                 coupon.addProperty("useTime", "");
-                coupon.addProperty("validEnd", day.format(new Date(now + days * 86400000L)));
+                coupon.addProperty("validEnd", String.valueOf(now + days * 86400000L));
                 coupons.put(phone, coupon);
             }
         }
         JsonObject o = ok(null);
+        o.addProperty("message", "SUCCESS");
         o.addProperty("money", coupon.get("amount").getAsString());
         o.addProperty("wamount", coupon.get("amount").getAsString());
         o.addProperty("wcode", coupon.get("code").getAsString());
