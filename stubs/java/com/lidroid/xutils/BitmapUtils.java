@@ -158,13 +158,6 @@ public class BitmapUtils implements TaskHandler {
         }
     }
 
-    @Override
-    public boolean isPaused() {
-        synchronized (pauseLock) {
-            return paused;
-        }
-    }
-
     private void waitWhilePaused() {
         synchronized (pauseLock) {
             while (paused) {

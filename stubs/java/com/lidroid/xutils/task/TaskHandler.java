@@ -6,6 +6,4 @@ public interface TaskHandler {
     void pause();
 
     void resume();
-
-    boolean isPaused();
 }
