@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -94,9 +95,15 @@ public abstract class AppTest {
         return null;
     }
 
-    /** Clicks the view, or the nearest clickable view around it, as a tap would. */
+    /** Clicks the view, or the list row or the nearest clickable view around it, as a tap would. */
     protected static void tap(View v) {
         while (!v.isClickable()) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
             v = (View) v.getParent();
         }
         v.performClick();

@@ -1,0 +1,126 @@
+package com.jd.pockettour.ui;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jd.pockettour.AppTest;
+import com.jd.pockettour.R;
+import com.jd.pockettour.entity.Food;
+import com.jd.pockettour.http.FileClient;
+import com.jd.pockettour.ui.fragment.HomeFragment;
+import com.jd.pockettour.util.PrefStore;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The guide's jobs behind the home screen: food guide, a scenic area's map, offline packages, settings. */
+public class GuideJobsTest extends AppTest {
+
+    private static MainActivity startMain() throws Exception {
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> {
+            Fragment f = main.getSupportFragmentManager().findFragmentByTag("HomeFragment");
+            return "南京市".equals(PrefStore.getString2(main, "city")) && f != null && f.isResumed();
+        });
+        shadowOf(main).clearNextStartedActivities();
+        return main;
+    }
+
+    private static void openMenuItem(MainActivity main, String item) {
+        tap(withText(main.getWindow().getDecorView(), "菜单"));
+        runFor(500);
+        tap(withText(main.getWindow().getDecorView(), item));
+        runFor(500);
+    }
+
+    private static void logIn(MainActivity main) {
+        PrefStore.putString2(main, "login", "true");
+        PrefStore.putString2(main, "phone", "13700001111");
+        PrefStore.putString2(main, "uuid", "user-1");
+    }
+
+    @Test
+    public void aDishOpensItsDetailWithItsMerchants() throws Exception {
+        final MainActivity main = startMain();
+        openMenuItem(main, "吃货指南");
+        waitFor(() -> withText(main.getWindow().getDecorView(), "鸭血粉丝汤") != null);
+        tap(withText(main.getWindow().getDecorView(), "盐水鸭"));
+        runFor(3000);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(FoodDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("food-yanshuiya", ((Food) next.getSerializableExtra("food")).getFood_uuid());
+        final FoodDetailActivity detail = Robolectric.buildActivity(FoodDetailActivity.class, next).setup().get();
+        waitFor(() -> withText(detail.getWindow().getDecorView(), "韩复兴") != null);
+        assertEquals("025-83301234、025-83305678",
+                ((TextView) withText(detail.getWindow().getDecorView(), "025-83301234、025-83305678")).getText().toString());
+    }
+
+    @Test
+    public void aScenicAreaFetchesItsConfigAndMapThenOpensTheMap() throws Exception {
+        final MainActivity main = startMain();
+        logIn(main);
+        HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentByTag("HomeFragment");
+        final ListView list = (ListView) home.getView().findViewById(R.id.list_view);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6);
+        list.performItemClick(null, 2, 2);
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(ScenicAreaMapActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getStringExtra("ScenicAreaJSON").contains("\"regionId\":\"nj-zsl\""));
+        File dir = new File(FileClient.SCENIC_AREA_DIR, "nj-zsl_1417420800000");
+        assertTrue(new File(dir, "nj-zsl.properties").isFile());
+        assertTrue(new File(dir, "map_nj-zsl.png").isFile());
+        ScenicAreaMapActivity map = Robolectric.buildActivity(ScenicAreaMapActivity.class, next).setup().get();
+        assertEquals("中山陵", ((TextView) map.findViewById(R.id.title_tv)).getText().toString());
+    }
+
+    @Test
+    public void anOfflinePackageDownloadsUnzipsAndShowsAsComplete() throws Exception {
+        final MainActivity main = startMain();
+        logIn(main);
+        openMenuItem(main, "离线下载");
+        waitFor(() -> withText(main.getWindow().getDecorView(), "夫子庙") != null);
+        tap(withText(main.getWindow().getDecorView(), "夫子庙"));
+        runFor(100);
+        tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        final File unzipped = new File(FileClient.SCENIC_AREA_DIR, "nj-fzm_1417420800000/nj-fzm.properties");
+        waitFor(unzipped::isFile);
+        assertTrue(new File(unzipped.getParentFile(), "nj-fzm-01/sumAllMd5").isFile());
+        tap(withText(main.getWindow().getDecorView(), "下载管理"));
+        waitFor(() -> withText(main.getWindow().getDecorView(), "完成") != null);
+    }
+
+    @Test
+    public void feedbackReachesTheServerAndEmptyFeedbackIsNotSent() throws Exception {
+        final FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        int before = BACKEND.feedback().size();
+        tap(feedback.commitButton);
+        runFor(500);
+        assertEquals(before, BACKEND.feedback().size());
+        ((TextView) feedback.findViewById(R.id.feedback_content)).setText("离线包很好用");
+        tap(feedback.commitButton);
+        waitFor(feedback::isFinishing);
+        assertEquals("离线包很好用", BACKEND.feedback().get(before).get("content").getAsString());
+    }
+
+    @Test
+    public void logoutForgetsTheAccount() throws Exception {
+        final MainActivity main = startMain();
+        logIn(main);
+        openMenuItem(main, "设置");
+        tap(withText(main.getWindow().getDecorView(), "退出登录"));
+        tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        assertEquals("", PrefStore.getString2(main, "uuid"));
+        assertEquals("", PrefStore.getString2(main, "login"));
+        assertEquals("未登录", ((TextView) main.findViewById(R.id.tv_username)).getText().toString());
+    }
+}
