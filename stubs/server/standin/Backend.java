@@ -129,6 +129,10 @@ public final class Backend {
         return feedback;
     }
 
+    public List<JsonObject> photos() {
+        return photos;
+    }
+
     private static void log(String line) {
         System.out.println("[stand-in backend] " + line);
     }

@@ -1,6 +1,7 @@
 package com.jd.pockettour.ui;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -8,21 +9,25 @@ import android.widget.TextView;
 import com.jd.pockettour.AppTest;
 import com.jd.pockettour.R;
 import com.jd.pockettour.entity.Food;
+import com.jd.pockettour.entity.PathPhoto;
 import com.jd.pockettour.http.FileClient;
+import com.jd.pockettour.ui.database.DbManager;
 import com.jd.pockettour.ui.fragment.HomeFragment;
 import com.jd.pockettour.util.PrefStore;
+import com.lidroid.xutils.db.sqlite.Selector;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The guide's jobs behind the home screen: food guide, a scenic area's map, offline packages, settings. */
+/** The guide's jobs behind the home screen: food guide, a scenic area's map, my trip, offline packages, settings. */
 public class GuideJobsTest extends AppTest {
 
     private static MainActivity startMain() throws Exception {
@@ -97,6 +102,54 @@ public class GuideJobsTest extends AppTest {
         assertTrue(new File(unzipped.getParentFile(), "nj-fzm-01/sumAllMd5").isFile());
         tap(withText(main.getWindow().getDecorView(), "下载管理"));
         waitFor(() -> withText(main.getWindow().getDecorView(), "完成") != null);
+    }
+
+    /** Two photos at a spot of 夫子庙, stored as the player stores what the camera takes. */
+    private static void takePhotos(MainActivity main) throws Exception {
+        File dir = new File(FileClient.ROOT_DIR + "/user-1/Thumbnail");
+        dir.mkdirs();
+        Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.RGB_565);
+        for (int i = 0; i < 2; i++) {
+            String ts = String.valueOf(1418000000000L + i);
+            for (File f : new File[]{new File(dir.getParent(), ts + ".file"), new File(dir, ts + ".file")}) {
+                FileOutputStream out = new FileOutputStream(f);
+                picture.compress(Bitmap.CompressFormat.JPEG, 80, out);
+                out.close();
+            }
+            PathPhoto p = new PathPhoto();
+            p.userId = "user-1";
+            p.scenicId = "nj-fzm";
+            p.scenic = p.albumName = "夫子庙";
+            p.spotId = "nj-fzm-01";
+            p.spot = "大成殿";
+            p.date = "2014-12-08";
+            p.photopath = dir.getParent() + "/" + ts + ".file";
+            p.city = "南京市";
+            p.timestamp = ts;
+            p.isDefaultImage = i == 0;
+            DbManager.getDbUtils(main).save(p);
+        }
+    }
+
+    @Test
+    public void myTripListsTheAlbumAndUploadsItsPhotos() throws Exception {
+        final MainActivity main = startMain();
+        logIn(main);
+        PrefStore.putString2(main, "newWork", "all");
+        takePhotos(main);
+        openMenuItem(main, "我的旅行");
+        runFor(500);
+        ShadowDialog.getLatestDialog().dismiss();
+        assertTrue(withText(main.getWindow().getDecorView(), "夫子庙") != null);
+        assertTrue(withText(main.getWindow().getDecorView(), "2") != null);
+        tap(withText(main.getWindow().getDecorView(), "上传"));
+        waitFor(() -> BACKEND.photos().stream().filter(p -> p.get("user_uuid").getAsString().equals("user-1")).count() == 2);
+        waitFor(() -> DbManager.getDbUtils(main).findAll(Selector.from(PathPhoto.class).where("upLoaded", "=", 1)).size() == 2);
+        tap(withText(main.getWindow().getDecorView(), "夫子庙"));
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(MyScenicActivity.class.getName(), next.getComponent().getClassName());
+        final MyScenicActivity album = Robolectric.buildActivity(MyScenicActivity.class, next).setup().get();
+        waitFor(() -> withText(album.getWindow().getDecorView(), "  大成殿") != null);
     }
 
     @Test
