@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -51,7 +52,12 @@ public abstract class AppTest {
             field.set(null, null);
         }
         Field dbs = DbUtils.class.getDeclaredField("INSTANCES");
+        Field database = DbUtils.class.getDeclaredField("database");
         dbs.setAccessible(true);
+        database.setAccessible(true);
+        for (Object db : ((Map<?, ?>) dbs.get(null)).values()) {
+            ((SQLiteDatabase) database.get(db)).close();
+        }
         ((Map<?, ?>) dbs.get(null)).clear();
     }
 

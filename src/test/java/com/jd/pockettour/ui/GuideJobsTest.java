@@ -3,6 +3,7 @@ package com.jd.pockettour.ui;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -51,6 +52,23 @@ public class GuideJobsTest extends AppTest {
         PrefStore.putString2(main, "login", "true");
         PrefStore.putString2(main, "phone", "13700001111");
         PrefStore.putString2(main, "uuid", "user-1");
+    }
+
+    @Test
+    public void pullingTheHomeListDownRefreshesIt() throws Exception {
+        final MainActivity main = startMain();
+        HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentByTag("HomeFragment");
+        final ListView list = (ListView) home.getView().findViewById(R.id.list_view);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6);
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int y = 120; y <= 500; y += 20) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 100, 500, 0));
+        assertTrue(withText(list, "正在刷新…") != null);
+        waitFor(() -> withText(list, "正在刷新…") == null && withText(list, "下拉刷新") == null);
+        assertEquals(6, list.getAdapter().getCount());
     }
 
     @Test

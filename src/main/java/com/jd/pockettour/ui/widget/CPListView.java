@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,10 +20,11 @@ public class CPListView extends ListView implements AbsListView.OnScrollListener
 
     private static final float PULL_RATIO = 1.8f;
 
-    /** 头部内容，高度在第一次布局后记下 */
+    /** 头部内容（完整高度在第一次布局后记下）；下拉时露出的部分由 header 的高度决定 */
     View measuredView;
     int measuredViewHeight;
 
+    private final FrameLayout header;
     private final TextView headerText;
     private final TextView headerTime;
     private final TextView footerView;
@@ -36,7 +38,6 @@ public class CPListView extends ListView implements AbsListView.OnScrollListener
 
     public CPListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        LinearLayout header = new LinearLayout(context);
         LinearLayout content = new LinearLayout(context);
         content.setOrientation(LinearLayout.VERTICAL);
         content.setGravity(Gravity.CENTER);
@@ -47,18 +48,24 @@ public class CPListView extends ListView implements AbsListView.OnScrollListener
         headerTime = new TextView(context);
         content.addView(headerText);
         content.addView(headerTime);
-        header.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+        content.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
+                MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        measuredViewHeight = content.getMeasuredHeight();
+        // the header shows as much of its content as it is pulled down
+        header = new FrameLayout(context);
+        header.addView(content, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, measuredViewHeight,
+                Gravity.BOTTOM));
+        LinearLayout row = new LinearLayout(context);
+        row.addView(header, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
         measuredView = content;
-        addHeaderView(header, null, false);
+        content.setVisibility(INVISIBLE);
+        addHeaderView(row, null, false);
         footerView = new TextView(context);
         footerView.setGravity(Gravity.CENTER);
         footerView.setPadding(0, pad, 0, pad);
         footerView.setText("查看更多");
         footerView.setOnClickListener(new CPListViewClickListener(this));
         addFooterView(footerView, null, false);
-        content.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
-                MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-        measuredViewHeight = content.getMeasuredHeight();
         getViewTreeObserver().addOnGlobalLayoutListener(new CPListViewLayoutListener(this));
         super.setOnScrollListener(this);
     }
@@ -114,10 +121,16 @@ public class CPListView extends ListView implements AbsListView.OnScrollListener
         }
     }
 
+    /** The header content's height, as laid out (0 while the list has not been shown yet) or as measured. */
+    private int fullHeight() {
+        return measuredViewHeight > 0 ? measuredViewHeight : measuredView.getLayoutParams().height;
+    }
+
     private void setHeaderHeight(int height) {
-        ViewGroup.LayoutParams lp = measuredView.getLayoutParams();
+        ViewGroup.LayoutParams lp = header.getLayoutParams();
         lp.height = Math.max(0, height);
-        measuredView.setLayoutParams(lp);
+        header.setLayoutParams(lp);
+        measuredView.setVisibility(lp.height > 0 ? VISIBLE : INVISIBLE);
     }
 
     @Override
@@ -129,20 +142,20 @@ public class CPListView extends ListView implements AbsListView.OnScrollListener
             case MotionEvent.ACTION_MOVE:
                 float dy = ev.getRawY() - lastY;
                 lastY = ev.getRawY();
-                int shown = measuredView.getLayoutParams().height;
+                int shown = header.getLayoutParams().height;
                 if (refreshEnable && !refreshing && getFirstVisiblePosition() == 0 && (dy > 0 || shown > 0)) {
                     setHeaderHeight((int) (shown + dy / PULL_RATIO));
-                    headerText.setText(measuredView.getLayoutParams().height > measuredViewHeight ? "松开刷新" : "下拉刷新");
+                    headerText.setText(header.getLayoutParams().height > fullHeight() ? "松开刷新" : "下拉刷新");
                     setSelection(0);
                     return true;
                 }
                 break;
             default:
                 lastY = -1;
-                if (refreshEnable && !refreshing && measuredView.getLayoutParams().height > measuredViewHeight) {
+                if (refreshEnable && !refreshing && header.getLayoutParams().height > fullHeight()) {
                     refreshing = true;
                     headerText.setText("正在刷新…");
-                    setHeaderHeight(measuredViewHeight);
+                    setHeaderHeight(fullHeight());
                     if (listener != null) {
                         listener.onRefresh();
                     }
