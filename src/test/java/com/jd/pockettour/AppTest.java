@@ -23,8 +23,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.RobolectricTestRunner;
 
+import com.jd.pockettour.http.FileClient;
 import com.lidroid.xutils.DbUtils;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
@@ -43,6 +45,8 @@ public abstract class AppTest {
     @Before
     public void host() throws Exception {
         hostDevice();
+        // each test starts on an empty SD card
+        delete(new File(FileClient.ROOT_DIR));
         // each test has a new application: the app's singletons must not keep the last one's
         for (String[] f : new String[][]{{"com.jd.pockettour.util.PrefStore", "prefs"},
                 {"com.jd.pockettour.http.ApiClient", "instance"}, {"com.jd.pockettour.http.FileClient", "instance"},
@@ -59,6 +63,16 @@ public abstract class AppTest {
             ((SQLiteDatabase) database.get(db)).close();
         }
         ((Map<?, ?>) dbs.get(null)).clear();
+    }
+
+    private static void delete(File f) {
+        File[] children = f.listFiles();
+        if (children != null) {
+            for (File c : children) {
+                delete(c);
+            }
+        }
+        f.delete();
     }
 
     /** The device: an SD card is mounted, and any sound plays for half a second. */

@@ -107,6 +107,55 @@ public class GuideJobsTest extends AppTest {
     }
 
     @Test
+    public void arrivingAtASpotDownloadsItAndPlaysItsCommentary() throws Exception {
+        final MainActivity main = startMain();
+        logIn(main);
+        HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentByTag("HomeFragment");
+        final ListView list = (ListView) home.getView().findViewById(R.id.list_view);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6);
+        list.performItemClick(null, 3, 3);
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertTrue(next.getStringExtra("ScenicAreaJSON").contains("\"regionId\":\"nj-fzm\""));
+        System.setProperty("pockettour.location", "32.021,118.786");
+        final ScenicAreaMapActivity map;
+        try {
+            map = Robolectric.buildActivity(ScenicAreaMapActivity.class, next).setup().get();
+            waitFor(() -> map.mapView.getDrawable() != null);
+            runFor(7000);
+        } finally {
+            System.clearProperty("pockettour.location");
+        }
+        tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续"));
+        waitFor(() -> shadowOf(map).peekNextStartedActivity() != null);
+        Intent play = shadowOf(map).getNextStartedActivity();
+        assertEquals(MediaPlayerActivity.class.getName(), play.getComponent().getClassName());
+        File spot = new File(FileClient.SCENIC_AREA_DIR, "nj-fzm_1417420800000/nj-fzm-01");
+        assertTrue(new File(spot, "nj-fzm-01.wav").isFile());
+        MediaPlayerActivity player = Robolectric.buildActivity(MediaPlayerActivity.class, play).setup().get();
+        assertEquals("大成殿", ((TextView) player.findViewById(R.id.mplay_spotname)).getText().toString());
+        assertTrue(new File(spot, "nj-fzm-01.wav_dog.tmp").length() > 44);
+        tap(player.findViewById(R.id.right_img));
+        assertTrue(player.findViewById(R.id.tuzhang).isShown());
+    }
+
+    @Test
+    public void anUpdateDownloadsTheNewApkAndHandsItToTheInstaller() throws Exception {
+        final MainActivity main = startMain();
+        openMenuItem(main, "设置");
+        runFor(300);
+        tap(withText(main.getWindow().getDecorView(), "检查更新"));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认升级") != null);
+        tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认升级"));
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent install = shadowOf(main).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(new File(install.getData().getPath()).getName().equals("pockettour-1.1.apk"));
+        assertTrue(new File(install.getData().getPath()).length() > 0);
+    }
+
+    @Test
     public void anOfflinePackageDownloadsUnzipsAndShowsAsComplete() throws Exception {
         final MainActivity main = startMain();
         logIn(main);

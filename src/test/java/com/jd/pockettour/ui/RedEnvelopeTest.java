@@ -4,6 +4,7 @@ import com.jd.pockettour.AppTest;
 import com.jd.pockettour.R;
 import com.jd.pockettour.util.PrefStore;
 
+import android.content.Intent;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -11,7 +12,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class RedEnvelopeTest extends AppTest {
 
@@ -28,5 +31,14 @@ public class RedEnvelopeTest extends AppTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您已经领取过红包") != null);
         assertTrue(!((TextView) again.findViewById(R.id.hb_get_amount)).isShown());
+
+        final HbListActivity coupons = Robolectric.buildActivity(HbListActivity.class).setup().get();
+        final String yuan = amount.getText().toString().replace("元", "");
+        waitFor(() -> withText(coupons.getWindow().getDecorView(), yuan) != null);
+        tap(withText(coupons.getWindow().getDecorView(), yuan));
+        Intent detail = shadowOf(coupons).getNextStartedActivity();
+        HbDetailActivity page = Robolectric.buildActivity(HbDetailActivity.class, detail).setup().get();
+        assertEquals(yuan + "元", ((TextView) page.findViewById(R.id.hb_detail_amount)).getText().toString());
+        assertTrue(((TextView) page.findViewById(R.id.hb_detail_validtime)).getText().toString().contains("至"));
     }
 }
