@@ -313,16 +313,17 @@ public class DbUtils {
         if (!tableIsExist(entity.getClass())) {
             return;
         }
-        ContentValues values = values(info, entity, false);
-        if (updateColumnNames != null && updateColumnNames.length > 0) {
-            ContentValues some = new ContentValues();
+        ContentValues values;
+        if (updateColumnNames == null || updateColumnNames.length == 0) {
+            values = values(info, entity, false);
+        } else {
+            values = new ContentValues();
             for (String name : updateColumnNames) {
                 if (!info.columns.containsKey(name)) {
                     throw new DbException("no column " + name + " in " + info.name);
                 }
-                put(some, name, read(entity, info.columns.get(name)));
+                put(values, name, read(entity, info.columns.get(name)));
             }
-            values = some;
         }
         try {
             database.update(info.name, values, where == null ? null : where.toString(), where == null ? null : where.getArgs());
