@@ -4,25 +4,36 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jd.pockettour.AppTest;
 import com.jd.pockettour.R;
+import com.jd.pockettour.callback.BaseCallback;
+import com.jd.pockettour.callback.ResultCallback;
 import com.jd.pockettour.entity.Food;
 import com.jd.pockettour.entity.PathPhoto;
+import com.jd.pockettour.entity.UploadPicInfo;
+import com.jd.pockettour.http.ApiClient;
 import com.jd.pockettour.http.FileClient;
+import com.jd.pockettour.net.request.spot.UploadPicRequest;
 import com.jd.pockettour.ui.database.DbManager;
 import com.jd.pockettour.ui.fragment.HomeFragment;
 import com.jd.pockettour.util.PrefStore;
 import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.http.ResponseInfo;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -217,6 +228,80 @@ public class GuideJobsTest extends AppTest {
         assertEquals(MyScenicActivity.class.getName(), next.getComponent().getClassName());
         final MyScenicActivity album = Robolectric.buildActivity(MyScenicActivity.class, next).setup().get();
         waitFor(() -> withText(album.getWindow().getDecorView(), "  大成殿") != null);
+    }
+
+    @Test
+    public void anAlbumPhotoOpensFullScreen() throws Exception {
+        final MainActivity main = startMain();
+        logIn(main);
+        PrefStore.putString2(main, "shareGuide", "true");
+        takePhotos(main);
+        openMenuItem(main, "我的旅行");
+        tap(withText(main.getWindow().getDecorView(), "夫子庙"));
+        final MyScenicActivity album = Robolectric.buildActivity(MyScenicActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        waitFor(() -> withText(album.getWindow().getDecorView(), "  大成殿") != null);
+        LinearLayout photos = (LinearLayout) album.findViewById(R.id.data_rl);
+        View firstPhoto = ((ViewGroup) photos.getChildAt(photos.getChildCount() - 1)).getChildAt(0);
+        tap(firstPhoto);
+        ImagePagerActivity pager = Robolectric.buildActivity(ImagePagerActivity.class, shadowOf(album).getNextStartedActivity()).setup().get();
+        assertEquals("大成殿 1/2", ((TextView) pager.findViewById(R.id.title_tv)).getText().toString());
+    }
+
+    @Test
+    public void theCloudAlbumBringsBackPhotosKeptOnTheServer() throws Exception {
+        final MainActivity main = startMain();
+        logIn(main);
+        File picture = new File(main.getCacheDir(), "sent.jpg");
+        FileOutputStream out = new FileOutputStream(picture);
+        Bitmap.createBitmap(32, 32, Bitmap.Config.RGB_565).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        out.close();
+        final String[] stored = new String[1];
+        FileClient.getInstance(main).uploadFile(BACKEND.baseUrl() + "/upload/pic", picture,
+                new ResultCallback<ResponseInfo>() {
+                    public void onSuccess(ResponseInfo r, String m) {
+                        stored[0] = r.result.toString();
+                    }
+
+                    public void onError(String e) {
+                    }
+
+                    public void onFinish() {
+                    }
+                });
+        waitFor(() -> stored[0] != null);
+        UploadPicInfo info = new UploadPicInfo();
+        info.setUser_name("user-1");
+        info.setRegionId("nj-lmd");
+        info.setSpotId("nj-lmd-02");
+        info.setPic_name("1418100000000");
+        info.setPic_uuid("1418100000000");
+        info.setPic_time("1418100000000");
+        info.setPic_address(new JSONObject(stored[0]).getString("url"));
+        ArrayList<UploadPicInfo> list = new ArrayList<UploadPicInfo>();
+        list.add(info);
+        final int[] recorded = new int[1];
+        ApiClient.getInstance(main).request(new UploadPicRequest(list),
+                new BaseCallback<String>() {
+                    public void onSuccess(String r, String m) {
+                        recorded[0] = 1;
+                    }
+
+                    public void onError(String e) {
+                    }
+
+                    public void onFinish() {
+                    }
+                });
+        waitFor(() -> recorded[0] == 1);
+
+        openMenuItem(main, "设置");
+        tap(withText(main.getWindow().getDecorView(), "云相册下载"));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        final File restored = new File(FileClient.ROOT_DIR + "/user-1/1418100000000.file");
+        waitFor(restored::isFile);
+        waitFor(() -> DbManager.getDbUtils(main).findAll(Selector.from(PathPhoto.class).where("spot_id", "=", "nj-lmd-02")).size() == 1);
+        assertTrue(new File(FileClient.ROOT_DIR + "/user-1/Thumbnail/1418100000000.file").isFile());
     }
 
     @Test
