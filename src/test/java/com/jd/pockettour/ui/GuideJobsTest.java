@@ -30,6 +30,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -245,6 +246,26 @@ public class GuideJobsTest extends AppTest {
         tap(firstPhoto);
         ImagePagerActivity pager = Robolectric.buildActivity(ImagePagerActivity.class, shadowOf(album).getNextStartedActivity()).setup().get();
         assertEquals("大成殿 1/2", ((TextView) pager.findViewById(R.id.title_tv)).getText().toString());
+    }
+
+    @Test
+    public void anUploadedAlbumIsSharedToWeChatAsALink() throws Exception {
+        final MainActivity main = startMain();
+        logIn(main);
+        PrefStore.putString2(main, "newWork", "all");
+        takePhotos(main);
+        openMenuItem(main, "我的旅行");
+        ShadowDialog.getLatestDialog().dismiss();
+        tap(withText(main.getWindow().getDecorView(), "上传"));
+        waitFor(() -> DbManager.getDbUtils(main).findAll(Selector.from(PathPhoto.class).where("upLoaded", "=", 1)).size() == 2);
+        tap(withText(main.getWindow().getDecorView(), "夫子庙"));
+        final MyScenicActivity album = Robolectric.buildActivity(MyScenicActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        tap(album.findViewById(R.id.btn_header_right));
+        tap(album.loadingDialog3.getContentView().findViewById(R.id.haoyou_rl));
+        waitFor(() -> ShadowLog.getLogsForTag("WeChat").size() == 1);
+        String sent = ShadowLog.getLogsForTag("WeChat").get(0).msg;
+        assertTrue(sent, sent.contains("webpage " + BACKEND.baseUrl() + "/share/album/"));
+        assertTrue(sent, sent.contains("title=我在夫子庙的旅行相册"));
     }
 
     @Test
