@@ -210,6 +210,12 @@ public class GuideJobsTest extends AppTest {
         }
     }
 
+    private static long serverPhotos(String user) {
+        synchronized (BACKEND.photos()) {
+            return BACKEND.photos().stream().filter(p -> p.get("user_uuid").getAsString().equals(user)).count();
+        }
+    }
+
     @Test
     public void myTripListsTheAlbumAndUploadsItsPhotos() throws Exception {
         final MainActivity main = startMain();
@@ -221,8 +227,9 @@ public class GuideJobsTest extends AppTest {
         ShadowDialog.getLatestDialog().dismiss();
         assertTrue(withText(main.getWindow().getDecorView(), "夫子庙") != null);
         assertTrue(withText(main.getWindow().getDecorView(), "2") != null);
+        final long before = serverPhotos("user-1");
         tap(withText(main.getWindow().getDecorView(), "上传"));
-        waitFor(() -> BACKEND.photos().stream().filter(p -> p.get("user_uuid").getAsString().equals("user-1")).count() == 2);
+        waitFor(() -> serverPhotos("user-1") == before + 2);
         waitFor(() -> DbManager.getDbUtils(main).findAll(Selector.from(PathPhoto.class).where("upLoaded", "=", 1)).size() == 2);
         tap(withText(main.getWindow().getDecorView(), "夫子庙"));
         Intent next = shadowOf(main).getNextStartedActivity();
