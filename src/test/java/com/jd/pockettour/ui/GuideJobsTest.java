@@ -253,6 +253,14 @@ public class GuideJobsTest extends AppTest {
         tap(firstPhoto);
         ImagePagerActivity pager = Robolectric.buildActivity(ImagePagerActivity.class, shadowOf(album).getNextStartedActivity()).setup().get();
         assertEquals("大成殿 1/2", ((TextView) pager.findViewById(R.id.title_tv)).getText().toString());
+
+        tap(pager.findViewById(R.id.del_btn));
+        tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        runFor(300);
+        java.util.List<PathPhoto> left = DbManager.getDbUtils(main).findAll(PathPhoto.class);
+        assertEquals(1, left.size());
+        assertTrue(left.get(0).isDefaultImage);
+        assertEquals(1, new File(FileClient.ROOT_DIR + "/user-1/Thumbnail").list().length);
     }
 
     @Test
@@ -343,6 +351,27 @@ public class GuideJobsTest extends AppTest {
         tap(feedback.commitButton);
         waitFor(feedback::isFinishing);
         assertEquals("离线包很好用", BACKEND.feedback().get(before).get("content").getAsString());
+    }
+
+    @Test
+    public void theUploadRuleAndTheAboutPageComeFromSettings() throws Exception {
+        final MainActivity main = startMain();
+        openMenuItem(main, "设置");
+        tap(withText(main.getWindow().getDecorView(), "上传条件"));
+        Intent rule = shadowOf(main).getNextStartedActivity();
+        ImageUploadActivity upload = Robolectric.buildActivity(ImageUploadActivity.class, rule).setup().get();
+        tap(withText(upload.getWindow().getDecorView(), "所有网络"));
+        assertTrue(upload.isFinishing());
+        assertEquals("all", PrefStore.getString2(main, "newWork"));
+        Fragment settings = main.getSupportFragmentManager().findFragmentById(R.id.content_area);
+        settings.onActivityResult(100, shadowOf(upload).getResultCode(), shadowOf(upload).getResultIntent());
+        assertEquals("所有网络", ((TextView) main.findViewById(R.id.xiazaitiaojian)).getText().toString());
+
+        tap(withText(main.getWindow().getDecorView(), "关于我们"));
+        AboutUsDialog about = Robolectric.buildActivity(AboutUsDialog.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals("版本号：1.0", ((TextView) about.findViewById(R.id.set_aboutus_version)).getText().toString());
+        tap(about.findViewById(R.id.set_aboutus_close));
+        assertTrue(about.isFinishing());
     }
 
     @Test
