@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -73,6 +74,16 @@ public abstract class AppTest {
             }
         }
         f.delete();
+    }
+
+    /** Lets the app's background work that is still finishing post to the main thread now, not into the next test. */
+    @After
+    public void settle() throws Exception {
+        for (int quiet = 0, i = 0; quiet < 5 && i < 50; i++) {
+            Thread.sleep(40);
+            quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** The device: an SD card is mounted, and any sound plays for half a second. */
