@@ -51,6 +51,7 @@ public abstract class AppTest {
         // each test has a new application: the app's singletons must not keep the last one's
         for (String[] f : new String[][]{{"com.jd.pockettour.util.PrefStore", "prefs"},
                 {"com.jd.pockettour.http.ApiClient", "instance"}, {"com.jd.pockettour.http.FileClient", "instance"},
+                {"com.jd.pockettour.http.FileClient", "singleThreadInstance"},
                 {"com.jd.pockettour.ui.database.DbManager", "daoConfig"}}) {
             Field field = Class.forName(f[0]).getDeclaredField(f[1]);
             field.setAccessible(true);
