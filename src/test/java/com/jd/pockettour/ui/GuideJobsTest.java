@@ -66,12 +66,25 @@ public class GuideJobsTest extends AppTest {
         PrefStore.putString2(main, "uuid", "user-1");
     }
 
-    @Test
-    public void pullingTheHomeListDownRefreshesIt() throws Exception {
-        final MainActivity main = startMain();
+    /** The home list, once it shows the weather row and Nanjing's three scenic areas. */
+    private static ListView homeList(MainActivity main) throws Exception {
         HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentByTag("HomeFragment");
         final ListView list = (ListView) home.getView().findViewById(R.id.list_view);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6);
+        return list;
+    }
+
+    /** Taps the home list's row at the position and returns what the app starts for it. */
+    private static Intent openScenicArea(final MainActivity main, int position) throws Exception {
+        homeList(main).performItemClick(null, position, position);
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    @Test
+    public void pullingTheHomeListDownRefreshesIt() throws Exception {
+        final MainActivity main = startMain();
+        final ListView list = homeList(main);
         long t = android.os.SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
         for (int y = 120; y <= 500; y += 20) {
@@ -103,12 +116,7 @@ public class GuideJobsTest extends AppTest {
     public void aScenicAreaFetchesItsConfigAndMapThenOpensTheMap() throws Exception {
         final MainActivity main = startMain();
         logIn(main);
-        HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentByTag("HomeFragment");
-        final ListView list = (ListView) home.getView().findViewById(R.id.list_view);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6);
-        list.performItemClick(null, 2, 2);
-        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent next = shadowOf(main).getNextStartedActivity();
+        Intent next = openScenicArea(main, 2);
         assertEquals(ScenicAreaMapActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("ScenicAreaJSON").contains("\"regionId\":\"nj-zsl\""));
         File dir = new File(FileClient.SCENIC_AREA_DIR, "nj-zsl_1417420800000");
@@ -122,12 +130,7 @@ public class GuideJobsTest extends AppTest {
     public void arrivingAtASpotDownloadsItAndPlaysItsCommentary() throws Exception {
         final MainActivity main = startMain();
         logIn(main);
-        HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentByTag("HomeFragment");
-        final ListView list = (ListView) home.getView().findViewById(R.id.list_view);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6);
-        list.performItemClick(null, 3, 3);
-        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent next = shadowOf(main).getNextStartedActivity();
+        Intent next = openScenicArea(main, 3);
         assertTrue(next.getStringExtra("ScenicAreaJSON").contains("\"regionId\":\"nj-fzm\""));
         System.setProperty("pockettour.location", "32.021,118.786");
         final ScenicAreaMapActivity map;
