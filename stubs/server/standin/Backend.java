@@ -57,7 +57,7 @@ public final class Backend {
     public static final String PARTNER_ID = "standin-partner";
     public static final String SIGN_KEY = "standin1";
     public static final String AUTH_KEY = "standin-auth";
-    public static final String BEACON_UUID = "FDA50693-A4E2-4FB1-AFCF-C6EB07647825";
+    public static final String BEACON_UUID = "fda50693-a4e2-4fb1-afcf-c6eb07647825";
     private static final String DATA = "stubs/server/standin/data.json";
 
     private static Backend shared;
@@ -88,7 +88,7 @@ public final class Backend {
         base = "http://127.0.0.1:" + server.getAddress().getPort();
         buildFiles();
         server.createContext("/", this::handle);
-        server.setExecutor(Executors.newFixedThreadPool(4));
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         log("listening on " + base);
     }
@@ -148,7 +148,7 @@ public final class Backend {
                 if (!f.isFile() || path.contains("..")) {
                     send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
                 } else {
-                    send(ex, 200, "application/octet-stream", Files.readAllBytes(f.toPath()));
+                    sendFile(ex, f);
                 }
                 return;
             }
@@ -295,7 +295,7 @@ public final class Backend {
                 o.addProperty("package_md5", md5(read(zip)));
                 JsonArray spots = new JsonArray();
                 for (JsonElement s : r.getAsJsonArray("spots")) {
-                    spots.add(s.getAsJsonObject().get("name").getAsString());
+                    spots.add(s.getAsJsonObject().get("id").getAsString());
                 }
                 o.add("spot_list", spots);
                 regions.add(o);
@@ -416,16 +416,23 @@ public final class Backend {
             return error("400", "没有照片");
         }
         for (JsonElement e : payload.getAsJsonArray("pic_list")) {
-            photos.add(e.getAsJsonObject());
+            JsonObject p = e.getAsJsonObject();
+            String phone = users.get(str(p, "user_uuid"));
+            if (phone != null) {
+                p.addProperty("phone", phone);
+            }
+            photos.add(p);
         }
         return ok(new JsonPrimitive(String.valueOf(payload.getAsJsonArray("pic_list").size())));
     }
 
+    /** The user's photos: those recorded with this token, and those of the phone that logged in with it. */
     private JsonObject photoList(String userUuid) {
         JsonArray list = new JsonArray();
+        String phone = users.get(userUuid);
         synchronized (photos) {
             for (JsonObject p : photos) {
-                if (!userUuid.equals(str(p, "user_uuid"))) {
+                if (!userUuid.equals(str(p, "user_uuid")) && (phone == null || !phone.equals(str(p, "phone")))) {
                     continue;
                 }
                 JsonObject region = regionByUuid(str(p, "region_uuid"));
@@ -566,6 +573,7 @@ public final class Backend {
 
     private JsonObject shareUri(String phone) {
         JsonObject o = ok(null);
+        o.addProperty("message", "SUCCESS");
         o.addProperty("url", "/redpaper/share/" + md5(phone.getBytes(StandardCharsets.UTF_8)).substring(0, 12));
         return o;
     }
@@ -629,89 +637,113 @@ public final class Backend {
 
     private void buildFiles() throws Exception {
         for (JsonElement e : data.getAsJsonArray("regions")) {
-            JsonObject r = e.getAsJsonObject();
-            String uuid = r.get("uuid").getAsString();
-            int color = Integer.parseInt(r.get("color").getAsString(), 16);
-            write(new File(files, "pic_" + uuid + ".png"), png(320, 160, color));
-            byte[] map = encryptBytes(png(600, 400, color | 0x404040));
-            write(new File(files, mapName(uuid)), map);
-            JsonObject config = new JsonObject();
-            config.addProperty("regionId", uuid);
-            config.addProperty("regionName", r.get("name").getAsString());
-            config.addProperty("regionCity", r.get("city").getAsString());
-            JsonObject gps = new JsonObject();
-            gps.add("leftTop", pair(r.get("ulx").getAsString(), r.get("uly").getAsString()));
-            gps.add("rightBottom", pair(r.get("lrx").getAsString(), r.get("lry").getAsString()));
-            config.add("regionGPS", gps);
-            config.addProperty("regionCreateTime", r.get("createTime").getAsString());
-            config.addProperty("regionPic", mapName(uuid));
-            config.addProperty("regionPackageName", packageName(r));
-            config.addProperty("regionPackageAddress", url(packageName(r)));
-            config.addProperty("mapAddress", url(mapName(uuid)));
-            config.addProperty("beaconUUID", BEACON_UUID);
-            JsonArray spots = new JsonArray();
-            JsonArray spotIds = new JsonArray();
-            Map<String, byte[]> packageEntries = new LinkedHashMap<String, byte[]>();
-            int minor = 0;
-            for (JsonElement se : r.getAsJsonArray("spots")) {
-                JsonObject s = se.getAsJsonObject();
-                String id = s.get("id").getAsString();
-                Map<String, byte[]> spotFiles = new LinkedHashMap<String, byte[]>();
-                spotFiles.put(id + ".wav", encryptBytes(wav(440 + 110 * minor)));
-                spotFiles.put(id + ".lrc", encryptBytes(("[00:00.00]" + s.get("name").getAsString() + "\n[00:01.00]"
-                        + s.get("text").getAsString() + "\n").getBytes("GBK")));
-                spotFiles.put(id + "_seal.png", encryptBytes(png(96, 96, 0xC62828)));
-                StringBuilder sum = new StringBuilder();
-                for (byte[] f : spotFiles.values()) {
-                    sum.append(md5(f));
-                }
-                String spotMd5 = md5(sum.toString().getBytes(StandardCharsets.UTF_8));
-                spotFiles.put("sumAllMd5", spotMd5.getBytes(StandardCharsets.UTF_8));
-                write(new File(files, id + ".zip"), zip(spotFiles));
-                for (Map.Entry<String, byte[]> f : spotFiles.entrySet()) {
-                    packageEntries.put(id + "/" + f.getKey(), f.getValue());
-                }
-                JsonObject spot = new JsonObject();
-                spot.addProperty("spotId", id);
-                spot.addProperty("spotName", s.get("name").getAsString());
-                spot.add("spotGPS", pair(s.get("lng").getAsString(), s.get("lat").getAsString()));
-                spot.add("wordGPS", pair(s.get("lng").getAsString(), s.get("lat").getAsString()));
-                spot.addProperty("spotIntroduce", id + ".wav");
-                spot.addProperty("spotLrc", id + ".lrc");
-                spot.addProperty("spotSeal", id + "_seal.png");
-                spot.addProperty("triggerScope", 30);
-                spot.addProperty("gpsOn", true);
-                spot.addProperty("beaconOn", true);
-                spot.addProperty("md5", spotMd5);
-                JsonObject beacon = new JsonObject();
-                beacon.addProperty("uuid", BEACON_UUID);
-                beacon.addProperty("major", "1");
-                beacon.addProperty("minor", String.valueOf(++minor));
-                JsonArray beacons = new JsonArray();
-                beacons.add(beacon);
-                spot.add("beacon", beacons);
-                spot.addProperty("packageAddress", url(id + ".zip"));
-                spot.addProperty("pushContent", s.get("text").getAsString());
-                spot.addProperty("spotType", "1");
-                spots.add(spot);
-                spotIds.add(id);
-            }
-            config.add("spots", spots);
-            config.add("spotIds", spotIds);
-            configs.put(uuid, config);
-            packageEntries.put(uuid + ".properties", encrypt(gson.toJson(config)).getBytes(StandardCharsets.UTF_8));
-            packageEntries.put(mapName(uuid), map);
-            write(new File(files, packageName(r)), zip(packageEntries));
+            buildRegion(e.getAsJsonObject());
         }
         for (JsonElement e : data.getAsJsonArray("foods")) {
             JsonObject f = e.getAsJsonObject();
             write(new File(files, "food_" + f.get("uuid").getAsString() + ".png"),
                     png(320, 180, Integer.parseInt(f.get("color").getAsString(), 16)));
         }
+        for (Map.Entry<String, JsonElement> album : data.getAsJsonObject("cloudAlbum").entrySet()) {
+            for (JsonElement e : album.getValue().getAsJsonArray()) {
+                JsonObject p = e.getAsJsonObject().deepCopy();
+                String name = "photos/cloud_" + str(p, "pic_time") + ".png";
+                write(new File(files, name), png(320, 240, Integer.parseInt(str(p, "color"), 16)));
+                p.addProperty("phone", album.getKey());
+                p.addProperty("pic_uuid", str(p, "pic_time"));
+                p.addProperty("pic_name", str(p, "pic_time"));
+                p.addProperty("pic_address", name);
+                photos.add(p);
+            }
+        }
         Map<String, byte[]> apk = new LinkedHashMap<String, byte[]>();
         apk.put("AndroidManifest.xml", ("<manifest package=\"com.jd.pockettour\" android:versionName=\""
                 + data.getAsJsonObject("version").get("version").getAsString() + "\"/>").getBytes(StandardCharsets.UTF_8));
         write(new File(files, data.getAsJsonObject("version").get("name").getAsString()), zip(apk));
+    }
+
+    /** Publishes a new package of the scenic area, as its operators do when they update it: the device's copy is then out of date. */
+    public synchronized void publish(String regionUuid) throws Exception {
+        JsonObject r = regionByUuid(regionUuid);
+        r.addProperty("createTime", String.valueOf(System.currentTimeMillis()));
+        buildRegion(r);
+        log("published " + packageName(r));
+    }
+
+    /** The area's picture, encrypted map and config, its spot packages and its offline package. */
+    private void buildRegion(JsonObject r) throws Exception {
+        String uuid = r.get("uuid").getAsString();
+        int color = Integer.parseInt(r.get("color").getAsString(), 16);
+        write(new File(files, "pic_" + uuid + ".png"), png(320, 160, color));
+        byte[] map = encryptBytes(png(600, 400, color | 0x404040));
+        write(new File(files, mapName(uuid)), map);
+        JsonObject config = new JsonObject();
+        config.addProperty("regionId", uuid);
+        config.addProperty("regionName", r.get("name").getAsString());
+        config.addProperty("regionCity", r.get("city").getAsString());
+        JsonObject gps = new JsonObject();
+        gps.add("leftTop", pair(r.get("ulx").getAsString(), r.get("uly").getAsString()));
+        gps.add("rightBottom", pair(r.get("lrx").getAsString(), r.get("lry").getAsString()));
+        config.add("regionGPS", gps);
+        config.addProperty("regionCreateTime", r.get("createTime").getAsString());
+        config.addProperty("regionPic", mapName(uuid));
+        config.addProperty("regionPackageName", packageName(r));
+        config.addProperty("regionPackageAddress", url(packageName(r)));
+        config.addProperty("mapAddress", url(mapName(uuid)));
+        config.addProperty("beaconUUID", BEACON_UUID);
+        JsonArray spots = new JsonArray();
+        JsonArray spotIds = new JsonArray();
+        Map<String, byte[]> packageEntries = new LinkedHashMap<String, byte[]>();
+        int minor = 0;
+        for (JsonElement se : r.getAsJsonArray("spots")) {
+            JsonObject s = se.getAsJsonObject();
+            String id = s.get("id").getAsString();
+            Map<String, byte[]> spotFiles = new LinkedHashMap<String, byte[]>();
+            spotFiles.put(id + ".wav", encryptBytes(wav(440 + 110 * minor)));
+            spotFiles.put(id + ".lrc", encryptBytes(("[00:00.00]" + s.get("name").getAsString() + "\n[00:01.00]"
+                    + s.get("text").getAsString() + "\n").getBytes("GBK")));
+            spotFiles.put(id + "_seal.png", encryptBytes(png(96, 96, 0xC62828)));
+            StringBuilder sum = new StringBuilder();
+            for (byte[] f : spotFiles.values()) {
+                sum.append(md5(f));
+            }
+            String spotMd5 = md5(sum.toString().getBytes(StandardCharsets.UTF_8));
+            spotFiles.put("sumAllMd5", spotMd5.getBytes(StandardCharsets.UTF_8));
+            write(new File(files, id + ".zip"), zip(spotFiles));
+            for (Map.Entry<String, byte[]> f : spotFiles.entrySet()) {
+                packageEntries.put(id + "/" + f.getKey(), f.getValue());
+            }
+            JsonObject spot = new JsonObject();
+            spot.addProperty("spotId", id);
+            spot.addProperty("spotName", s.get("name").getAsString());
+            spot.add("spotGPS", pair(s.get("lng").getAsString(), s.get("lat").getAsString()));
+            spot.add("wordGPS", pair(s.get("lng").getAsString(), s.get("lat").getAsString()));
+            spot.addProperty("spotIntroduce", id + ".wav");
+            spot.addProperty("spotLrc", id + ".lrc");
+            spot.addProperty("spotSeal", id + "_seal.png");
+            spot.addProperty("triggerScope", 30);
+            spot.addProperty("gpsOn", true);
+            spot.addProperty("beaconOn", true);
+            spot.addProperty("md5", spotMd5);
+            JsonObject beacon = new JsonObject();
+            beacon.addProperty("uuid", BEACON_UUID);
+            beacon.addProperty("major", "1");
+            beacon.addProperty("minor", String.valueOf(++minor));
+            JsonArray beacons = new JsonArray();
+            beacons.add(beacon);
+            spot.add("beacon", beacons);
+            spot.addProperty("packageAddress", url(id + ".zip"));
+            spot.addProperty("pushContent", s.get("text").getAsString());
+            spot.addProperty("spotType", "1");
+            spots.add(spot);
+            spotIds.add(id);
+        }
+        config.add("spots", spots);
+        config.add("spotIds", spotIds);
+        configs.put(uuid, config);
+        packageEntries.put(uuid + ".properties", encrypt(gson.toJson(config)).getBytes(StandardCharsets.UTF_8));
+        packageEntries.put(mapName(uuid), map);
+        write(new File(files, packageName(r)), zip(packageEntries));
     }
 
     private static String mapName(String uuid) {
@@ -952,6 +984,39 @@ public final class Backend {
         OutputStream out = ex.getResponseBody();
         out.write(body);
         out.close();
+    }
+
+    /**
+     * A file from the requested "bytes=N-" range on (206), else whole. Offline packages come at
+     * about 10 KB/s, as over a mobile network, so that a download can be paused on the way.
+     */
+    private static void sendFile(HttpExchange ex, File f) throws IOException {
+        byte[] bytes = Files.readAllBytes(f.toPath());
+        String range = ex.getRequestHeaders().getFirst("Range");
+        int from = range != null && range.matches("bytes=\\d+-") ? parseInt(range.substring(6, range.length() - 1)) : 0;
+        int status = 200;
+        if (from > 0 && from < bytes.length) {
+            ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (bytes.length - 1) + "/" + bytes.length);
+            bytes = java.util.Arrays.copyOfRange(bytes, from, bytes.length);
+            status = 206;
+        }
+        ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        ex.sendResponseHeaders(status, bytes.length);
+        OutputStream out = ex.getResponseBody();
+        boolean slow = f.getName().matches(".*_\\d+\\.zip");
+        try {
+            for (int i = 0; i < bytes.length; i += 1024) {
+                out.write(bytes, i, Math.min(1024, bytes.length - i));
+                out.flush();
+                if (slow) {
+                    Thread.sleep(100);
+                }
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } finally {
+            out.close();
+        }
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

@@ -3,6 +3,8 @@ package com.jd.pockettour;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -10,12 +12,17 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -27,13 +34,20 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import com.jd.pockettour.http.FileClient;
 
 import standin.Backend;
 
@@ -44,8 +58,12 @@ import static org.robolectric.Shadows.shadowOf;
  * manifest marks as launcher, follows every activity the app starts, then runs the steps given in
  * the system property "steps" (separated by ';'): click:&lt;id name or visible text&gt;,
  * type:&lt;id name&gt;=&lt;text&gt; (the text @sms:&lt;phone&gt; types the code the stand-in last sent to
- * that phone), back, wait:&lt;ms&gt;. After each step it prints the top screen and
- * writes target/screens/NN.png.
+ * that phone), tap:&lt;view&gt;@x,y[,taps] and drag:&lt;view&gt;@x,y,dx,dy (touches at the view's
+ * coordinates, or the screen's when no view is named),
+ * beacon:&lt;uuid&gt;,&lt;major&gt;,&lt;minor&gt;,&lt;rssi&gt;, publish:&lt;scenic area&gt; (the stand-in publishes
+ * a new package of it), back, wait:&lt;ms&gt;. After each step it prints the
+ * top screen and writes target/screens/NN.png. The camera takes a picture when asked; the
+ * system property "configpage" names an image that the device holds as the config page.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,11 +72,18 @@ public class Launch {
     private final List<Integer> requestCodes = new ArrayList<Integer>();
     private final List<Intent> intents = new ArrayList<Intent>();
     private String lastToast;
+    private final Map<String, Integer> handedOff = new HashMap<String, Integer>();
 
     @Test
     public void run() throws Exception {
         Backend.shared();
         AppTest.hostDevice();
+        String configPage = System.getProperty("configpage", "");
+        if (!configPage.isEmpty()) {
+            File page = new File(FileClient.CONFIG_PAGE_DIR, new File(configPage).getName());
+            page.getParentFile().mkdirs();
+            Files.copy(new File(configPage).toPath(), page.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
@@ -74,6 +99,10 @@ public class Launch {
             }
             perform(step.trim());
             settle(step.startsWith("wait:") ? Long.parseLong(step.substring(5).trim()) : 1500);
+            if (stack.isEmpty()) {
+                System.out.println("== the app closed after " + step.trim());
+                return;
+            }
             show(n++, step.trim());
         }
     }
@@ -128,6 +157,11 @@ public class Launch {
             if (next != null) {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
                 Intent intent = next.intent;
+                if (AppTest.takePicture(intent)) {
+                    System.out.println("  (the camera takes a picture)");
+                    shadow.receiveResult(intent, Activity.RESULT_OK, null);
+                    continue;
+                }
                 if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(top.getPackageName())) {
                     System.out.println("  (hands off to another app: " + intent + ")");
                     continue;
@@ -161,9 +195,12 @@ public class Launch {
         return changed;
     }
 
-    /** Lets the app's clock and its background work run for about the given time. */
+    /**
+     * Lets the app's clock run for the given time, and then on (ten seconds at most) while the
+     * app's background work is still running.
+     */
     private void settle(long millis) throws Exception {
-        for (long t = 0; t < millis; t += 100) {
+        for (long t = 0; t < millis || t < 10000 && appBusy(); t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(30);
             if (follow()) {
@@ -172,14 +209,35 @@ public class Launch {
         }
     }
 
+    /**
+     * True while another thread runs the app's code or its libraries' (a decode, an unzip); one
+     * that waits on the network (a download under way) lets the user go on.
+     */
+    private static boolean appBusy() {
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            StackTraceElement[] stack = t.getValue();
+            if (t.getKey() != Thread.currentThread() && t.getKey().getState() == Thread.State.RUNNABLE
+                    && !(stack.length > 0 && stack[0].getClassName().matches("(sun\\.nio\\.ch|java\\.net)\\..*"))) {
+                for (StackTraceElement e : stack) {
+                    if (e.getClassName().startsWith("com.jd.pockettour") || e.getClassName().startsWith("com.lidroid")) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
     // ------------------------------------------------------------------ steps
 
     private void perform(String step) throws Exception {
         System.out.println("> " + step);
         if (step.equals("back")) {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing()) {
+            Dialog dialog = dialog();
+            if (dialog != null) {
                 dialog.onBackPressed();
+            } else if (popup() != null) {
+                popup().dismiss();
             } else {
                 top().onBackPressed();
             }
@@ -203,9 +261,46 @@ public class Launch {
             } else {
                 System.out.println("  (no text field " + kv[0] + ")");
             }
+        } else if (step.startsWith("tap:") || step.startsWith("drag:")) {
+            String[] at = step.substring(step.indexOf(':') + 1).split("@", 2);
+            View v = at[0].trim().isEmpty() ? roots().get(0) : find(at[0].trim());
+            if (v == null || at.length < 2) {
+                System.out.println("  (nothing shown matches)");
+                return;
+            }
+            String[] n = at[1].split(",");
+            float x = Float.parseFloat(n[0].trim()), y = Float.parseFloat(n[1].trim());
+            if (step.startsWith("drag:")) {
+                touch(v, x, y, Float.parseFloat(n[2].trim()), Float.parseFloat(n[3].trim()), 10);
+            } else {
+                for (int i = n.length > 2 ? Integer.parseInt(n[2].trim()) : 1; i > 0; i--) {
+                    touch(v, x, y, 0, 0, 0);
+                }
+            }
+        } else if (step.startsWith("beacon:")) {
+            String[] b = step.substring(7).split(",");
+            AppTest.beacon(b[0].trim(), Integer.parseInt(b[1].trim()), Integer.parseInt(b[2].trim()), Integer.parseInt(b[3].trim()));
+        } else if (step.startsWith("publish:")) {
+            Backend.shared().publish(step.substring(8).trim());
         } else if (!step.startsWith("wait:")) {
             System.out.println("  (unknown step)");
         }
+    }
+
+    /** A finger down at (x, y) of the view, moved by (dx, dy) in the given number of moves, then lifted. */
+    private static void touch(View v, float x, float y, float dx, float dy, int moves) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        View root = v.getRootView();
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+        for (int i = 1; i <= moves; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    at[0] + x + dx * i / moves, at[1] + y + dy * i / moves, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis() + 10, MotionEvent.ACTION_UP,
+                at[0] + x + dx, at[1] + y + dy, 0));
     }
 
     private static void click(View v) {
@@ -226,13 +321,32 @@ public class Launch {
 
     private List<View> roots() {
         List<View> roots = new ArrayList<View>();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = dialog();
+        if (dialog != null) {
             roots.add(dialog.getWindow().getDecorView());
         } else {
+            if (popup() != null) {
+                roots.add(popup().getContentView().getRootView());
+            }
             roots.add(top().getWindow().getDecorView());
         }
         return roots;
+    }
+
+    /** The dialog shown over the top screen, or null (a finished screen's dialogs went with its window). */
+    private Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Context owner = dialog == null ? null : dialog.getContext();
+        while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+            owner = ((ContextWrapper) owner).getBaseContext();
+        }
+        return dialog != null && dialog.isShowing() && owner == top() ? dialog : null;
+    }
+
+    /** The popup window shown over the top screen, or null. */
+    private static PopupWindow popup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? popup : null;
     }
 
     private View find(String key) {
@@ -283,9 +397,11 @@ public class Launch {
                 }
             }
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = dialog();
+        if (dialog != null) {
             sb.append(" + dialog ").append(dialog.getClass().getSimpleName());
+        } else if (popup() != null) {
+            sb.append(" + popup ").append(popup().getClass().getSimpleName());
         }
         System.out.println(sb);
         String toast = ShadowToast.getTextOfLatestToast();
@@ -293,6 +409,13 @@ public class Launch {
             System.out.println("  toast: " + toast);
         }
         lastToast = toast;
+        for (String app : new String[]{"WeChat", "Weibo"}) {
+            List<ShadowLog.LogItem> sent = ShadowLog.getLogsForTag(app);
+            for (int i = handedOff.containsKey(app) ? handedOff.get(app) : 0; i < sent.size(); i++) {
+                System.out.println("  sent to " + app + ": " + sent.get(i).msg);
+            }
+            handedOff.put(app, sent.size());
+        }
         for (View root : roots()) {
             describe(root, 1);
         }
@@ -301,11 +424,17 @@ public class Launch {
             Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             decor.draw(canvas);
-            if (dialog != null && dialog.isShowing()) {
+            if (dialog != null) {
                 View d = dialog.getWindow().getDecorView();
                 canvas.drawARGB(0x80, 0, 0, 0);
                 canvas.translate((decor.getWidth() - d.getWidth()) / 2f, (decor.getHeight() - d.getHeight()) / 2f);
                 d.draw(canvas);
+            } else if (popup() != null) {
+                View p = popup().getContentView().getRootView();
+                WindowManager.LayoutParams at = (WindowManager.LayoutParams) p.getLayoutParams();
+                boolean bottom = (at.gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM;
+                canvas.translate(at.x, bottom ? decor.getHeight() - p.getHeight() - at.y : at.y);
+                p.draw(canvas);
             }
             File dir = new File("target/screens");
             dir.mkdirs();

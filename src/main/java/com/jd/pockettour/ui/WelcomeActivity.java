@@ -8,6 +8,9 @@ import android.view.Window;
 
 import com.jd.pockettour.BaseApplication;
 import com.jd.pockettour.R;
+import com.jd.pockettour.http.FileClient;
+
+import java.io.File;
 
 public class WelcomeActivity extends Activity {
 	BaseApplication app;
@@ -30,6 +33,9 @@ public class WelcomeActivity extends Activity {
 		super.onCreate(paramBundle);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		app = (BaseApplication) getApplication(); 
+		// The config page shows when its folder holds an image.
+		String[] pages = new File(FileClient.CONFIG_PAGE_DIR).list();
+		app.showConfigPage = pages != null && pages.length > 0;
 		
         
 		setContentView(R.layout.activity_welcome);

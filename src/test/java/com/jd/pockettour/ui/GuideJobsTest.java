@@ -1,7 +1,11 @@
 package com.jd.pockettour.ui;
 
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.PointF;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,29 +16,25 @@ import android.widget.TextView;
 
 import com.jd.pockettour.AppTest;
 import com.jd.pockettour.R;
-import com.jd.pockettour.callback.BaseCallback;
-import com.jd.pockettour.callback.ResultCallback;
 import com.jd.pockettour.entity.Food;
 import com.jd.pockettour.entity.PathPhoto;
-import com.jd.pockettour.entity.UploadPicInfo;
-import com.jd.pockettour.http.ApiClient;
+import com.jd.pockettour.entity.Spot;
 import com.jd.pockettour.http.FileClient;
-import com.jd.pockettour.net.request.spot.UploadPicRequest;
 import com.jd.pockettour.ui.database.DbManager;
 import com.jd.pockettour.ui.fragment.HomeFragment;
 import com.jd.pockettour.util.PrefStore;
 import com.lidroid.xutils.db.sqlite.Selector;
-import com.lidroid.xutils.http.ResponseInfo;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
+
+import standin.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -86,14 +86,85 @@ public class GuideJobsTest extends AppTest {
         final MainActivity main = startMain();
         final ListView list = homeList(main);
         long t = android.os.SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        for (int y = 120; y <= 500; y += 20) {
+        // the finger comes down on a scenic area's row: a pull is no tap on it
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 200, 0));
+        for (int y = 220; y <= 600; y += 20) {
             list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
         }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 100, 500, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 600, 0));
         assertTrue(withText(list, "正在刷新…") != null);
+        runFor(100);
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
         waitFor(() -> withText(list, "正在刷新…") == null && withText(list, "下拉刷新") == null);
         assertEquals(6, list.getAdapter().getCount());
+    }
+
+    /** Opens 中山陵's map from the home list, logged in, once its spot markers stand on the map. */
+    private static ScenicAreaMapActivity openMap(MainActivity main) throws Exception {
+        logIn(main);
+        final ScenicAreaMapActivity map = Robolectric.buildActivity(ScenicAreaMapActivity.class, openScenicArea(main, 2)).setup().get();
+        waitFor(() -> map.spotMarkers != null);
+        // the map touches itself once it is laid out; a tap within half a second of that is a double tap
+        Thread.sleep(500);
+        return map;
+    }
+
+    /** A finger's tap on the map, at the marker of the spot. */
+    private static void tapMarker(ScenicAreaMapActivity map, String spotId) {
+        PointF at = map.spotMarkers.get(spotId).position;
+        long t = SystemClock.uptimeMillis();
+        map.mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
+        map.mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at.x, at.y, 0));
+    }
+
+    /** Goes on with the download in the no-Wi-Fi dialog; returns the spot of the player the map then starts. */
+    private static Intent downloadAndPlay(final ScenicAreaMapActivity map) throws Exception {
+        runFor(100);
+        tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续"));
+        waitFor(() -> shadowOf(map).peekNextStartedActivity() != null);
+        Intent play = shadowOf(map).getNextStartedActivity();
+        assertEquals(MediaPlayerActivity.class.getName(), play.getComponent().getClassName());
+        return play;
+    }
+
+    @Test
+    public void aTappedMarkerDownloadsItsSpotAndASecondTapPlaysItFromTheCard() throws Exception {
+        ScenicAreaMapActivity map = openMap(startMain());
+        tapMarker(map, "nj-zsl-02");
+        assertEquals("祭堂", ((Spot) downloadAndPlay(map).getSerializableExtra("spot")).spotName);
+        Thread.sleep(500);
+        tapMarker(map, "nj-zsl-02");
+        assertEquals(MediaPlayerActivity.class.getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aBeaconOfASpotDownloadsAndPlaysIt() throws Exception {
+        ScenicAreaMapActivity map = openMap(startMain());
+        final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        waitFor(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
+        beacon(Backend.BEACON_UUID, 1, 1, -60);
+        assertEquals("博爱坊", ((Spot) downloadAndPlay(map).getSerializableExtra("spot")).spotName);
+    }
+
+    @Test
+    public void aPhotoTakenAtASpotMakesItsAlbumInMyTrip() throws Exception {
+        final MainActivity main = startMain();
+        ScenicAreaMapActivity map = openMap(main);
+        tapMarker(map, "nj-zsl-01");
+        MediaPlayerActivity player = Robolectric.buildActivity(MediaPlayerActivity.class, downloadAndPlay(map)).setup().get();
+        tap(player.findViewById(R.id.right_top_btn));
+        ShadowActivity.IntentForResult camera = shadowOf(player).getNextStartedActivityForResult();
+        assertTrue(takePicture(camera.intent));
+        shadowOf(player).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        java.util.List<PathPhoto> photos = DbManager.getDbUtils(main).findAll(PathPhoto.class);
+        assertEquals(1, photos.size());
+        assertEquals("博爱坊", photos.get(0).spot);
+        assertTrue(photos.get(0).isDefaultImage);
+        File photo = new File(photos.get(0).photopath);
+        assertTrue(new File(photo.getParent(), "Thumbnail/" + photo.getName()).isFile());
+        PrefStore.putString2(main, "shareGuide", "true");
+        openMenuItem(main, "我的旅行");
+        assertTrue(withText(main.getWindow().getDecorView(), "中山陵") != null);
     }
 
     @Test
@@ -101,6 +172,7 @@ public class GuideJobsTest extends AppTest {
         final MainActivity main = startMain();
         openMenuItem(main, "吃货指南");
         waitFor(() -> withText(main.getWindow().getDecorView(), "鸭血粉丝汤") != null);
+        assertEquals(null, withText(main.getWindow().getDecorView(), "查看更多"));
         tap(withText(main.getWindow().getDecorView(), "盐水鸭"));
         runFor(3000);
         Intent next = shadowOf(main).getNextStartedActivity();
@@ -150,6 +222,7 @@ public class GuideJobsTest extends AppTest {
         MediaPlayerActivity player = Robolectric.buildActivity(MediaPlayerActivity.class, play).setup().get();
         assertEquals("大成殿", ((TextView) player.findViewById(R.id.mplay_spotname)).getText().toString());
         assertTrue(new File(spot, "nj-fzm-01.wav_dog.tmp").length() > 44);
+        assertTrue(withText(player.getWindow().getDecorView(), "[00:00.00]大成殿\n[00:01.00]大成殿是夫子庙的主殿。\n") != null);
         tap(player.findViewById(R.id.right_img));
         assertTrue(player.findViewById(R.id.tuzhang).isShown());
     }
@@ -170,20 +243,78 @@ public class GuideJobsTest extends AppTest {
         assertTrue(new File(install.getData().getPath()).length() > 0);
     }
 
-    @Test
-    public void anOfflinePackageDownloadsUnzipsAndShowsAsComplete() throws Exception {
+    /** Opens the offline packages, logged in, and starts the download of the scenic area's package. */
+    private static MainActivity downloadPackage(String area) throws Exception {
         final MainActivity main = startMain();
         logIn(main);
         openMenuItem(main, "离线下载");
-        waitFor(() -> withText(main.getWindow().getDecorView(), "夫子庙") != null);
-        tap(withText(main.getWindow().getDecorView(), "夫子庙"));
+        waitFor(() -> withText(main.getWindow().getDecorView(), area) != null);
+        tap(withText(main.getWindow().getDecorView(), area));
+        confirm("确定");
+        return main;
+    }
+
+    /** Taps the button of the dialog on top. */
+    private static void confirm(String button) {
         runFor(100);
-        tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button));
+    }
+
+    @Test
+    public void anOfflinePackageDownloadsUnzipsShowsAsDownloadedAndIsDeleted() throws Exception {
+        final MainActivity main = downloadPackage("夫子庙");
+        final View page = main.getWindow().getDecorView();
         final File unzipped = new File(FileClient.SCENIC_AREA_DIR, "nj-fzm_1417420800000/nj-fzm.properties");
         waitFor(unzipped::isFile);
         assertTrue(new File(unzipped.getParentFile(), "nj-fzm-01/sumAllMd5").isFile());
-        tap(withText(main.getWindow().getDecorView(), "下载管理"));
-        waitFor(() -> withText(main.getWindow().getDecorView(), "完成") != null);
+        waitFor(() -> withText(page, "已下载 30K") != null);
+        tap(withText(page, "下载管理"));
+        waitFor(() -> withText(page, "夫子庙") != null);
+        tap(withText(page, "夫子庙"));
+        confirm("删除");
+        confirm("确定");
+        assertTrue(!unzipped.getParentFile().exists());
+        tap(withText(page, "景区列表"));
+        waitFor(() -> withText(page, "30K") != null);
+    }
+
+    @Test
+    public void aPausedDownloadGoesOnWhereItStopped() throws Exception {
+        final MainActivity main = downloadPackage("中山陵");
+        final View page = main.getWindow().getDecorView();
+        final File zip = new File(FileClient.SCENIC_AREA_DIR, "nj-zsl_1417420800000.zip");
+        waitFor(() -> zip.length() > 0);
+        tap(withText(page, "下载管理"));
+        waitFor(() -> page.findViewById(R.id.loading_state) != null);
+        tap(withText(page, "全部暂停"));
+        long stopped = zip.length();
+        Thread.sleep(300);
+        assertEquals(stopped, zip.length());
+        assertTrue(stopped < 20000);
+        waitFor(() -> ((TextView) page.findViewById(R.id.loading_state)).getText().toString().startsWith("已暂停"));
+        tap(withText(page, "全部下载"));
+        confirm("确定");
+        waitFor(new File(FileClient.SCENIC_AREA_DIR, "nj-zsl_1417420800000/nj-zsl-02/sumAllMd5")::isFile);
+    }
+
+    @Test
+    public void anOutdatedPackageIsUpdatedToThePublishedOne() throws Exception {
+        final MainActivity main = downloadPackage("拙政园");
+        final File installed = new File(FileClient.SCENIC_AREA_DIR, "sz-zzy_1417420800000");
+        waitFor(new File(installed, "sz-zzy.properties")::isFile);
+        BACKEND.publish("sz-zzy");
+        openMenuItem(main, "首页");
+        openMenuItem(main, "离线下载");
+        final View page = main.getWindow().getDecorView();
+        waitFor(() -> withText(page, "更新20K") != null);
+        tap(withText(page, "下载管理"));
+        waitFor(() -> withText(page, "拙政园") != null);
+        tap(withText(page, "拙政园"));
+        confirm("更新");
+        confirm("确定");
+        final File areas = new File(FileClient.SCENIC_AREA_DIR);
+        waitFor(() -> areas.list().length == 1 && new File(areas, areas.list()[0] + "/sz-zzy.properties").isFile());
+        assertTrue(!installed.exists());
     }
 
     /** Two photos at a spot of 夫子庙, stored as the player stores what the camera takes. */
@@ -215,7 +346,7 @@ public class GuideJobsTest extends AppTest {
 
     private static long serverPhotos(String user) {
         synchronized (BACKEND.photos()) {
-            return BACKEND.photos().stream().filter(p -> p.get("user_uuid").getAsString().equals(user)).count();
+            return BACKEND.photos().stream().filter(p -> p.has("user_uuid") && p.get("user_uuid").getAsString().equals(user)).count();
         }
     }
 
@@ -287,60 +418,23 @@ public class GuideJobsTest extends AppTest {
     }
 
     @Test
-    public void theCloudAlbumBringsBackPhotosKeptOnTheServer() throws Exception {
+    public void theCloudAlbumBringsBackThePhotosKeptForThePhone() throws Exception {
         final MainActivity main = startMain();
-        logIn(main);
-        File picture = new File(main.getCacheDir(), "sent.jpg");
-        FileOutputStream out = new FileOutputStream(picture);
-        Bitmap.createBitmap(32, 32, Bitmap.Config.RGB_565).compress(Bitmap.CompressFormat.JPEG, 80, out);
-        out.close();
-        final String[] stored = new String[1];
-        FileClient.getInstance(main).uploadFile(BACKEND.baseUrl() + "/upload/pic", picture,
-                new ResultCallback<ResponseInfo>() {
-                    public void onSuccess(ResponseInfo r, String m) {
-                        stored[0] = r.result.toString();
-                    }
-
-                    public void onError(String e) {
-                    }
-
-                    public void onFinish() {
-                    }
-                });
-        waitFor(() -> stored[0] != null);
-        UploadPicInfo info = new UploadPicInfo();
-        info.setUser_name("user-1");
-        info.setRegionId("nj-lmd");
-        info.setSpotId("nj-lmd-02");
-        info.setPic_name("1418100000000");
-        info.setPic_uuid("1418100000000");
-        info.setPic_time("1418100000000");
-        info.setPic_address(new JSONObject(stored[0]).getString("url"));
-        ArrayList<UploadPicInfo> list = new ArrayList<UploadPicInfo>();
-        list.add(info);
-        final int[] recorded = new int[1];
-        ApiClient.getInstance(main).request(new UploadPicRequest(list),
-                new BaseCallback<String>() {
-                    public void onSuccess(String r, String m) {
-                        recorded[0] = 1;
-                    }
-
-                    public void onError(String e) {
-                    }
-
-                    public void onFinish() {
-                    }
-                });
-        waitFor(() -> recorded[0] == 1);
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.phoneEdit.setText("13800138000");
+        tap(login.validateButton);
+        waitFor(() -> login.token != null);
+        login.validateEdit.setText(BACKEND.smsCode("13800138000"));
+        tap(login.loginButton);
+        waitFor(login::isFinishing);
 
         openMenuItem(main, "设置");
         tap(withText(main.getWindow().getDecorView(), "云相册下载"));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
-        final File restored = new File(FileClient.ROOT_DIR + "/user-1/1418100000000.file");
-        waitFor(restored::isFile);
-        waitFor(() -> DbManager.getDbUtils(main).findAll(Selector.from(PathPhoto.class).where("spot_id", "=", "nj-lmd-02")).size() == 1);
-        assertTrue(new File(FileClient.ROOT_DIR + "/user-1/Thumbnail/1418100000000.file").isFile());
+        final File thumbnails = new File(FileClient.ROOT_DIR + "/" + login.token + "/Thumbnail");
+        waitFor(() -> thumbnails.list() != null && thumbnails.list().length == 3);
+        waitFor(() -> DbManager.getDbUtils(main).findAll(Selector.from(PathPhoto.class).where("scenic_id", "=", "nj-fzm")).size() == 2);
     }
 
     @Test

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +26,11 @@ public class RedEnvelopeTest extends AppTest {
         tap(get.findViewById(R.id.hb_login_btn));
         final TextView amount = (TextView) get.findViewById(R.id.hb_get_amount);
         waitFor(() -> amount.isShown() && amount.getText().toString().matches("\\d+元"));
+        tap(get.findViewById(R.id.hb_get_share));
+        waitFor(() -> !get.shareUrl.isEmpty());
+        tap(withText(get.getWindow().getDecorView(), "微信好友"));
+        String sent = ShadowLog.getLogsForTag("WeChat").get(0).msg;
+        assertTrue(sent, sent.contains("webpage " + BACKEND.baseUrl() + "/redpaper/share/"));
 
         final HbGetActivity again = Robolectric.buildActivity(HbGetActivity.class).setup().get();
         tap(again.findViewById(R.id.hb_login_btn));

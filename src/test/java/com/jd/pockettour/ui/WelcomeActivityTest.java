@@ -1,16 +1,21 @@
 package com.jd.pockettour.ui;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jd.pockettour.AppTest;
-import com.jd.pockettour.BaseApplication;
 import com.jd.pockettour.R;
+import com.jd.pockettour.http.FileClient;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -33,13 +38,18 @@ public class WelcomeActivityTest extends AppTest {
     }
 
     @Test
-    public void withTheConfigPageFlagTheConfigPageShowsForTwoSeconds() throws Exception {
-        ((BaseApplication) RuntimeEnvironment.getApplication()).showConfigPage = true;
+    public void aConfigImageOnTheCardShowsForTwoSecondsBeforeHome() throws Exception {
+        File page = new File(FileClient.CONFIG_PAGE_DIR, "spring.png");
+        page.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(page);
+        Bitmap.createBitmap(32, 48, Bitmap.Config.RGB_565).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         runFor(1600);
         Intent next = shadowOf(welcome).getNextStartedActivity();
         assertEquals(ConfigPageActivity.class.getName(), next.getComponent().getClassName());
         ConfigPageActivity config = Robolectric.buildActivity(ConfigPageActivity.class, next).setup().get();
+        assertEquals(32, ((BitmapDrawable) ((ImageView) config.findViewById(R.id.config_wbview)).getDrawable()).getBitmap().getWidth());
         runFor(1900);
         assertNull(shadowOf(config).getNextStartedActivity());
         runFor(200);

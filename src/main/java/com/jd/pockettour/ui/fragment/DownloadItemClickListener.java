@@ -30,7 +30,7 @@ final class DownloadItemClickListener implements View.OnClickListener {
 
             if (fragment.checkLogin() && fragment.checkNetwork(entity, 4)) {
                 entity.downloadProgress = 0;
-                fragment.showOptionDialog(entity);
+                fragment.redownload(entity);
                 fragment.titleMenuDialog.setPauseText("暂停");
                 fragment.titleMenuDialog.dismiss();
             }

@@ -34,7 +34,7 @@ final class DownloadOptionClickListener implements View.OnClickListener {
             case 4:
                 DownloadScenicAreaEntity entity3 = (DownloadScenicAreaEntity) v.getTag(R.id.download_confirm_tag_opt_obj);
                 entity3.downloadProgress = 0;
-                fragment.showOptionDialog(entity3);
+                fragment.redownload(entity3);
                 fragment.titleMenuDialog.setPauseText("暂停");
                 fragment.titleMenuDialog.dismiss();
                 break;

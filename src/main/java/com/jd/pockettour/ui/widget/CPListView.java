@@ -31,10 +31,12 @@ public class CPListView extends ListView implements AbsListView.OnScrollListener
     private RefreshCallback listener;
     private OnScrollListener scrollListener;
     private boolean refreshEnable = true;
-    private boolean loadEnable = true;
+    private boolean loadEnable = false;
     private boolean refreshing;
     private boolean loading;
     private float lastY = -1;
+    /** The touch pulled the header, so it is not a tap on a row. */
+    private boolean pulled;
 
     public CPListView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -65,6 +67,7 @@ public class CPListView extends ListView implements AbsListView.OnScrollListener
         footerView.setPadding(0, pad, 0, pad);
         footerView.setText("查看更多");
         footerView.setOnClickListener(new CPListViewClickListener(this));
+        footerView.setVisibility(GONE);
         addFooterView(footerView, null, false);
         getViewTreeObserver().addOnGlobalLayoutListener(new CPListViewLayoutListener(this));
         super.setOnScrollListener(this);
@@ -138,6 +141,7 @@ public class CPListView extends ListView implements AbsListView.OnScrollListener
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 lastY = ev.getRawY();
+                pulled = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 float dy = ev.getRawY() - lastY;
@@ -147,6 +151,7 @@ public class CPListView extends ListView implements AbsListView.OnScrollListener
                     setHeaderHeight((int) (shown + dy / PULL_RATIO));
                     headerText.setText(header.getLayoutParams().height > fullHeight() ? "松开刷新" : "下拉刷新");
                     setSelection(0);
+                    pulled = true;
                     return true;
                 }
                 break;
@@ -161,6 +166,9 @@ public class CPListView extends ListView implements AbsListView.OnScrollListener
                     }
                 } else if (!refreshing) {
                     setHeaderHeight(0);
+                }
+                if (pulled) {
+                    ev.setAction(MotionEvent.ACTION_CANCEL);
                 }
                 break;
         }
