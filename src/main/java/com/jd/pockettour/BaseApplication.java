@@ -1,5 +1,6 @@
 package com.jd.pockettour;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -10,6 +11,9 @@ import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.Tracker;
 import com.jd.pockettour.entity.Weather;
 import com.jd.pockettour.ui.fragment.DownloadFragment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Application singleton holding shared flags, the weather icon table and a bitmap handed between
@@ -29,6 +33,20 @@ public class BaseApplication extends Application {
     public boolean debugEnabled = true;
     public boolean showConfigPage = false;
     public static Context appContext;
+    /** The app's screens that are open, added and removed by BaseActivity. */
+    public final List<Activity> screens = new ArrayList<Activity>();
+
+    /** 0 while the app has no screen open. */
+    public int getRunState() {
+        return screens.size();
+    }
+
+    /** Ends the app: every open screen finishes. */
+    public void exit() {
+        for (Activity screen : new ArrayList<Activity>(screens)) {
+            screen.finish();
+        }
+    }
 
     /**
      * Maps a weather type code to a drawable id. Returns -1 when the id or its fb code is missing,

@@ -64,7 +64,8 @@ public abstract class AppTest {
         for (String[] f : new String[][]{{"com.jd.pockettour.util.PrefStore", "prefs"},
                 {"com.jd.pockettour.http.ApiClient", "instance"}, {"com.jd.pockettour.http.FileClient", "instance"},
                 {"com.jd.pockettour.http.FileClient", "singleThreadInstance"},
-                {"com.jd.pockettour.ui.database.DbManager", "daoConfig"}}) {
+                {"com.jd.pockettour.ui.database.DbManager", "daoConfig"},
+                {"com.jd.pockettour.update.UpdateManager", "instance"}, {"com.jd.pockettour.share.WeiboShareManager", "instance"}}) {
             Field field = Class.forName(f[0]).getDeclaredField(f[1]);
             field.setAccessible(true);
             field.set(null, null);

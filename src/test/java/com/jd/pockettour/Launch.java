@@ -2,6 +2,7 @@ package com.jd.pockettour;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -11,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.Serializable;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
@@ -47,6 +50,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.jd.pockettour.http.FileClient;
 
 import standin.Backend;
@@ -61,9 +66,11 @@ import static org.robolectric.Shadows.shadowOf;
  * that phone), tap:&lt;view&gt;@x,y[,taps] and drag:&lt;view&gt;@x,y,dx,dy (touches at the view's
  * coordinates, or the screen's when no view is named),
  * beacon:&lt;uuid&gt;,&lt;major&gt;,&lt;minor&gt;,&lt;rssi&gt;, publish:&lt;scenic area&gt; (the stand-in publishes
- * a new package of it), back, wait:&lt;ms&gt;. After each step it prints the
+ * a new package of it), broadcast:&lt;action&gt; (the system sends it), open:&lt;class&gt; (as "start"
+ * below), back, wait:&lt;ms&gt;. After each step it prints the
  * top screen and writes target/screens/NN.png. The camera takes a picture when asked; the
- * system property "configpage" names an image that the device holds as the config page.
+ * system property "configpage" names an image that the device holds as the config page; "start"
+ * names a class under com.jd.pockettour to open instead of the launcher, with "action" and "extras".
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -84,13 +91,21 @@ public class Launch {
             page.getParentFile().mkdirs();
             Files.copy(new File(configPage).toPath(), page.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
-        ActivityInfo info = launchers.get(0).activityInfo;
-        start(main.setComponent(new ComponentName(info.packageName, info.name)), -1);
+        String direct = System.getProperty("start", "");
+        if (direct.isEmpty()) {
+            Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+            List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
+            ActivityInfo info = launchers.get(0).activityInfo;
+            start(main.setComponent(new ComponentName(info.packageName, info.name)), -1);
+        } else {
+            startDirectly(direct);
+        }
         settle(3000);
         int n = 0;
+        if (closed("start")) {
+            return;
+        }
         show(n++, "start");
         String steps = System.getProperty("steps", "");
         for (String step : steps.split(";")) {
@@ -99,12 +114,21 @@ public class Launch {
             }
             perform(step.trim());
             settle(step.startsWith("wait:") ? Long.parseLong(step.substring(5).trim()) : 1500);
-            if (stack.isEmpty()) {
-                System.out.println("== the app closed after " + step.trim());
+            if (closed(step.trim())) {
                 return;
             }
             show(n++, step.trim());
         }
+    }
+
+    /** When no screen is left, says so (with its last toast) and true. */
+    private boolean closed(String after) {
+        if (!stack.isEmpty()) {
+            return false;
+        }
+        System.out.println("== the app closed after " + after + (ShadowToast.getTextOfLatestToast() == null ? ""
+                : " (toast: " + ShadowToast.getTextOfLatestToast() + ")"));
+        return true;
     }
 
     // ------------------------------------------------------------------ activities
@@ -141,6 +165,65 @@ public class Launch {
         intents.add(intent);
     }
 
+    /** An activity of the app by explicit intent, or a fragment in a bare activity, as the host starts them. */
+    private void startDirectly(String name) throws Exception {
+        Class<?> type = Class.forName("com.jd.pockettour." + name);
+        Intent intent = extras(new Intent(System.getProperty("action")),
+                System.getProperty("extras", "").replace("@server", Backend.shared().baseUrl()));
+        if (Activity.class.isAssignableFrom(type)) {
+            start(intent.setClassName(RuntimeEnvironment.getApplication(), type.getName()), -1);
+            return;
+        }
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class, intent).setup();
+        Fragment fragment = (Fragment) type.newInstance();
+        fragment.setArguments(intent.getExtras());
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        stack.add(host);
+        requestCodes.add(-1);
+        intents.add(intent);
+    }
+
+    /**
+     * The extras name=value,...: a whole number is an int, true/false a boolean, ["a","b"] a list of
+     * strings, Class{json} that entity (a class under com.jd.pockettour, e.g. entity.UpdateVersionInfo),
+     * anything else a string.
+     */
+    private static Intent extras(Intent intent, String extras) throws Exception {
+        int depth = 0, from = 0;
+        List<String> pairs = new ArrayList<String>();
+        for (int i = 0; i <= extras.length(); i++) {
+            char c = i < extras.length() ? extras.charAt(i) : ',';
+            depth += c == '{' || c == '[' ? 1 : c == '}' || c == ']' ? -1 : 0;
+            if (c == ',' && depth == 0) {
+                pairs.add(extras.substring(from, i));
+                from = i + 1;
+            }
+        }
+        Gson gson = new Gson();
+        for (String pair : pairs) {
+            String[] kv = pair.split("=", 2);
+            if (kv.length < 2) {
+                continue;
+            }
+            String name = kv[0].trim(), value = kv[1].trim();
+            if (value.matches("-?\\d+")) {
+                intent.putExtra(name, Integer.parseInt(value));
+            } else if (value.matches("true|false")) {
+                intent.putExtra(name, Boolean.parseBoolean(value));
+            } else if (value.startsWith("[")) {
+                intent.putStringArrayListExtra(name, gson.fromJson(value, new TypeToken<ArrayList<String>>() {
+                }.getType()));
+            } else if (value.matches("[\\w.]+\\{.*")) {
+                int brace = value.indexOf('{');
+                Class<?> type = Class.forName("com.jd.pockettour." + value.substring(0, brace));
+                intent.putExtra(name, (Serializable) gson.fromJson(value.substring(brace), type));
+            } else {
+                intent.putExtra(name, value);
+            }
+        }
+        return intent;
+    }
+
     private static boolean singleTask(String name) throws Exception {
         ActivityInfo a = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(
                 new ComponentName(RuntimeEnvironment.getApplication(), name), PackageManager.GET_META_DATA);
@@ -150,6 +233,12 @@ public class Launch {
     /** Starts what the top activity started, and closes what finished, until nothing changes. */
     private boolean follow() throws Exception {
         boolean changed = false;
+        for (Intent service; (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            @SuppressWarnings("unchecked")
+            Class<? extends Service> type = (Class<? extends Service>) Class.forName(service.getComponent().getClassName());
+            Robolectric.buildService(type, service).create().startCommand(0, 1);
+            changed = true;
+        }
         while (!stack.isEmpty()) {
             Activity top = top();
             ShadowActivity shadow = shadowOf(top);
@@ -280,6 +369,10 @@ public class Launch {
         } else if (step.startsWith("beacon:")) {
             String[] b = step.substring(7).split(",");
             AppTest.beacon(b[0].trim(), Integer.parseInt(b[1].trim()), Integer.parseInt(b[2].trim()), Integer.parseInt(b[3].trim()));
+        } else if (step.startsWith("open:")) {
+            startDirectly(step.substring(5).trim());
+        } else if (step.startsWith("broadcast:")) {
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(step.substring(10).trim()));
         } else if (step.startsWith("publish:")) {
             Backend.shared().publish(step.substring(8).trim());
         } else if (!step.startsWith("wait:")) {
@@ -416,9 +509,6 @@ public class Launch {
             }
             handedOff.put(app, sent.size());
         }
-        for (View root : roots()) {
-            describe(root, 1);
-        }
         View decor = top.getWindow().getDecorView();
         if (decor.getWidth() > 0 && decor.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
@@ -442,10 +532,15 @@ public class Launch {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.close();
         }
+        // described after drawing: a drawing moves what scrolls (a pager's page) to where it is seen
+        for (View root : roots()) {
+            describe(root, 1);
+        }
     }
 
     private static void describe(View v, int depth) {
-        if (!v.isShown()) {
+        // off the screen (a pager's next page) counts as not shown
+        if (!v.isShown() || v.getWidth() > 0 && !v.getGlobalVisibleRect(new Rect())) {
             return;
         }
         String id = idName(v);

@@ -22,7 +22,7 @@ public class WeiboResultActivity extends Activity implements IWeiboHandler.Respo
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if ("com.sina.weibo.sdk.action.ACTION_SDK_REQ_ACTIVITY".equals(getIntent().getAction())){
-			WeiboShareManager.getInstance(BaseApplication.getAppContext()).getWeiboShareApi().handleWeiboResponse(getIntent(), this);
+			WeiboShareManager.getInstance(BaseApplication.appContext).getWeiboShareApi().handleWeiboResponse(getIntent(), this);
 		}
 		finish();
 	}
@@ -35,7 +35,7 @@ public class WeiboResultActivity extends Activity implements IWeiboHandler.Respo
         super.onNewIntent(intent);
 
         if ("com.sina.weibo.sdk.action.ACTION_SDK_REQ_ACTIVITY".equals(intent.getAction())){
-        	WeiboShareManager.getInstance(BaseApplication.getAppContext()).getWeiboShareApi().handleWeiboResponse(intent, this);
+        	WeiboShareManager.getInstance(BaseApplication.appContext).getWeiboShareApi().handleWeiboResponse(intent, this);
         }
     }
 	
@@ -45,13 +45,13 @@ public class WeiboResultActivity extends Activity implements IWeiboHandler.Respo
 		// Codes other than 0, 1 and 2 show no toast.
 		switch (baseResp.errCode) {
 		case 0:	//成功
-			Toast.makeText(BaseApplication.getAppContext(), "分享成功", Toast.LENGTH_LONG).show();
+			Toast.makeText(BaseApplication.appContext, "分享成功", Toast.LENGTH_LONG).show();
 			break;
 		case 1:	//取消
-			Toast.makeText(BaseApplication.getAppContext(), "分享取消", Toast.LENGTH_LONG).show();
+			Toast.makeText(BaseApplication.appContext, "分享取消", Toast.LENGTH_LONG).show();
 			break;
 		case 2:	//失败
-			Toast.makeText(BaseApplication.getAppContext(), "分享失败", Toast.LENGTH_LONG).show();
+			Toast.makeText(BaseApplication.appContext, "分享失败", Toast.LENGTH_LONG).show();
 			break;
 		}
 	}

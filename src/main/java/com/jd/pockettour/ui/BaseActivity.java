@@ -96,6 +96,13 @@ public class BaseActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		((BaseApplication) getApplication()).screens.add(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		((BaseApplication) getApplication()).screens.remove(this);
+		super.onDestroy();
 	}
 	
 	@Override

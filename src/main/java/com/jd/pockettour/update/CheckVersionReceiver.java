@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.jd.pockettour.BaseApplication;
-import com.jd.pockettour.util.NetworkUtils;
+import com.jd.pockettour.util.AppUtil;
 
 public class CheckVersionReceiver
   extends BroadcastReceiver
@@ -14,8 +14,8 @@ public class CheckVersionReceiver
   
   public void onReceive(Context paramContext, Intent paramIntent)
   {
-    if(!NetworkUtils.isNetworkAvailable(paramContext) || this.updateManager.isChecking 
-    		|| BaseApplication.instance.getRunState() == 0) return;
+    if(!AppUtil.isNetworkConnected(paramContext) || this.updateManager.isChecking 
+    		|| ((BaseApplication) BaseApplication.appContext).getRunState() == 0) return;
     Intent i = new Intent(paramContext, CheckNewVersionService.class);
     i.putExtra("isFirst", true);
     paramContext.startService(i);

@@ -14,8 +14,7 @@ import android.widget.TextView;
 import com.jd.pockettour.BaseApplication;
 import com.jd.pockettour.R;
 import com.jd.pockettour.entity.UpdateVersionInfo;
-import com.jd.pockettour.http.client.DownloadPaths;
-import com.jd.pockettour.http.client.HttpClient;
+import com.jd.pockettour.http.FileClient;
 import com.jd.pockettour.ui.BaseActivity;
 
 import java.io.File;
@@ -95,7 +94,7 @@ public class UpdateVersionActivity extends BaseActivity implements View.OnClickL
           updateManager.isUpdateShowing = false;
           
           if ("1".equals(versionInfo.mandatoryFlag)) {
-          	BaseApplication.instance .exit();
+          	((BaseApplication) BaseApplication.appContext).exit();
           }
           return;
         }
@@ -124,7 +123,7 @@ public class UpdateVersionActivity extends BaseActivity implements View.OnClickL
           }
           
           // Remove files left over from other versions
-          File destDir = new File(DownloadPaths.apkDownloadDir);
+          File destDir = new File(FileClient.UPDATE_PACKAGE_DIR);
           if (destDir.exists() && destDir.isDirectory()) {
           	 File[] files=destDir.listFiles();
           	 String fileName="";
@@ -136,7 +135,7 @@ public class UpdateVersionActivity extends BaseActivity implements View.OnClickL
           	 }
           }
           DownloadCallback cb = new DownloadCallback(this, tempPath, filePath);
-          HttpClient.getInstance(this).download(dirPath, tempPath, true, cb);
+          FileClient.getInstance(this).download(dirPath, tempPath, true, cb);
         }
         break;
       default:
@@ -162,7 +161,7 @@ public class UpdateVersionActivity extends BaseActivity implements View.OnClickL
   
   private String getApkPath(String version) {
     String apkPath = TextUtils.isEmpty(version) ? null : 
-    	DownloadPaths.apkDownloadDir + File.separator + versionInfo.version + ".apk";
+    	FileClient.UPDATE_PACKAGE_DIR + File.separator + versionInfo.version + ".apk";
     return apkPath;
   }
   

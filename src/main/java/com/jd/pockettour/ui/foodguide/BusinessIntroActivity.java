@@ -1,13 +1,13 @@
 package com.jd.pockettour.ui.foodguide;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jd.pockettour.R;
 import com.jd.pockettour.ui.BaseActivity;
-import com.jd.pockettour.util.StringUtils;
 
 /**
  * Shows the shop description and, when present, its traffic notes converted to full-width
@@ -60,7 +60,7 @@ public class BusinessIntroActivity extends BaseActivity {
 		infoText.setText(text);
 		String traffic = getIntent().getStringExtra("Business_shop_traffic");
 		// The traffic section is only made visible here, and only when the extra is non-empty.
-		if(!StringUtils.isEmpty(traffic)){
+		if(!TextUtils.isEmpty(traffic)){
 			trafficLayout.setVisibility(View.VISIBLE);
 			// Splitting first keeps the newlines out of toFullWidth; each line is rejoined with
 			// "\n", so the result always ends in a newline.
