@@ -143,8 +143,8 @@ public final class Backend {
         String path = ex.getRequestURI().getPath();
         byte[] body = readAll(ex.getRequestBody());
         try {
-            if (path.startsWith("/files/")) {
-                File f = new File(files, path.substring(7));
+            if (path.startsWith("/files/") || path.startsWith("/haigou/")) {
+                File f = new File(files, path.substring(path.startsWith("/files/") ? 7 : 1));
                 if (!f.isFile() || path.contains("..")) {
                     send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
                 } else {
@@ -656,6 +656,12 @@ public final class Backend {
                 photos.add(p);
             }
         }
+        StringBuilder shop = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>口袋海购</title></head><body><h1>口袋海购</h1>");
+        for (JsonElement e : data.getAsJsonArray("foods")) {
+            JsonObject f = e.getAsJsonObject();
+            shop.append("<p>").append(f.get("name").getAsString()).append(" · ").append(f.get("city").getAsString()).append("</p>");
+        }
+        write(new File(files, "haigou/index.html"), shop.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
         Map<String, byte[]> apk = new LinkedHashMap<String, byte[]>();
         apk.put("AndroidManifest.xml", ("<manifest package=\"com.jd.pockettour\" android:versionName=\""
                 + data.getAsJsonObject("version").get("version").getAsString() + "\"/>").getBytes(StandardCharsets.UTF_8));

@@ -17,11 +17,13 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import com.jd.pockettour.ui.BaseActivity;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -67,7 +69,8 @@ import static org.robolectric.Shadows.shadowOf;
  * coordinates, or the screen's when no view is named),
  * beacon:&lt;uuid&gt;,&lt;major&gt;,&lt;minor&gt;,&lt;rssi&gt;, publish:&lt;scenic area&gt; (the stand-in publishes
  * a new package of it), broadcast:&lt;action&gt; (the system sends it), open:&lt;class&gt; (as "start"
- * below), back, wait:&lt;ms&gt;. After each step it prints the
+ * below), js:&lt;method&gt;(&lt;args&gt;) (the page's script calls the app's bridge), back, wait:&lt;ms&gt;.
+ * Pages that WebViews are asked for load at once. After each step it prints the
  * top screen and writes target/screens/NN.png. The camera takes a picture when asked; the
  * system property "configpage" names an image that the device holds as the config page; "start"
  * names a class under com.jd.pockettour to open instead of the launcher, with "action" and "extras".
@@ -80,6 +83,7 @@ public class Launch {
     private final List<Intent> intents = new ArrayList<Intent>();
     private String lastToast;
     private final Map<String, Integer> handedOff = new HashMap<String, Integer>();
+    private final Map<WebView, String> loaded = new HashMap<WebView, String>();
 
     @Test
     public void run() throws Exception {
@@ -112,7 +116,7 @@ public class Launch {
             if (step.trim().isEmpty()) {
                 continue;
             }
-            perform(step.trim());
+            perform(step.trim().replace("@server", Backend.shared().baseUrl()));
             settle(step.startsWith("wait:") ? Long.parseLong(step.substring(5).trim()) : 1500);
             if (closed(step.trim())) {
                 return;
@@ -174,7 +178,7 @@ public class Launch {
             start(intent.setClassName(RuntimeEnvironment.getApplication(), type.getName()), -1);
             return;
         }
-        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class, intent).setup();
+        ActivityController<BaseActivity> host = Robolectric.buildActivity(BaseActivity.class, intent).setup();
         Fragment fragment = (Fragment) type.newInstance();
         fragment.setArguments(intent.getExtras());
         host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
@@ -295,7 +299,35 @@ public class Launch {
             if (follow()) {
                 shadowOf(Looper.getMainLooper()).idle();
             }
+            loadPages();
         }
+    }
+
+    /** The web engine: a page a WebView on screen was asked for has loaded (Robolectric's WebView renders none). */
+    private void loadPages() {
+        if (stack.isEmpty()) {
+            return;
+        }
+        for (View root : roots()) {
+            for (WebView web : webViews(root, new ArrayList<WebView>())) {
+                String url = shadowOf(web).getLastLoadedUrl();
+                if (url != null && !url.startsWith("javascript:") && !url.equals(loaded.get(web))) {
+                    loaded.put(web, url);
+                    shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+                }
+            }
+        }
+    }
+
+    private static List<WebView> webViews(View v, List<WebView> found) {
+        if (v instanceof WebView && v.isShown()) {
+            found.add((WebView) v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                webViews(((ViewGroup) v).getChildAt(i), found);
+            }
+        }
+        return found;
     }
 
     /**
@@ -369,6 +401,21 @@ public class Launch {
         } else if (step.startsWith("beacon:")) {
             String[] b = step.substring(7).split(",");
             AppTest.beacon(b[0].trim(), Integer.parseInt(b[1].trim()), Integer.parseInt(b[2].trim()), Integer.parseInt(b[3].trim()));
+        } else if (step.startsWith("js:")) {
+            // the page's script calls the app's bridge: js:share(url,image,title)
+            String call = step.substring(3).trim();
+            String[] args = call.substring(call.indexOf('(') + 1, call.lastIndexOf(')')).split(",", -1);
+            for (View root : roots()) {
+                for (WebView web : webViews(root, new ArrayList<WebView>())) {
+                    Object bridge = shadowOf(web).getJavascriptInterface("android");
+                    for (java.lang.reflect.Method m : bridge == null ? new java.lang.reflect.Method[0] : bridge.getClass().getMethods()) {
+                        if (m.getName().equals(call.substring(0, call.indexOf('('))) && m.getParameterCount() == args.length) {
+                            m.setAccessible(true);
+                            m.invoke(bridge, (Object[]) args);
+                        }
+                    }
+                }
+            }
         } else if (step.startsWith("open:")) {
             startDirectly(step.substring(5).trim());
         } else if (step.startsWith("broadcast:")) {

@@ -26,6 +26,10 @@ final class WeiboShareManager {
 		return instance;
 	}
 
+	static synchronized void release() {
+		instance = null;
+	}
+
 	IWeiboShareAPI getWeiboShareApi() {
 		return weiboShareApi;
 	}

@@ -22,5 +22,15 @@ public class BaseFragment extends Fragment{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 	}
+
+	/** Takes the back key first; true when the fragment used it. */
+	protected boolean onBackPressed() {
+		return false;
+	}
+
+	/** The screen this fragment opened comes in as the app's screens do. */
+	protected final void applyTransition() {
+		getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+	}
 	
 }

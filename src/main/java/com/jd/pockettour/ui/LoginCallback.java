@@ -31,6 +31,7 @@ final class LoginCallback extends BaseCallback {
 		PrefStore.putString2(activity, "phone", activity.phoneEdit.getEditableText().toString());
 		PrefStore.putString2(activity, "uuid", activity.token);
 		PrefStore.putString2(activity, "login", "true");
+		activity.sendBroadcast(new Intent("com.jd.pockettour.util.Constantslogin_success"));
 		String cityString = PrefStore.getString2(activity, "city");
 		// Opened from a login check, finishing returns to the caller; otherwise MainActivity
 		// starts with the stored city.

@@ -9,9 +9,9 @@ import android.view.View;
 import com.jd.pockettour.R;
 import com.jd.pockettour.entity.Module;
 import com.jd.pockettour.ui.discover.FindWebFragment;
-import com.jd.pockettour.ui.personal.download.DownloadFragment;
-import com.jd.pockettour.ui.personal.mytrajectory.MyTrajectoryFragment;
-import com.jd.pockettour.ui.personal.settings.SettingFragment;
+import com.jd.pockettour.ui.fragment.DownloadFragment;
+import com.jd.pockettour.ui.fragment.MyTrajectoryFragment;
+import com.jd.pockettour.ui.fragment.SettingFragment;
 import com.jd.pockettour.ui.widget.Topbar;
 
 /**
@@ -27,7 +27,7 @@ public class ModuleActivity extends BaseActivity {
 	public void onBackPressed() {
 		// Casts to BaseFragment so the fragment can consume back first; the activity handles back
 		// only when the fragment returns false.
-		if (!((BaseFragment) currentFragment).handleBackPressed()) {
+		if (!((BaseFragment) currentFragment).onBackPressed()) {
 			super.onBackPressed();
 		}
 	}

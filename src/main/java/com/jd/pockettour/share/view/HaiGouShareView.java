@@ -43,7 +43,7 @@ public class HaiGouShareView extends BaseShareView {
 		// The stat event is recorded only when AppConstants.STAT_ENABLED is set, and it is
 		// recorded before the share runs, whatever the share's outcome.
 		if(AppConstants.STAT_ENABLED)
-			StatService.trackCustomEvent(BaseApplication.instance.getApplicationContext(), "/higo/share", "");
+			StatService.trackCustomEvent(BaseApplication.appContext, "/higo/share", "");
 		shareDispatcher.share(ShareContentFactory.create(shareTitle, shareContent, shareUrl, ShareType.SHARE_HAIGOU));
 	}
 	

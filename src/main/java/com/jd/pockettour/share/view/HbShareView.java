@@ -43,7 +43,7 @@ public class HbShareView extends BaseShareView {
 		// The stat event is recorded only when AppConstants.STAT_ENABLED is set, and before the
 		// share runs.
 		if(AppConstants.STAT_ENABLED)
-			StatService.trackCustomEvent(BaseApplication.instance.getApplicationContext(), "/redPaper/share", "");
+			StatService.trackCustomEvent(BaseApplication.appContext, "/redPaper/share", "");
 		shareDispatcher.share(ShareContentFactory.create(shareTitle, shareContent, shareUrl, ShareType.SHARE_HB));
 	}
 	

@@ -10,11 +10,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 
-import com.jd.pockettour.BaseApplication;
 import com.jd.pockettour.R;
 import com.jd.pockettour.ui.LoginActivity;
 import com.jd.pockettour.ui.home.BaseWebFragment;
-import com.jd.pockettour.util.AppConstants;
+import com.jd.pockettour.util.PrefStore;
+import com.jd.pockettour.config.AppConstants;
 
 public class FindWebFragment extends BaseWebFragment {
     String callbackName;
@@ -39,7 +39,7 @@ public class FindWebFragment extends BaseWebFragment {
         Intent intent = new Intent();
         intent.putExtra("fromCheckLogin", true);
         intent.putExtra("fromH5", true);
-        intent.putExtra("isFromTokenInvalid", BaseApplication.isTokenInvalid());
+        intent.putExtra("isFromTokenInvalid", !TextUtils.isEmpty(PrefStore.getString2(getActivity(), "uuid")));
         intent.setClass(getActivity(), LoginActivity.class);
         startActivityForResult(intent, 0);
     }

@@ -211,9 +211,9 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
 		if (list != null && list.size() > 0) {
 			DownloadCityEntity current = null;
 			for (DownloadCityEntity city : list) {
-				// Requires the host to be MainActivity. Only the first city whose name matches
+				// The current city is MainActivity's. Only the first city whose name matches
 				// exactly is moved; the rest keep their order.
-				if (city != null && !TextUtils.isEmpty(city.city_name)
+				if (city != null && !TextUtils.isEmpty(city.city_name) && activity instanceof MainActivity
 						&& city.city_name.equals(((MainActivity) activity).getCity())) {
 					current = city;
 					break;
@@ -635,7 +635,9 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
 	public void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.title_btn_left:
-				((MainActivity) getActivity()).showLeftMenu();
+				if (getActivity() instanceof MainActivity) {
+					((MainActivity) getActivity()).showLeftMenu();
+				}
 				break;
 			case R.id.btn_update_all:
 				if (activity != null) {
@@ -755,7 +757,9 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public void onResume() {
 		super.onResume();
-		((MainActivity) getActivity()).setTitleAreaVisibility(View.GONE);
+		if (getActivity() instanceof MainActivity) {
+			((MainActivity) getActivity()).setTitleAreaVisibility(View.GONE);
+		}
 		// The current city may have changed while away, so it is moved to the top again.
 		moveCurrentCityToTop(cityList);
 	}

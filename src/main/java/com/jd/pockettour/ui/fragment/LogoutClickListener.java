@@ -1,5 +1,6 @@
 package com.jd.pockettour.ui.fragment;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.jd.pockettour.BaseApplication;
@@ -22,8 +23,11 @@ final class LogoutClickListener implements View.OnClickListener {
         PrefStore.putString2(fragment.context, "phone", "");
         PrefStore.putString2(fragment.context, "uuid", "");
         PrefStore.putString2(fragment.context, "login", "");
+        fragment.context.sendBroadcast(new Intent("com.jd.pockettour.util.Constantslogin_out_success"));
         fragment.quitLayout.setVisibility(8);
-        fragment.mainActivity.updateUserTitle();
+        if (fragment.mainActivity != null) {
+            fragment.mainActivity.updateUserTitle();
+        }
         BaseApplication application = (BaseApplication) fragment.getActivity().getApplication();
         application.refreshing = false;
         application.initialized = false;

@@ -266,9 +266,10 @@ public class MyTrajectoryFragment extends BaseFragment implements AdapterView.On
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The host activity must be MainActivity, or this cast throws. onResume depends on it for
-		// the title bar.
-		mainActivity = (MainActivity) getActivity();
+		// The title bar is MainActivity's; another host (ModuleActivity) has its own.
+		if (getActivity() instanceof MainActivity) {
+			mainActivity = (MainActivity) getActivity();
+		}
 	}
 
 	@Override
@@ -328,8 +329,10 @@ public class MyTrajectoryFragment extends BaseFragment implements AdapterView.On
 	@Override  
     public void onResume() {    
         super.onResume();            
-        mainActivity.setTitleText("我的旅行");
-        mainActivity.setTitleAreaVisibility(View.VISIBLE);
+        if (mainActivity != null) {
+            mainActivity.setTitleText("我的旅行");
+            mainActivity.setTitleAreaVisibility(View.VISIBLE);
+        }
     }  
 	
 	/**

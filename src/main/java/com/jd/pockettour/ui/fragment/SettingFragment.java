@@ -140,8 +140,10 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The hosting activity must be a MainActivity, or this cast throws ClassCastException.
-        mainActivity = (MainActivity) getActivity();
+        // Null in another host (ModuleActivity), which has no menu header to update.
+        if (getActivity() instanceof MainActivity) {
+            mainActivity = (MainActivity) getActivity();
+        }
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +15,6 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
 import com.jd.pockettour.R;
-import com.jd.pockettour.util.StringUtils;
 import com.jd.pockettour.share.view.HaiGouShareView;
 import com.jd.pockettour.share.view.HbShareView;
 import com.jd.pockettour.ui.BaseFragment;
@@ -80,7 +80,7 @@ public abstract class BaseWebFragment extends BaseFragment {
         topbar = (Topbar) root.findViewById(R.id.topbar);
         String title = getPageTitle();
         // The top bar is shown only for a non-empty title, and then without its left button.
-        if (!StringUtils.isEmpty(title)) {
+        if (!TextUtils.isEmpty(title)) {
             topbar.setVisibility(View.VISIBLE);
             topbar.setLeftBtnVisiable(View.GONE);
             topbar.setTitle(title);

@@ -10,8 +10,8 @@ import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.jd.pockettour.BaseApplication;
 import com.jd.pockettour.ui.LoginActivity;
+import com.jd.pockettour.util.PrefStore;
 
 public class WebFragment extends BaseWebFragment {
 
@@ -31,7 +31,7 @@ public class WebFragment extends BaseWebFragment {
 		Intent intent = new Intent();
 		intent.putExtra("fromCheckLogin", true);
 		intent.putExtra("fromH5", true);
-		intent.putExtra("isFromTokenInvalid", BaseApplication.isLoggedIn());
+		intent.putExtra("isFromTokenInvalid", !TextUtils.isEmpty(PrefStore.getString2(fragment.getActivity(), "uuid")));
 		intent.setClass(fragment.getActivity(), LoginActivity.class);
 		fragment.startActivityForResult(intent, 0);
 	}

@@ -4,13 +4,13 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jd.pockettour.BaseApplication;
 import com.jd.pockettour.R;
 import com.jd.pockettour.entity.Module;
 import com.jd.pockettour.ui.BaseActivity;
@@ -18,9 +18,10 @@ import com.jd.pockettour.ui.BaseFragment;
 import com.jd.pockettour.ui.LoginActivity;
 import com.jd.pockettour.ui.ModuleActivity;
 import com.jd.pockettour.ui.hb.RedEnvelopesActivity;
-import com.jd.pockettour.ui.widget.MyScalTopPicScrollView;
+import com.jd.pockettour.ui.widget.MyFoodDetailScrollView;
 import com.jd.pockettour.ui.widget.PersonalCenterView;
 import com.jd.pockettour.ui.widget.Topbar;
+import com.jd.pockettour.util.PrefStore;
 
 /**
  * The "me" tab: shows login state and opens travel, offline download, red envelope and settings
@@ -42,14 +43,14 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
     private PersonalCenterView redPackageView;
 
     int scrollOffset = 0;
-    MyScalTopPicScrollView scrollArea;
+    MyFoodDetailScrollView scrollArea;
 
     /**
      * Shows the phone number when logged in, otherwise the tap-to-login prompt.
      */
     protected final void updateLoginState() {
-        if (BaseApplication.isLoggedIn()) {
-            loginTelView.setText(BaseApplication.instance.user.phone);
+        if (!TextUtils.isEmpty(PrefStore.getString2(getActivity(), "uuid"))) {
+            loginTelView.setText(PrefStore.getString2(getActivity(), "phone"));
             loginArea.setVisibility(View.VISIBLE);
             unloginView.setVisibility(View.GONE);
         } else {
@@ -63,7 +64,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         switch (v.getId()) {
             case R.id.unlogin_tv:
                 // The login screen opens only while logged out.
-                if (!BaseApplication.isLoggedIn()) {
+                if (TextUtils.isEmpty(PrefStore.getString2(getActivity(), "uuid"))) {
                     Intent intent = new Intent(getActivity(), LoginActivity.class);
                     startActivity(intent);
                     applyTransition();
@@ -149,7 +150,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 
         updateLoginState();
 
-        scrollArea = (MyScalTopPicScrollView) view
+        scrollArea = (MyFoodDetailScrollView) view
                 .findViewById(R.id.scroll_area);
         // Posted so the task runs after the scroll view has been laid out.
         scrollArea.post(new ScrollPostTask(this));

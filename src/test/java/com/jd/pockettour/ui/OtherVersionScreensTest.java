@@ -1,17 +1,24 @@
-package com.jd.pockettour.other;
+package com.jd.pockettour.ui;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.jd.pockettour.AppTest;
 import com.jd.pockettour.R;
+import com.jd.pockettour.entity.Module;
 import com.jd.pockettour.entity.UpdateVersionInfo;
 import com.jd.pockettour.share.WeiboResultActivity;
-import com.jd.pockettour.ui.HbGetActivity;
-import com.jd.pockettour.ui.UserInfoActivity;
+import com.jd.pockettour.ui.discover.FindWebFragment;
+import com.jd.pockettour.ui.fragment.DownloadFragment;
+import com.jd.pockettour.ui.fragment.MyTrajectoryFragment;
+import com.jd.pockettour.ui.fragment.SettingFragment;
+import com.jd.pockettour.ui.home.WebViewActivity;
+import com.jd.pockettour.ui.personal.PersonalFragment;
 import com.jd.pockettour.ui.foodguide.BusinessIntroActivity;
 import com.jd.pockettour.ui.foodguide.BusinessPicListActivity;
 import com.jd.pockettour.ui.hb.RedEnvelopesActivity;
@@ -22,6 +29,7 @@ import com.jd.pockettour.util.PrefStore;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -126,5 +134,77 @@ public class OtherVersionScreensTest extends AppTest {
         tap(screen.findViewById(R.id.radio_used));
         runFor(500);
         assertEquals(1, ((android.support.v4.view.ViewPager) screen.findViewById(R.id.red_envelopes_pager)).getCurrentItem());
+    }
+
+    @Test
+    public void aWebPageLoadsWithItsTitleSharesThroughItsBridgeAndBackLeavesIt() throws Exception {
+        String url = BACKEND.baseUrl() + "/haigou/index.html";
+        Intent page = new Intent().putExtra("url", url).putExtra("title", "口袋海购");
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+        WebView view = (WebView) web.findViewById(R.id.webView);
+        assertEquals(url, shadowOf(view).getLastLoadedUrl());
+        assertEquals("口袋海购", ((TextView) web.findViewById(R.id.title_tv)).getText().toString());
+        Object bridge = shadowOf(view).getJavascriptInterface("android");
+        java.lang.reflect.Method share = bridge.getClass().getMethod("share", String.class, String.class, String.class);
+        share.setAccessible(true);
+        share.invoke(bridge, url, "", "口袋海购");
+        runFor(100);
+        tap(withText(web.getWindow().getDecorView(), "微信好友"));
+        String sent = ShadowLog.getLogsForTag("WeChat").get(0).msg;
+        assertTrue(sent, sent.contains("title=口袋海购") && sent.contains("webpage " + url));
+        web.onBackPressed();
+        runFor(500);
+        assertEquals(null, withText(web.getWindow().getDecorView(), "微信好友"));
+        web.onBackPressed();
+        assertTrue(web.isFinishing());
+    }
+
+    private static ModuleActivity module(int id, String title) {
+        Module module = new Module(id);
+        module.titleName = title;
+        Intent intent = new Intent().putExtra("intent_module", module);
+        return Robolectric.buildActivity(ModuleActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void eachModuleShowsItsFragmentUnderItsTitleAndBackGoesThroughItFirst() throws Exception {
+        Class<?>[] fragments = {MyTrajectoryFragment.class, DownloadFragment.class, SettingFragment.class};
+        for (int id = 16; id <= 18; id++) {
+            ModuleActivity screen = module(id, "模块" + id);
+            assertEquals("模块" + id, ((TextView) screen.findViewById(R.id.title_tv)).getText().toString());
+            assertEquals(fragments[id - 16], screen.getSupportFragmentManager().findFragmentById(R.id.module_container).getClass());
+        }
+        ModuleActivity shop = module(19, null);
+        FindWebFragment page = (FindWebFragment) shop.getSupportFragmentManager().findFragmentById(R.id.module_container);
+        assertEquals(BACKEND.baseUrl() + "/haigou/index.html", shadowOf(page.webView).getLastLoadedUrl());
+        page.haiGouShareView.setVisibility(View.VISIBLE);
+        shop.onBackPressed();
+        runFor(500);
+        assertTrue(!shop.isFinishing());
+        shop.onBackPressed();
+        assertTrue(shop.isFinishing());
+    }
+
+    @Test
+    public void theMePageOpensEachRowAndShowsTheLogin() throws Exception {
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PersonalFragment()).commitNow();
+        tap(host.findViewById(R.id.unlogin_tv));
+        assertEquals(LoginActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        tap(withText(host.getWindow().getDecorView(), "离线下载"));
+        Intent download = shadowOf(host).getNextStartedActivity();
+        assertEquals(17, ((Module) download.getSerializableExtra("intent_module")).moduleId);
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.phoneEdit.setText("13700004444");
+        tap(login.validateButton);
+        waitFor(() -> login.token != null);
+        login.validateEdit.setText(BACKEND.smsCode("13700004444"));
+        tap(login.loginButton);
+        waitFor(login::isFinishing);
+        assertEquals("13700004444", ((TextView) host.findViewById(R.id.login_tel_tv)).getText().toString());
+        assertTrue(host.findViewById(R.id.login_tel_tv).isShown());
+        tap(withText(host.getWindow().getDecorView(), "我的红包"));
+        assertEquals(RedEnvelopesActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 }
