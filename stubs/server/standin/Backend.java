@@ -195,6 +195,11 @@ public final class Backend {
         if (path.equals("/redpaper/getloginredpaper")) return drawEnvelope(str(req, "phone"));
         if (path.startsWith("/redpaper/getshareuri/")) return shareUri(last);
         if (path.equals("/coupon/checkstandcoupon/get")) return couponList(req);
+        if (path.equals("/discover/ads")) return ads(cityOf(req));
+        if (path.equals("/food/auth")) return auth();
+        if (path.equals("/goods/list")) return goods(cityOf(req), str(req, "category"));
+        if (path.equals("/shop/list")) return shops(cityOf(req), str(req, "type"));
+        if (path.startsWith("/shop/detail/")) return shop(last);
         return error("404", "接口不存在");
     }
 
@@ -608,6 +613,163 @@ public final class Backend {
         return result;
     }
 
+    /** The asked city, or the default one when none is given. */
+    private String cityOf(JsonObject req) {
+        String city = str(req, "city");
+        return city.isEmpty() ? data.get("defaultCity").getAsString() : city;
+    }
+
+    /** The city's ads, in their order, turning every 3 s. */
+    private JsonObject ads(String city) {
+        JsonArray pool = new JsonArray();
+        int n = 0;
+        for (JsonElement e : data.getAsJsonArray("ads")) {
+            JsonObject a = e.getAsJsonObject();
+            n++;
+            if (str(a, "city").equals(city)) {
+                JsonObject ad = new JsonObject();
+                ad.addProperty("adName", str(a, "name"));
+                ad.addProperty("imageUrl", url("ad_" + n + ".png"));
+                if (a.has("link")) {
+                    ad.addProperty("linkUrl", base + str(a, "link"));
+                }
+                ad.addProperty("order", a.get("order").getAsInt());
+                pool.add(ad);
+            }
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("playingOrder", 1);
+        info.addProperty("timing", 3);
+        info.add("pool", pool);
+        return ok(info);
+    }
+
+    /** The goods of a kind in a city: the foods (CATE) with their merchants, or the specialties with their shops. */
+    private List<JsonObject> goodsOf(String city, boolean specialty) {
+        List<JsonObject> list = new ArrayList<JsonObject>();
+        for (JsonElement e : data.getAsJsonArray(specialty ? "specialties" : "foods")) {
+            if (e.getAsJsonObject().get("city").getAsString().equals(city)) {
+                list.add(e.getAsJsonObject());
+            }
+        }
+        return list;
+    }
+
+    private static JsonArray shopsOf(JsonObject goods) {
+        return goods.getAsJsonArray(goods.has("shops") ? "shops" : "merchants");
+    }
+
+    /** What each city has opened: its foods and specialties and their shops. */
+    private JsonObject auth() {
+        JsonArray result = new JsonArray();
+        int n = 0;
+        for (JsonElement c : data.getAsJsonArray("cities")) {
+            JsonObject a = new JsonObject();
+            a.addProperty("cityName", c.getAsString());
+            a.addProperty("cityId", String.valueOf(++n));
+            a.addProperty("foodsCount", goodsOf(c.getAsString(), false).size());
+            a.addProperty("foodsShopCount", shopEntities(c.getAsString(), false).size());
+            a.addProperty("specialCount", goodsOf(c.getAsString(), true).size());
+            a.addProperty("specialShopCount", shopEntities(c.getAsString(), true).size());
+            result.add(a);
+        }
+        JsonObject d = new JsonObject();
+        d.add("result", result);
+        return ok(d);
+    }
+
+    private JsonObject goods(String city, String category) {
+        JsonArray list = new JsonArray();
+        int n = 0;
+        for (JsonObject g : goodsOf(city, "SPECIALTY".equals(category))) {
+            JsonObject o = new JsonObject();
+            o.addProperty("id", ++n);
+            o.addProperty("goodsName", str(g, "name"));
+            o.addProperty("goodsDesc", str(g, "desc"));
+            o.addProperty("typeName", "SPECIALTY".equals(category) ? "特产" : "美食");
+            JsonArray shops = new JsonArray();
+            for (JsonElement m : shopsOf(g)) {
+                shops.add(shopEntity(m.getAsJsonObject(), city));
+            }
+            o.add("shop", shops);
+            list.add(o);
+        }
+        return ok(list);
+    }
+
+    /** The city's shops of the kind, each once. */
+    private List<JsonObject> shopEntities(String city, boolean specialty) {
+        Map<String, JsonObject> shops = new LinkedHashMap<String, JsonObject>();
+        for (JsonObject g : goodsOf(city, specialty)) {
+            for (JsonElement m : shopsOf(g)) {
+                JsonObject shop = shopEntity(m.getAsJsonObject(), city);
+                shops.put(str(shop, "uuid"), shop);
+            }
+        }
+        return new ArrayList<JsonObject>(shops.values());
+    }
+
+    private JsonObject shops(String city, String type) {
+        JsonArray list = new JsonArray();
+        for (JsonObject shop : shopEntities(city, "SPECIALTY".equals(type))) {
+            list.add(shop);
+        }
+        return ok(list);
+    }
+
+    private JsonObject shop(String uuid) {
+        for (JsonElement c : data.getAsJsonArray("cities")) {
+            for (boolean specialty : new boolean[]{false, true}) {
+                for (JsonObject shop : shopEntities(c.getAsString(), specialty)) {
+                    if (str(shop, "uuid").equals(uuid)) {
+                        return ok(shop);
+                    }
+                }
+            }
+        }
+        return error("404", "商家不存在");
+    }
+
+    /** A merchant as the shop screens read it; two pictures are made for it at start. */
+    private JsonObject shopEntity(JsonObject m, String city) {
+        String uuid = shopUuid(m);
+        JsonObject o = new JsonObject();
+        o.addProperty("uuid", uuid);
+        o.addProperty("shopName", str(m, "name"));
+        o.addProperty("cityName", city);
+        String[] phones = str(m, "phone").split("、");
+        o.addProperty("tel", phones[0]);
+        o.addProperty("backTel", phones.length > 1 ? phones[1] : "");
+        o.addProperty("address", str(m, "address"));
+        o.addProperty("lng", str(m, "x"));
+        o.addProperty("lat", str(m, "y"));
+        o.addProperty("businessHours", str(m, "hours"));
+        o.addProperty("remark", str(m, "remark"));
+        o.addProperty("trafficCondition", str(m, "traffic"));
+        o.addProperty("bestBuy", str(m, "bestBuy"));
+        JsonArray pics = new JsonArray();
+        for (int i = 1; i <= 2; i++) {
+            JsonObject pic = new JsonObject();
+            pic.addProperty("url", url("shop_" + uuid + "_" + i + ".png"));
+            pics.add(pic);
+        }
+        o.add("shopPicList", pics);
+        JsonArray tags = new JsonArray();
+        if (m.has("tags")) {
+            for (JsonElement t : m.getAsJsonArray("tags")) {
+                JsonObject tag = new JsonObject();
+                tag.addProperty("tagName", t.getAsString());
+                tags.add(tag);
+            }
+        }
+        o.add("shopTagList", tags);
+        return o;
+    }
+
+    private static String shopUuid(JsonObject m) {
+        return "shop-" + md5(str(m, "name").getBytes(StandardCharsets.UTF_8)).substring(0, 10);
+    }
+
     private JsonObject weather(String city) {
         JsonObject o = new JsonObject();
         JsonObject w = city == null ? null : data.getAsJsonObject("weather").getAsJsonObject(city);
@@ -654,6 +816,20 @@ public final class Backend {
                 p.addProperty("pic_name", str(p, "pic_time"));
                 p.addProperty("pic_address", name);
                 photos.add(p);
+            }
+        }
+        int n = 0;
+        for (JsonElement e : data.getAsJsonArray("ads")) {
+            write(new File(files, "ad_" + (++n) + ".png"), png(480, 225, Integer.parseInt(str(e.getAsJsonObject(), "color"), 16)));
+        }
+        for (String kind : new String[]{"foods", "specialties"}) {
+            for (JsonElement e : data.getAsJsonArray(kind)) {
+                for (JsonElement m : shopsOf(e.getAsJsonObject())) {
+                    for (int i = 1; i <= 2; i++) {
+                        write(new File(files, "shop_" + shopUuid(m.getAsJsonObject()) + "_" + i + ".png"),
+                                png(320, 185, i == 1 ? 0x8D6E63 : 0x5D4037));
+                    }
+                }
             }
         }
         StringBuilder shop = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>口袋海购</title></head><body><h1>口袋海购</h1>");

@@ -500,7 +500,7 @@ public class Launch {
     }
 
     private static View find(View v, String key) {
-        if (!v.isShown()) {
+        if (!shown(v)) {
             return null;
         }
         if (key.equals(idName(v)) || v instanceof TextView && key.contentEquals(((TextView) v).getText())) {
@@ -585,9 +585,13 @@ public class Launch {
         }
     }
 
+    /** Shown, and on the screen (a pager's next page is not). */
+    private static boolean shown(View v) {
+        return v.isShown() && !(v.getWidth() > 0 && !v.getGlobalVisibleRect(new Rect()));
+    }
+
     private static void describe(View v, int depth) {
-        // off the screen (a pager's next page) counts as not shown
-        if (!v.isShown() || v.getWidth() > 0 && !v.getGlobalVisibleRect(new Rect())) {
+        if (!shown(v)) {
             return;
         }
         String id = idName(v);

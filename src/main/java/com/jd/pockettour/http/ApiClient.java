@@ -5,7 +5,9 @@ import android.content.Context;
 import com.jd.pockettour.R;
 import com.jd.pockettour.callback.BaseCallback;
 import com.jd.pockettour.callback.ProgressCallback;
+import com.jd.pockettour.entity.AdsPlayInfo;
 import com.jd.pockettour.entity.AllCityInfo;
+import com.jd.pockettour.http.response.AuthResponse;
 import com.jd.pockettour.entity.AllMerchantInfo;
 import com.jd.pockettour.entity.AllPackagesInfo;
 import com.jd.pockettour.entity.FoodInfo;
@@ -14,8 +16,15 @@ import com.jd.pockettour.entity.NearRegionInfo;
 import com.jd.pockettour.entity.ServerPicInfo;
 import com.jd.pockettour.entity.UpdatePackage;
 import com.jd.pockettour.entity.Weather;
+import com.jd.pockettour.entity.foodguide.BusinessEntity;
+import com.jd.pockettour.entity.foodguide.FoodEntity;
 import com.jd.pockettour.net.request.ApiRequest;
 import com.jd.pockettour.net.request.spot.ActivityListRequest;
+import com.jd.pockettour.net.request.spot.AuthRequest;
+import com.jd.pockettour.net.request.spot.BusinessRequest;
+import com.jd.pockettour.net.request.spot.GoodsListRequest;
+import com.jd.pockettour.net.request.spot.ShopListRequest;
+import com.jd.pockettour.net.request.spot.DiscoverInfoRequest;
 import com.jd.pockettour.net.request.spot.AllCityRequest;
 import com.jd.pockettour.net.request.spot.AllPackagesRequest;
 import com.jd.pockettour.net.request.spot.CheckLoginRedPaperRequest;
@@ -45,6 +54,8 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import org.apache.http.HttpEntity;
 import org.apache.http.NameValuePair;
 import org.apache.http.util.EntityUtils;
+
+import java.util.ArrayList;
 
 /**
  * 和城市玩包服务器网络交互的统一入口，将所有的请求构造成适当的http请求和将返回的json数据转换为相应的数据结构都交由这个类来完成；
@@ -188,6 +199,31 @@ public class ApiClient {
 
     /**上传*/
     public final HttpHandler request(UploadPicRequest request, BaseCallback<String> callback) {
+        return send(request, callback);
+    }
+
+    /** 城市的广告*/
+    public final HttpHandler request(DiscoverInfoRequest request, BaseCallback<AdsPlayInfo> callback) {
+        return send(request, callback);
+    }
+
+    /** 各城市开通的美食和特产*/
+    public final HttpHandler request(AuthRequest request, BaseCallback<AuthResponse> callback) {
+        return send(request, callback);
+    }
+
+    /** 城市的美食或特产*/
+    public final HttpHandler request(GoodsListRequest request, BaseCallback<ArrayList<FoodEntity>> callback) {
+        return send(request, callback);
+    }
+
+    /** 城市的商家*/
+    public final HttpHandler request(ShopListRequest request, BaseCallback<ArrayList<BusinessEntity>> callback) {
+        return send(request, callback);
+    }
+
+    /** 商家详情*/
+    public final HttpHandler request(BusinessRequest request, BaseCallback<BusinessEntity> callback) {
         return send(request, callback);
     }
 

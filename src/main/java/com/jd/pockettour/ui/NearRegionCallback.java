@@ -1,5 +1,7 @@
 package com.jd.pockettour.ui;
 
+import android.content.Intent;
+
 import com.jd.pockettour.entity.NearRegionInfo;
 import com.jd.pockettour.callback.BaseCallback;
 import com.jd.pockettour.util.PrefStore;
@@ -23,6 +25,7 @@ final class NearRegionCallback extends BaseCallback {
 		holder.activity.cityView.setText(holder.activity.city);
 		holder.activity.cityTitleView.setText(holder.activity.city);
 		holder.activity.showHomeFragment();
+		holder.activity.sendBroadcast(new Intent("com.jd.pockettour.intent.ACTION_LOCATED"));
 		return;
 	}
 

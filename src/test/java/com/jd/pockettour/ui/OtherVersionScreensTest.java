@@ -6,14 +6,20 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jd.pockettour.AppTest;
 import com.jd.pockettour.R;
 import com.jd.pockettour.entity.Module;
+import com.jd.pockettour.entity.foodguide.BusinessEntity;
 import com.jd.pockettour.entity.UpdateVersionInfo;
 import com.jd.pockettour.share.WeiboResultActivity;
+import com.jd.pockettour.ui.discover.DiscoverFragment;
 import com.jd.pockettour.ui.discover.FindWebFragment;
+import com.jd.pockettour.ui.foodguide.BusinessAndFoodActivity;
+import com.jd.pockettour.ui.foodguide.BusinessDetailsActivity;
 import com.jd.pockettour.ui.fragment.DownloadFragment;
 import com.jd.pockettour.ui.fragment.MyTrajectoryFragment;
 import com.jd.pockettour.ui.fragment.SettingFragment;
@@ -206,5 +212,64 @@ public class OtherVersionScreensTest extends AppTest {
         assertTrue(host.findViewById(R.id.login_tel_tv).isShown());
         tap(withText(host.getWindow().getDecorView(), "我的红包"));
         assertEquals(RedEnvelopesActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void discoverShowsTheCityAdsAndOpenedEntriesAndOpensThem() throws Exception {
+        PrefStore.putString2(RuntimeEnvironment.getApplication(), "city", "南京市");
+        final BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DiscoverFragment()).commitNow();
+        waitFor(() -> withText(host.getWindow().getDecorView(), "当地美食和商家") != null);
+        final ViewPager ads = (ViewPager) host.findViewById(R.id.asvp_recommend_ads);
+        waitFor(() -> ads.getAdapter().getCount() == 20000);
+        tap(withText(host.getWindow().getDecorView(), "美食"));
+        Intent food = shadowOf(host).getNextStartedActivity();
+        assertEquals(BusinessAndFoodActivity.class.getName(), food.getComponent().getClassName());
+        assertEquals(1, food.getIntExtra("business_type", 0));
+        tap(withText(host.getWindow().getDecorView(), "口袋海购"));
+        assertEquals(19, ((Module) shadowOf(host).getNextStartedActivity().getSerializableExtra("intent_module")).moduleId);
+    }
+
+    @Test
+    public void foodAndShopTabsListTheCityAndAShopOpensItsCard() throws Exception {
+        PrefStore.putString2(RuntimeEnvironment.getApplication(), "city", "南京市");
+        final BusinessAndFoodActivity screen = Robolectric.buildActivity(BusinessAndFoodActivity.class,
+                new Intent().putExtra("business_type", 1)).setup().get();
+        waitFor(() -> withText(screen.getWindow().getDecorView(), "鸭血粉丝汤\n鸭血粉丝汤是南京最常见的小吃。\n1家商家") != null);
+        tap(screen.findViewById(R.id.bussiness_rbtn));
+        waitFor(() -> withText(screen.getWindow().getDecorView(), "韩复兴\n南京市秦淮区中华路") != null);
+        tap(withText(screen.getWindow().getDecorView(), "韩复兴\n南京市秦淮区中华路"));
+        Intent card = shadowOf(screen).getNextStartedActivity();
+        assertEquals("025-52202086", ((BusinessEntity) card.getSerializableExtra("flag_business_entity")).tel);
+    }
+
+    @Test
+    public void aShopCardShowsTheShopAndOpensItsIntroPhoneAndPhotos() throws Exception {
+        BusinessEntity shop = new BusinessEntity();
+        shop.uuid = "shop-" + shopUuid("韩复兴");
+        shop.shopName = "韩复兴";
+        final BusinessDetailsActivity card = Robolectric.buildActivity(BusinessDetailsActivity.class,
+                new Intent().putExtra("flag_business_entity", shop)).setup().get();
+        waitFor(() -> "09:00-21:00".equals(((TextView) card.findViewById(R.id.details_open_time)).getText().toString()));
+        tap(card.findViewById(R.id.business_details_intro_layout));
+        Intent intro = shadowOf(card).getNextStartedActivity();
+        assertEquals("地铁1号线 三山街站 2号口", intro.getStringExtra("Business_shop_traffic"));
+        tap(card.findViewById(R.id.details_telephone_layout));
+        tap(withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "025-52202086"));
+        assertEquals("tel:025-52202086", shadowOf(card).getNextStartedActivity().getData().toString());
+        ListView pictures = (ListView) card.findViewById(R.id.business_picts_list);
+        pictures.getAdapter().getView(1, null, pictures).performClick();
+        Intent photos = shadowOf(card).getNextStartedActivity();
+        assertEquals(1, photos.getIntExtra("image_index", 0));
+        assertEquals(2, photos.getStringArrayListExtra("image_urls").size());
+    }
+
+    /** The stand-in names a shop by the md5 of its name. */
+    private static String shopUuid(String text) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
+            sb.append(String.format("%02x", b & 0xff));
+        }
+        return sb.substring(0, 10);
     }
 }

@@ -27,10 +27,10 @@ import com.jd.pockettour.entity.Ads;
 import com.jd.pockettour.entity.AdsPlayInfo;
 import com.jd.pockettour.entity.Module;
 import com.jd.pockettour.entity.foodguide.AuthEntity;
-import com.jd.pockettour.http.callback.HttpCallback;
-import com.jd.pockettour.http.client.HttpClient;
-import com.jd.pockettour.http.request.discover.DiscoverInfoRequest;
-import com.jd.pockettour.http.request.foodguide.AuthRequest;
+import com.jd.pockettour.callback.BaseCallback;
+import com.jd.pockettour.http.ApiClient;
+import com.jd.pockettour.net.request.spot.AuthRequest;
+import com.jd.pockettour.net.request.spot.DiscoverInfoRequest;
 import com.jd.pockettour.http.response.AuthResponse;
 import com.jd.pockettour.ui.BaseActivity;
 import com.jd.pockettour.ui.BaseFragment;
@@ -39,7 +39,7 @@ import com.jd.pockettour.ui.adapter.AdsPagerAdapter;
 import com.jd.pockettour.ui.foodguide.BusinessAndFoodActivity;
 import com.jd.pockettour.ui.widget.Topbar;
 import com.jd.pockettour.ui.widget.autoviewpager.AutoScrollViewPager;
-import com.jd.pockettour.util.ResourceStrings;
+import com.jd.pockettour.util.PrefStore;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -65,14 +65,14 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
     private IntentFilter switchCityFilter;
     private String cityName;
     AuthRequest authRequest;
-    private HttpCallback<AuthResponse> authCallback = new AuthResultCallback(this);
+    private BaseCallback<AuthResponse> authCallback = new AuthResultCallback(this);
 
     /**
      * Returns null when the screen width is unknown (0). Index 0 is the slide-in, index 1 the
      * fade; startItemAnimations relies on this order.
      */
     private static List<Animation> createAnimations(DiscoverType type) {
-        int parentWidth = BaseApplication.instance.getScreenWidth();
+        int parentWidth = BaseApplication.appContext.getResources().getDisplayMetrics().widthPixels;
         if (parentWidth == 0) {
             return null;
         }
@@ -82,7 +82,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
         Animation alpha;
         translate.setDuration(500);
         translate.setInterpolator(new DecelerateInterpolator());
-        alpha = AnimationUtils.loadAnimation(BaseApplication.instance, R.anim.alpha);
+        alpha = AnimationUtils.loadAnimation(BaseApplication.appContext, R.anim.alpha);
         alpha.setDuration(500);
         // Items are staggered 300 ms apart, and each fade starts when its 500 ms slide ends
         // (offset + 500).
@@ -123,7 +123,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
             return false;
 
         for (AuthEntity entity : authEntities) {
-            if (BaseApplication.instance.getCityName().equals(entity.cityName)) {
+            if (PrefStore.getString2(BaseApplication.appContext, "city").equals(entity.cityName)) {
                 return entity.foodsCount > 0 || entity.foodsShopCount > 0;
             }
         }
@@ -136,7 +136,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
             return false;
 
         for (AuthEntity entity : authEntities) {
-            if (BaseApplication.instance.getCityName().equals(entity.cityName)) {
+            if (PrefStore.getString2(BaseApplication.appContext, "city").equals(entity.cityName)) {
                 return entity.specialCount > 0 || entity.specialShopCount > 0;
             }
         }
@@ -145,11 +145,11 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
     }
 
     final void requestCityInfo() {
-        cityName = BaseApplication.getInstance().getCityName();
+        cityName = PrefStore.getString2(BaseApplication.appContext, "city");
         DiscoverInfoRequest discoverInfoRequest = new DiscoverInfoRequest(cityName,
                 "YOUR_APP_KEY");
         DiscoverInfoCallback discoverInfoCallback = new DiscoverInfoCallback(this);
-        HttpClient.getInstance(activity).send(discoverInfoRequest, discoverInfoCallback);
+        ApiClient.getInstance(activity).request(discoverInfoRequest, discoverInfoCallback);
     }
 
     /**
@@ -160,10 +160,10 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
         if (!authEntities.isEmpty()) {
             updateItemInfo();
         } else {
-            String cityName = BaseApplication.instance.getCityName();
+            String cityName = PrefStore.getString2(BaseApplication.appContext, "city");
             if (!TextUtils.isEmpty(cityName) && !"月球".equals(cityName) && authRequest == null) {
                 authRequest = new AuthRequest();
-                HttpClient.getInstance(BaseApplication.getInstance()).send(authRequest, authCallback);
+                ApiClient.getInstance(activity).request(authRequest, authCallback);
             }
         }
     }
@@ -266,13 +266,13 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
                 module.titleName = "";
                 it.putExtra("intent_module", module);
                 startActivity(it);
-                afterStartActivity();
+                applyTransition();
                 break;
             // Food and specialty open only when the current city's auth data shows entries;
             // otherwise a toast is shown. business_type 1 is food, 2 is specialty.
             case R.id.discover_item_food:
                 if (!hasFoodInCity()) {
-                    Toast.makeText(activity, ResourceStrings.getString(R.string.discover_auth_tip),
+                    Toast.makeText(activity, getString(R.string.discover_auth_tip),
                             Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -283,7 +283,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
                 break;
             case R.id.discover_item_specialty:
                 if (!hasSpecialtyInCity()) {
-                    Toast.makeText(activity, ResourceStrings.getString(R.string.discover_auth_tip),
+                    Toast.makeText(activity, getString(R.string.discover_auth_tip),
                             Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -415,7 +415,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
      */
     protected final void updateItemInfo() {
         for (AuthEntity entity : authEntities) {
-            if (BaseApplication.instance.getCityName().equals(entity.cityName)) {
+            if (PrefStore.getString2(BaseApplication.appContext, "city").equals(entity.cityName)) {
                 if (entity.foodsCount > 0 || entity.foodsShopCount > 0) {
                     foodItem.setDiscoverInfo(R.drawable.icon_food, R.string.discover_title_food,
                             R.string.discover_comment_food);

@@ -9,7 +9,6 @@ import com.jd.pockettour.R;
 import com.jd.pockettour.model.shop.ShopCategory;
 import com.jd.pockettour.model.shop.ShopFilter;
 import com.jd.pockettour.model.shop.ShopType;
-import com.jd.pockettour.util.ResourceStrings;
 import com.jd.pockettour.share.view.FoodShareView;
 import com.jd.pockettour.ui.BaseActivity;
 import com.jd.pockettour.ui.page.FoodPage;
@@ -102,16 +101,16 @@ public class BusinessAndFoodActivity extends BaseActivity {
 			switch (businessType) {
 			case 1:
 				// 美食
-				foodTab.setText(ResourceStrings.getString(R.string.tab_food));
-				businessTab.setText(ResourceStrings.getString(R.string.tab_bussiness));
+				foodTab.setText(getString(R.string.tab_food));
+				businessTab.setText(getString(R.string.tab_bussiness));
 				foodPage = new CategoryPage(this, ShopCategory.CATE);
 				tabPages.add(foodPage);
 				tabPages.add(new ShopPage(this, new ShopFilter(ShopType.COMMERCIAL)));
 				break;
 			case 2:
 				// 特产
-				foodTab.setText(ResourceStrings.getString(R.string.tab_specialty));
-				businessTab.setText(ResourceStrings.getString(R.string.tab_purchase));
+				foodTab.setText(getString(R.string.tab_specialty));
+				businessTab.setText(getString(R.string.tab_purchase));
 				foodPage = new CategoryPage(this, ShopCategory.SPECIALTY);
 
 				tabPages.add(foodPage);
@@ -121,7 +120,7 @@ public class BusinessAndFoodActivity extends BaseActivity {
 			// Views are added in tabPages order, so pager index 0 is the first tab and index 1 the
 			// second.
 			for (FoodPage p : tabPages) {
-				pageViews.add(p.getView());
+				pageViews.add(p.getRootView());
 			}
 
 			pagerAdapter = new ViewPagerAdapter(pageViews);

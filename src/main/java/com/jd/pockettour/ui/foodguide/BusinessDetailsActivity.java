@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -16,15 +17,13 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.jd.pockettour.BaseApplication;
 import com.jd.pockettour.R;
-import com.jd.pockettour.util.StringUtils;
 import com.jd.pockettour.entity.foodguide.BusinessEntity;
 import com.jd.pockettour.entity.foodguide.MerchantTag;
 import com.jd.pockettour.entity.foodguide.PicEntity;
-import com.jd.pockettour.http.callback.HttpCallback;
-import com.jd.pockettour.http.client.HttpClient;
-import com.jd.pockettour.http.request.foodguide.BusinessRequest;
+import com.jd.pockettour.callback.BaseCallback;
+import com.jd.pockettour.http.ApiClient;
+import com.jd.pockettour.net.request.spot.BusinessRequest;
 import com.jd.pockettour.ui.BaseActivity;
 import com.jd.pockettour.ui.adapter.PictureAdapter;
 import com.jd.pockettour.ui.widget.LoadingDialog;
@@ -100,7 +99,7 @@ public class BusinessDetailsActivity extends BaseActivity implements
 
 	boolean tagsDirty = false; // true if the tag views are to be cleared before the next fill.
 
-	private HttpCallback<BusinessEntity> businessCallback = new BusinessCallback(
+	private BaseCallback<BusinessEntity> businessCallback = new BusinessCallback(
 			this);
 
 	View.OnTouchListener touchListener = new DetailsTouchListener(this);
@@ -172,10 +171,10 @@ public class BusinessDetailsActivity extends BaseActivity implements
 			businessUuid = business.uuid;
 			showBusiness();
 		}
-		if (!StringUtils.isEmpty(businessUuid)) {
+		if (!TextUtils.isEmpty(businessUuid)) {
 			loadingDialog.show();
 			BusinessRequest businessRequest = new BusinessRequest(businessUuid);
-			HttpClient.getInstance(BaseApplication.getInstance()).send(
+			ApiClient.getInstance(this).request(
 					businessRequest, businessCallback);
 		}
 	}
@@ -250,14 +249,14 @@ public class BusinessDetailsActivity extends BaseActivity implements
 		nameText.setText(business.shopName);
 		// When either number is empty only one is shown: tel when only tel is set, backTel when
 		// only backTel is set, and "" when both are empty. telNumbers then has one element.
-		if (StringUtils.isEmpty(business.tel)
-				|| StringUtils.isEmpty(business.backTel)) {
+		if (TextUtils.isEmpty(business.tel)
+				|| TextUtils.isEmpty(business.backTel)) {
 			telNumbers = new String[1];
 			String tel = "";
-			if (!StringUtils.isEmpty(business.tel)) {
+			if (!TextUtils.isEmpty(business.tel)) {
 				tel = business.tel;
 			}
-			if (!StringUtils.isEmpty(business.backTel)) {
+			if (!TextUtils.isEmpty(business.backTel)) {
 				tel = business.backTel;
 			}
 			telNumbers[0] = tel;
@@ -275,7 +274,7 @@ public class BusinessDetailsActivity extends BaseActivity implements
 		// blankNum counts how many of the three optional sections (best buy, remark, hours) are
 		// hidden, from 0 to 3. It decides how many spacers show.
 		int blankNum = 0; // 空白的个数
-		if (StringUtils.isEmpty(business.bestBuy)) {
+		if (TextUtils.isEmpty(business.bestBuy)) {
 			remindFlagLayout.setVisibility(View.GONE);
 			remindLayout.setVisibility(View.GONE);
 			bestBuyLine.setVisibility(View.GONE);
@@ -286,7 +285,7 @@ public class BusinessDetailsActivity extends BaseActivity implements
 			bestBuyLine.setVisibility(View.VISIBLE);
 			bestBuyText.setText(business.bestBuy);
 		}
-		if (StringUtils.isEmpty(business.remark)) {
+		if (TextUtils.isEmpty(business.remark)) {
 			introFlagLayout.setVisibility(View.GONE);
 			introLayout.setVisibility(View.GONE);
 			remarkLine.setVisibility(View.GONE);
@@ -297,7 +296,7 @@ public class BusinessDetailsActivity extends BaseActivity implements
 			remarkLine.setVisibility(View.VISIBLE);
 			remarkText.setText(toFullWidth(business.remark));
 		}
-		if (StringUtils.isEmpty(business.businessHours)) {
+		if (TextUtils.isEmpty(business.businessHours)) {
 			openTimeFlagLayout.setVisibility(View.GONE);
 			openTimeText.setVisibility(View.GONE);
 			openTimeLayout.setVisibility(View.GONE);
@@ -338,7 +337,7 @@ public class BusinessDetailsActivity extends BaseActivity implements
 	}
 
 	static void showNetworkError(BusinessDetailsActivity activity) {
-		activity.showMsg(R.string.public_network_error);
+		activity.showToast(activity.getString(R.string.public_network_error));
 	}
 
 	/**
@@ -457,7 +456,7 @@ public class BusinessDetailsActivity extends BaseActivity implements
 				.findViewById(R.id.business_details_bottom_layout);
 		bottomText = (TextView) detailsLayout
 				.findViewById(R.id.business_details_bottom_txt);
-		loadingDialog = new LoadingDialog(this, true, null);
+		loadingDialog = new LoadingDialog(this);
 		business = (BusinessEntity) this.getIntent()
 				.getSerializableExtra("flag_business_entity");
 

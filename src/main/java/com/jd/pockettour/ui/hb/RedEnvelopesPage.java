@@ -2,6 +2,7 @@ package com.jd.pockettour.ui.hb;
 
 import android.view.LayoutInflater;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jd.pockettour.R;
 import com.jd.pockettour.entity.HbListItemEntity;
@@ -26,12 +27,14 @@ final class RedEnvelopesPage extends FoodPage {
 	final HbListAdapter adapter;
 
 	RedEnvelopesPage(RedEnvelopesActivity activity, OrderStatusParam param) {
-		super(LayoutInflater.from(activity).inflate(R.layout.red_envelopes_page, null));
+		super(LayoutInflater.from(activity).inflate(R.layout.list_page, null));
 		this.activity = activity;
 		this.param = param;
 		adapter = new HbListAdapter(activity, items);
-		ListView list = (ListView) getRootView().findViewById(R.id.red_envelopes_list);
-		list.setEmptyView(getRootView().findViewById(R.id.red_envelopes_empty));
+		ListView list = (ListView) getRootView().findViewById(R.id.page_list);
+		TextView empty = (TextView) getRootView().findViewById(R.id.page_empty);
+		empty.setText("暂无优惠券");
+		list.setEmptyView(empty);
 		list.setAdapter(adapter);
 	}
 

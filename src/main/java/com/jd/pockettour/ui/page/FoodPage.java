@@ -20,6 +20,10 @@ public abstract class FoodPage {
 	/** Loads what the page shows. */
 	public abstract void load();
 
+	/** The page's screen goes to the background. */
+	public void pause() {
+	}
+
 	/** Releases what the page holds. */
 	public void destroy() {
 	}
