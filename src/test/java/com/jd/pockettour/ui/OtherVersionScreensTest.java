@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.jd.pockettour.AppTest;
 import com.jd.pockettour.R;
 import com.jd.pockettour.entity.Module;
+import com.jd.pockettour.http.FileClient;
 import com.jd.pockettour.entity.foodguide.BusinessEntity;
 import com.jd.pockettour.entity.UpdateVersionInfo;
 import com.jd.pockettour.share.WeiboResultActivity;
@@ -23,6 +24,7 @@ import com.jd.pockettour.ui.foodguide.BusinessDetailsActivity;
 import com.jd.pockettour.ui.fragment.DownloadFragment;
 import com.jd.pockettour.ui.fragment.MyTrajectoryFragment;
 import com.jd.pockettour.ui.fragment.SettingFragment;
+import com.jd.pockettour.ui.home.RecommendFragment;
 import com.jd.pockettour.ui.home.WebViewActivity;
 import com.jd.pockettour.ui.personal.PersonalFragment;
 import com.jd.pockettour.ui.foodguide.BusinessIntroActivity;
@@ -271,5 +273,36 @@ public class OtherVersionScreensTest extends AppTest {
             sb.append(String.format("%02x", b & 0xff));
         }
         return sb.substring(0, 10);
+    }
+
+    @Test
+    public void recommendListsTheCityAreasRefreshesAndOpensAnAreaOnItsMap() throws Exception {
+        PrefStore.putString2(RuntimeEnvironment.getApplication(), "city", "南京市");
+        final BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new RecommendFragment()).commitNow();
+        final View page = host.getWindow().getDecorView();
+        waitFor(() -> withText(page, "中山陵（附近）") != null);
+        tap(host.findViewById(R.id.activity_icon));
+        assertEquals(HbNoticeActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+
+        final com.jd.pockettour.ui.widget.CustomHeadPtrListView list =
+                (com.jd.pockettour.ui.widget.CustomHeadPtrListView) host.findViewById(R.id.list_view);
+        waitFor(() -> list.getMode() != com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.DISABLED);
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int y = 120; y <= 500; y += 20) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + y, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 600, android.view.MotionEvent.ACTION_UP, 100, 500, 0));
+        assertTrue(withText(page, "正在刷新…") != null);
+        waitFor(() -> withText(page, "正在刷新…") == null);
+
+        PrefStore.putString2(host, "uuid", "user-1");
+        ListView areas = list.getRefreshableView();
+        areas.performItemClick(null, 1, 1);
+        waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+        Intent map = shadowOf(host).getNextStartedActivity();
+        assertEquals(ScenicAreaMapActivity.class.getName(), map.getComponent().getClassName());
+        assertTrue(new File(FileClient.SCENIC_AREA_DIR, "nj-zsl_1417420800000/map_nj-zsl.png").isFile());
     }
 }

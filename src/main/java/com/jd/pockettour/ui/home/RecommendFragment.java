@@ -22,18 +22,18 @@ import com.jd.pockettour.BaseApplication;
 import com.jd.pockettour.R;
 import com.jd.pockettour.entity.NearRegionInfo;
 import com.jd.pockettour.entity.RegionInfo;
-import com.jd.pockettour.http.client.HttpClient;
-import com.jd.pockettour.http.request.ActivityIconRequest;
-import com.jd.pockettour.http.request.DiscoverInfoRequest;
-import com.jd.pockettour.http.request.RegionListRequest;
-import com.jd.pockettour.http.request.UserInfoRequest;
+import com.jd.pockettour.http.ApiClient;
+import com.jd.pockettour.net.request.spot.CheckLoginRedPaperRequest;
+import com.jd.pockettour.net.request.spot.DiscoverInfoRequest;
+import com.jd.pockettour.net.request.spot.NearRegionRequest;
+import com.jd.pockettour.net.request.spot.OpenRedPaperRequest;
 import com.jd.pockettour.ui.BaseActivity;
 import com.jd.pockettour.ui.BaseFragment;
 import com.jd.pockettour.ui.adapter.RecommendRegionAdapter;
 import com.jd.pockettour.ui.widget.CustomHeadPtrListView;
 import com.jd.pockettour.ui.widget.SelectSettingDialog;
-import com.jd.pockettour.util.NetworkUtils;
-import com.jd.pockettour.util.PreferenceUtil;
+import com.jd.pockettour.util.AppUtil;
+import com.jd.pockettour.util.PrefStore;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.http.HttpHandler;
 
@@ -47,7 +47,7 @@ public class RecommendFragment extends BaseFragment {
 	RecommendHeaderView headerView;
 	RecommendRegionAdapter adapter;
 	ArrayList<RegionInfo> regionList = new ArrayList<RegionInfo>();
-	private ImageView activityIcon;
+	ImageView activityIcon;
 	private View rootView;
 	private View loadingArea;
 	private TextView cityText;
@@ -78,26 +78,26 @@ public class RecommendFragment extends BaseFragment {
 			boolean showResult) {
 		String mobile = "";
 		String uuid = "";
-		if (BaseApplication.isLoggedIn()) {
-			mobile = BaseApplication.instance.userInfo.phone;
-			uuid = BaseApplication.instance.userInfo.uuid;
+		if (!TextUtils.isEmpty(PrefStore.getString2(fragment.activity, "uuid"))) {
+			mobile = PrefStore.getString2(fragment.activity, "phone");
+			uuid = PrefStore.getString2(fragment.activity, "uuid");
 		}
-		HttpClient.getInstance(fragment.getActivity()).send(
-				new UserInfoRequest(mobile, uuid, fragment.activity),
+		ApiClient.getInstance(fragment.getActivity()).request(
+				new CheckLoginRedPaperRequest(mobile, fragment.activity),
 				new UserInfoHandler(fragment, reload, showResult));
 	}
 
 	private void requestRecommend(boolean isFirst) {
 
-		if (!NetworkUtils.isNetworkAvailable(BaseApplication.instance)) {
-			if (BaseApplication.instance.iconLoaded) {
+		if (!AppUtil.isNetworkConnected(BaseApplication.appContext)) {
+			if (app.networkAvailable) {
 
 				return;
 			}
 		}
-		httpHandler = HttpClient
+		httpHandler = ApiClient
 				.getInstance(getActivity())
-				.send(new ActivityIconRequest(),
+				.request(new OpenRedPaperRequest(),
 						new ActivityIconHandler(this, isFirst));
 
 	}
@@ -129,7 +129,7 @@ public class RecommendFragment extends BaseFragment {
 
 			if (TextUtils.isEmpty(currentCity)
 					|| currentCity.equals("\u6708\u7403")
-					|| !currentCity.equals(BaseApplication.instance.locationCity)) {
+					|| !currentCity.equals(PrefStore.getString2(activity, "city"))) {
 				adapter.setInLocatedCity(false);
 			} else {
 				adapter.setInLocatedCity(true);
@@ -145,9 +145,9 @@ public class RecommendFragment extends BaseFragment {
 	}
 
 	final void requestCityRegions(String city) {
-		DiscoverInfoRequest request = new DiscoverInfoRequest(city);
+		DiscoverInfoRequest request = new DiscoverInfoRequest(city, "YOUR_APP_KEY");
 		DiscoverInfoHandler bHandler = new DiscoverInfoHandler(this);
-		HttpClient.getInstance(activity).send(request, bHandler);
+		ApiClient.getInstance(activity).request(request, bHandler);
 	}
 
 	static void reloadActivityIcon(RecommendFragment fragment) {
@@ -158,7 +158,7 @@ public class RecommendFragment extends BaseFragment {
 	}
 
 	static void playSlideUpAnimation(RecommendFragment fragment) {
-		fragment.applyTransition(R.anim.slide_in_bottom, R.anim.slide_out_up);
+		fragment.activity.overridePendingTransition(R.anim.slide_in_bottom, R.anim.slide_out_up);
 	}
 
 	int startIndex = 0;
@@ -169,19 +169,19 @@ public class RecommendFragment extends BaseFragment {
 		loadingCount = 0;
 		requestCityRegions(currentCity);
 		updateList(false, null, -1);
-		String cache = PreferenceUtil.getString(activity, currentCity, "");
-		if (NetworkUtils.isNetworkAvailable(activity)) {
-			RegionListRequest request = new RegionListRequest(currentCity, 0,
+		String cache = PrefStore.getString2(activity, currentCity);
+		if (AppUtil.isNetworkConnected(activity)) {
+			NearRegionRequest request = new NearRegionRequest(currentCity, 0,
 					pageSize, activity);
 
 			RegionListHandler handler = new RegionListHandler(this, cache);
-			HttpClient.getInstance(activity).send(request, handler);
+			ApiClient.getInstance(activity).request(request, handler);
 		} else {
 			refreshMode = PullToRefreshBase.Mode.PULL_FROM_START;
 			finishLoadStep();
 
 			if (activity != null)
-				activity.showMyToast(activity.getResources().getString(
+				activity.showToast(activity.getResources().getString(
 						R.string.public_network_error));
 			if (!"".equals(cache)) {
 				NearRegionInfo info = new Gson().fromJson(cache,
@@ -208,18 +208,18 @@ public class RecommendFragment extends BaseFragment {
 		if (fragment.needReload) {
 			fragment.loadingCount = 0;
 			fragment.requestCityRegions(fragment.currentCity);
-			if (NetworkUtils.isNetworkAvailable(fragment.activity)) {
-				HttpClient.getInstance(fragment.activity).send(
-						new RegionListRequest(fragment.currentCity, 0,
+			if (AppUtil.isNetworkConnected(fragment.activity)) {
+				ApiClient.getInstance(fragment.activity).request(
+						new NearRegionRequest(fragment.currentCity, 0,
 								fragment.pageSize, fragment.activity),
 						new RefreshRegionListHandler(fragment));
 			} else {
 				if (fragment.activity != null)
-					fragment.activity.showMyToast(fragment.activity.getResources()
+					fragment.activity.showToast(fragment.activity.getResources()
 							.getString(R.string.public_network_error));
 				if (fragment.regionList == null || fragment.regionList.size() == 0) {
-					String cache = PreferenceUtil.getString(fragment.activity,
-							fragment.currentCity, "");
+					String cache = PrefStore.getString2(fragment.activity,
+							fragment.currentCity);
 					if ("".equals(cache)) {
 						fragment.finishLoadStep();
 						return;
@@ -234,8 +234,8 @@ public class RecommendFragment extends BaseFragment {
 				fragment.needReload = false;
 			}
 		} else {
-			HttpClient.getInstance(fragment.activity).send(
-					new RegionListRequest(fragment.currentCity,
+			ApiClient.getInstance(fragment.activity).request(
+					new NearRegionRequest(fragment.currentCity,
 							fragment.startIndex, fragment.pageSize,
 							fragment.activity),
 					new MoreRegionListHandler(fragment));
@@ -243,21 +243,21 @@ public class RecommendFragment extends BaseFragment {
 	}
 
 	static void playCitySlideAnimation(RecommendFragment fragment) {
-		fragment.applyTransition(R.anim.slide_in_bottom, R.anim.slide_out_up);
+		fragment.activity.overridePendingTransition(R.anim.slide_in_bottom, R.anim.slide_out_up);
 	}
 
 	public final void refreshCity() {
 		if (getActivity() == null)
 			return;
 
-		String city = BaseApplication.getInstance().getCurrentCity();
+		String city = PrefStore.getString2(activity, "city");
 		if (!TextUtils.isEmpty(city) && !city.equals(currentCity)) {
 			currentCity = city;
 
 		}
 		if (TextUtils.isEmpty(currentCity)) {
 			loadRegions();
-			trackPage("/scenic/index");
+			trackEvent("/scenic/index");
 			return;
 		}
 		headerView.setCurrentCity(currentCity);
@@ -265,7 +265,7 @@ public class RecommendFragment extends BaseFragment {
 
 		// this city name stands for a location that could not be determined
 		if (currentCity.equals("\u6708\u7403")) {
-			updateList(false, BaseApplication.instance.getResources().getString(
+			updateList(false, BaseApplication.appContext.getResources().getString(
 					R.string.recommend_city_unlocated),
 					R.drawable.img_address);
 			if (loadingArea.getVisibility() != View.GONE)
@@ -274,7 +274,7 @@ public class RecommendFragment extends BaseFragment {
 			listView.setMode(refreshMode);
 			boolean gpsProviderIsEnabled = false;
 			boolean networkProviderIsEnabled = false;
-			LocationManager loctionManger = (LocationManager) BaseApplication.instance
+			LocationManager loctionManger = (LocationManager) BaseApplication.appContext
 					.getSystemService(Context.LOCATION_SERVICE);
 			gpsProviderIsEnabled = loctionManger
 					.isProviderEnabled(LocationManager.GPS_PROVIDER);
@@ -285,7 +285,7 @@ public class RecommendFragment extends BaseFragment {
 					SelectSettingDialog dialog = new SelectSettingDialog(
 							activity);
 					dialog.setSettingListener(new LocationSettingListener(this, dialog));
-					dialog.setInfoString(BaseApplication.instance.getResources()
+					dialog.setInfoString(BaseApplication.appContext.getResources()
 							.getString(R.string.recommend_dialog_allow_location));
 					dialog.show();
 
@@ -293,25 +293,25 @@ public class RecommendFragment extends BaseFragment {
 			}
 		} else {
 			loadRegions();
-			trackPage("/scenic/index");
+			trackEvent("/scenic/index");
 		}
 	}
 
 	public final void requestAds() {
-		if (!BaseApplication.instance.checkUserEnabled) {
+		if (!app.debugEnabled) {
 			handler.sendEmptyMessage(4);
 			return;
 		}
 		String mobile = "";
 		String uuid = "";
-		if (BaseApplication.isLoggedIn()) {
-			mobile = BaseApplication.instance.userInfo.phone;
-			uuid = BaseApplication.instance.userInfo.uuid;
+		if (!TextUtils.isEmpty(PrefStore.getString2(activity, "uuid"))) {
+			mobile = PrefStore.getString2(activity, "phone");
+			uuid = PrefStore.getString2(activity, "uuid");
 		}
 
-		UserInfoRequest request = new UserInfoRequest(mobile, uuid, activity);
+		CheckLoginRedPaperRequest request = new CheckLoginRedPaperRequest(mobile, activity);
 		AdsInfoHandler uibHandler = new AdsInfoHandler(this);
-		HttpClient.getInstance(getActivity()).send(request, uibHandler);
+		ApiClient.getInstance(getActivity()).request(request, uibHandler);
 	}
 
 	@Override
@@ -394,9 +394,11 @@ public class RecommendFragment extends BaseFragment {
 		cityText = (TextView) rootView.findViewById(R.id.tv_recommend_top_city);
 		topRegionLayout.setVisibility(View.VISIBLE);
 		cityText.setOnClickListener(new TopCityClickListener(this));
-		currentCity = BaseApplication.getInstance().getCurrentCity();
-		trackPage("/scenic/index");
+		currentCity = PrefStore.getString2(activity, "city");
+		trackEvent("/scenic/index");
 		requestRecommend(false);
+		// nothing else asks for the city's areas: they load with the page
+		refreshCity();
 		return rootView;
 	}
 
@@ -445,7 +447,7 @@ public class RecommendFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		boolean iconLoaded = app.iconLoaded;
+		boolean iconLoaded = app.networkAvailable;
 		headerView.resumeAds();
 
 	}

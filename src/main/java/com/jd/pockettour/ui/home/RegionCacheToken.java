@@ -1,0 +1,16 @@
+package com.jd.pockettour.ui.home;
+
+import com.google.gson.reflect.TypeToken;
+import com.jd.pockettour.entity.NearRegionInfo;
+
+/**
+ * The type of a city's cached scenic areas.
+ */
+final class RegionCacheToken extends TypeToken<NearRegionInfo> {
+
+	final RecommendFragment fragment;
+
+	RegionCacheToken(RecommendFragment fragment) {
+		this.fragment = fragment;
+	}
+}

@@ -1,0 +1,16 @@
+package com.jd.pockettour.ui.home;
+
+import com.google.gson.reflect.TypeToken;
+import com.jd.pockettour.entity.NearRegionInfo;
+
+/**
+ * The type of a city's cached scenic areas, read when a reload finds no network.
+ */
+final class ReloadCacheToken extends TypeToken<NearRegionInfo> {
+
+	final RecommendFragment fragment;
+
+	ReloadCacheToken(RecommendFragment fragment) {
+		this.fragment = fragment;
+	}
+}
