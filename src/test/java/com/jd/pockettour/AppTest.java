@@ -65,7 +65,8 @@ public abstract class AppTest {
                 {"com.jd.pockettour.http.ApiClient", "instance"}, {"com.jd.pockettour.http.FileClient", "instance"},
                 {"com.jd.pockettour.http.FileClient", "singleThreadInstance"},
                 {"com.jd.pockettour.ui.database.DbManager", "daoConfig"},
-                {"com.jd.pockettour.update.UpdateManager", "instance"}, {"com.jd.pockettour.share.WeiboShareManager", "instance"}}) {
+                {"com.jd.pockettour.update.UpdateManager", "instance"}, {"com.jd.pockettour.share.WeiboShareManager", "instance"},
+                {"com.jd.pockettour.media.AudioPlayer", "instance"}, {"com.jd.pockettour.media.PlayerManager", "instance"}}) {
             Field field = Class.forName(f[0]).getDeclaredField(f[1]);
             field.setAccessible(true);
             field.set(null, null);

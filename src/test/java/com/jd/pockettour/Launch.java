@@ -151,16 +151,17 @@ public class Launch {
                     intents.remove(intents.size() - 1);
                     c.pause().stop().destroy();
                 }
-                stack.get(i).newIntent(intent).resume();
+                stack.get(i).newIntent(intent).resume().windowFocusChanged(true);
                 return;
             }
         }
         if (!stack.isEmpty()) {
-            stack.get(stack.size() - 1).pause();
+            stack.get(stack.size() - 1).windowFocusChanged(false).pause();
         }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
-        ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent).setup();
+        // the window on top has the focus
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true);
         if (!stack.isEmpty()) {
             stack.get(stack.size() - 1).stop();
         }
@@ -173,7 +174,8 @@ public class Launch {
     private void startDirectly(String name) throws Exception {
         Class<?> type = Class.forName("com.jd.pockettour." + name);
         Intent intent = extras(new Intent(System.getProperty("action")),
-                System.getProperty("extras", "").replace("@server", Backend.shared().baseUrl()));
+                System.getProperty("extras", "").replace("@server", Backend.shared().baseUrl())
+                        .replace("@scenic", FileClient.SCENIC_AREA_DIR));
         if (Activity.class.isAssignableFrom(type)) {
             start(intent.setClassName(RuntimeEnvironment.getApplication(), type.getName()), -1);
             return;
@@ -252,7 +254,9 @@ public class Launch {
                 Intent intent = next.intent;
                 if (AppTest.takePicture(intent)) {
                     System.out.println("  (the camera takes a picture)");
+                    stack.get(stack.size() - 1).windowFocusChanged(false);
                     shadow.receiveResult(intent, Activity.RESULT_OK, null);
+                    stack.get(stack.size() - 1).windowFocusChanged(true);
                     continue;
                 }
                 if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(top.getPackageName())) {
@@ -279,7 +283,7 @@ public class Launch {
                 if (code >= 0) {
                     shadowOf(top()).receiveResult(started, shadow.getResultCode(), shadow.getResultIntent());
                 }
-                stack.get(stack.size() - 1).start().resume();
+                stack.get(stack.size() - 1).start().resume().windowFocusChanged(true);
                 changed = true;
             } else {
                 break;
@@ -519,7 +523,8 @@ public class Launch {
 
     private static String idName(View v) {
         try {
-            return v.getId() == View.NO_ID ? null : v.getResources().getResourceEntryName(v.getId());
+            // ids a view makes for itself (a RadioGroup's buttons) name no resource
+            return v.getId() == View.NO_ID || (v.getId() & 0xff000000) == 0 ? null : v.getResources().getResourceEntryName(v.getId());
         } catch (RuntimeException e) {
             return null;
         }

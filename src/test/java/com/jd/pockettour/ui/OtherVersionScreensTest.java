@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.jd.pockettour.AppTest;
 import com.jd.pockettour.R;
 import com.jd.pockettour.entity.Module;
+import com.jd.pockettour.entity.PathPhoto;
+import com.jd.pockettour.entity.Spot;
 import com.jd.pockettour.http.FileClient;
 import com.jd.pockettour.entity.foodguide.BusinessEntity;
 import com.jd.pockettour.entity.UpdateVersionInfo;
@@ -25,6 +27,7 @@ import com.jd.pockettour.ui.fragment.DownloadFragment;
 import com.jd.pockettour.ui.fragment.MyTrajectoryFragment;
 import com.jd.pockettour.ui.fragment.SettingFragment;
 import com.jd.pockettour.ui.home.RecommendFragment;
+import com.jd.pockettour.ui.home.player.CommentaryActivity;
 import com.jd.pockettour.ui.home.WebViewActivity;
 import com.jd.pockettour.ui.personal.PersonalFragment;
 import com.jd.pockettour.ui.foodguide.BusinessIntroActivity;
@@ -32,11 +35,13 @@ import com.jd.pockettour.ui.foodguide.BusinessPicListActivity;
 import com.jd.pockettour.ui.hb.RedEnvelopesActivity;
 import com.jd.pockettour.update.CheckNewVersionService;
 import com.jd.pockettour.update.UpdateVersionActivity;
+import com.jd.pockettour.ui.database.DbManager;
 import com.jd.pockettour.util.PrefStore;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -304,5 +309,52 @@ public class OtherVersionScreensTest extends AppTest {
         Intent map = shadowOf(host).getNextStartedActivity();
         assertEquals(ScenicAreaMapActivity.class.getName(), map.getComponent().getClassName());
         assertTrue(new File(FileClient.SCENIC_AREA_DIR, "nj-zsl_1417420800000/map_nj-zsl.png").isFile());
+    }
+
+    /** A spot package of 夫子庙 on the card, as a download leaves it; returns the area's folder. */
+    private static File downloadedSpot(String spotId) throws Exception {
+        File area = new File(FileClient.SCENIC_AREA_DIR, "nj-fzm_1417420800000");
+        area.mkdirs();
+        File zip = new File(area, spotId + ".zip");
+        try (java.io.InputStream in = new java.net.URL(BACKEND.baseUrl() + "/files/" + spotId + ".zip").openStream()) {
+            java.nio.file.Files.copy(in, zip.toPath());
+        }
+        com.jd.pockettour.util.ZipUtils.unzip(new File(area, spotId).getPath(), zip.getPath());
+        return area;
+    }
+
+    @Test
+    public void theCommentaryPlaysPausesShowsItsLyricsAndLeavesNoCopies() throws Exception {
+        File area = downloadedSpot("nj-fzm-01");
+        Spot spot = new Spot("nj-fzm-01", "大成殿", 0, 0);
+        spot.spotIntroduce = "nj-fzm-01.wav";
+        spot.spotLrc = "nj-fzm-01.lrc";
+        Intent intent = new Intent().putExtra("spot", spot).putExtra("scenicId", "nj-fzm").putExtra("scenicName", "夫子庙")
+                .putExtra("city", "南京市").putExtra("scenicAreaDirPath", area.getPath());
+        ActivityController<CommentaryActivity> controller = Robolectric.buildActivity(CommentaryActivity.class, intent).setup();
+        CommentaryActivity player = controller.windowFocusChanged(true).get();
+        assertTrue(com.jd.pockettour.media.AudioPlayer.getInstance().isPlaying());
+        assertEquals("[00:00.00]大成殿\n[00:01.00]大成殿是夫子庙的主殿。\n",
+                ((TextView) player.findViewById(R.id.lrc_content)).getText().toString());
+        tap(player.findViewById(R.id.playstatus_img));
+        assertTrue(!com.jd.pockettour.media.AudioPlayer.getInstance().isPlaying());
+        tap(player.findViewById(R.id.playstatus_img));
+        assertTrue(com.jd.pockettour.media.AudioPlayer.getInstance().isPlaying());
+        runFor(600);
+        android.widget.SeekBar seek = (android.widget.SeekBar) player.findViewById(R.id.commentary_seekbar);
+        assertEquals(500, seek.getMax());
+        assertEquals(500, seek.getProgress());
+
+        tap(player.findViewById(R.id.right_top_btn_area));
+        org.robolectric.shadows.ShadowActivity.IntentForResult camera = shadowOf(player).getNextStartedActivityForResult();
+        assertTrue(takePicture(camera.intent));
+        shadowOf(player).receiveResult(camera.intent, android.app.Activity.RESULT_OK, null);
+        java.util.List<PathPhoto> photos = DbManager.getDbUtils(player).findAll(PathPhoto.class);
+        assertEquals("大成殿", photos.get(0).spot);
+        assertTrue(photos.get(0).isDefaultImage);
+        player.onBackPressed();
+        assertTrue(!com.jd.pockettour.media.AudioPlayer.getInstance().isPlaying());
+        assertTrue(!new File(area, "nj-fzm-01/nj-fzm-01.wav_dog.tmp").exists());
+        assertTrue(!new File(area, "nj-fzm-01/nj-fzm-01.lrc_dog.tmp").exists());
     }
 }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -16,8 +17,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.jd.pockettour.BaseApplication;
-import com.jd.pockettour.DatabaseManager;
 import com.jd.pockettour.R;
 import com.jd.pockettour.media.AudioPlayer;
 import com.jd.pockettour.media.PlaybackController;
@@ -25,11 +24,12 @@ import com.jd.pockettour.media.PlayerHost;
 import com.jd.pockettour.media.PlayerManager;
 import com.jd.pockettour.tools.FileUtils;
 import com.jd.pockettour.tools.ImageUtils;
-import com.jd.pockettour.tools.StringUtils;
 import com.jd.pockettour.entity.PathPhoto;
 import com.jd.pockettour.entity.Spot;
 import com.jd.pockettour.ui.BaseActivity;
 import com.jd.pockettour.ui.adapter.ViewPagerAdapter;
+import com.jd.pockettour.ui.database.DbManager;
+import com.jd.pockettour.util.PrefStore;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.SqlInfo;
 import com.lidroid.xutils.db.table.DbModel;
@@ -108,7 +108,7 @@ public class CommentaryActivity extends BaseActivity implements PlayerHost {
     @Override
     public final String getIntroPath() {
         // Hosts receive "" instead of the path whenever StringUtils.isEmpty reports it empty.
-        return StringUtils.isEmpty(introFile) ? "" : introFile;
+        return TextUtils.isEmpty(introFile) ? "" : introFile;
     }
 
     @Override
@@ -145,7 +145,7 @@ public class CommentaryActivity extends BaseActivity implements PlayerHost {
                     SqlInfo sqlInfo = new SqlInfo(buff.toString(), String.valueOf(userId),
                             String.valueOf(scenicId));
                     try {
-                        DbUtils db = DatabaseManager.getDb(this);
+                        DbUtils db = DbManager.getDbUtils(this);
                         // Create the table on first use so the lookup does not fail on a fresh
                         // database.
                         if (!db.tableIsExist(PathPhoto.class)) {
@@ -227,7 +227,7 @@ public class CommentaryActivity extends BaseActivity implements PlayerHost {
         playStatusImage.setOnClickListener(playClickListener);
         rightTopBtnArea.setOnClickListener(settingsClickListener);
         playerPager.setOnPageChangeListener(pageChangeListener);
-        if (StringUtils.isEmpty(spot.spotSeal)) {
+        if (TextUtils.isEmpty(spot.spotSeal)) {
             sealImageArea.setVisibility(View.GONE);
         } else {
             sealImageArea.setVisibility(View.VISIBLE);
@@ -258,15 +258,15 @@ public class CommentaryActivity extends BaseActivity implements PlayerHost {
             // default id used when no user is logged in
             userId = "100001";
             // A logged-in user's esId replaces the default id.
-            if (BaseApplication.isLoggedIn()) {
-                userId = BaseApplication.instance.user.esId;
+            if (!TextUtils.isEmpty(PrefStore.getString2(this, "uuid"))) {
+                userId = PrefStore.getString2(this, "uuid");
             }
         } else {
-            showMyToast(getString(R.string.play_no_file_tip));
+            showToast(getString(R.string.play_no_file_tip));
             finish();
         }
         // These still run on the finish path above.
-        sendTrackerEvent(indexEvent);
+        trackEvent(indexEvent);
         pendingPlay = true;
         initFocusTask();
         // Restores the photo timestamp so a photo result arriving after recreation can still be
