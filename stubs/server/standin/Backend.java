@@ -854,18 +854,38 @@ public final class Backend {
 
     /** The area's picture, encrypted map and config, its spot packages and its offline package. */
     private void buildRegion(JsonObject r) throws Exception {
+        Map<String, byte[]> packageEntries = new LinkedHashMap<String, byte[]>();
         String uuid = r.get("uuid").getAsString();
-        int color = Integer.parseInt(r.get("color").getAsString(), 16);
+        JsonObject config = buildArea(r, r, "", packageEntries);
+        if (r.has("subareas")) {
+            // a sub-area ("block") has its own map and spots, in a folder of the area's package
+            for (JsonElement e : r.getAsJsonArray("subareas")) {
+                JsonObject sub = e.getAsJsonObject();
+                String dir = sub.get("uuid").getAsString() + "_" + r.get("createTime").getAsString() + "/";
+                JsonObject subConfig = buildArea(sub, r, dir, packageEntries);
+                packageEntries.put(dir + sub.get("uuid").getAsString() + ".properties",
+                        encrypt(gson.toJson(subConfig)).getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        configs.put(uuid, config);
+        packageEntries.put(uuid + ".properties", encrypt(gson.toJson(config)).getBytes(StandardCharsets.UTF_8));
+        write(new File(files, packageName(r)), zip(packageEntries));
+    }
+
+    /** An area's (or sub-area's) picture, encrypted map and spot packages, put in the package under prefix; returns its config. */
+    private JsonObject buildArea(JsonObject a, JsonObject r, String prefix, Map<String, byte[]> packageEntries) throws Exception {
+        String uuid = a.get("uuid").getAsString();
+        int color = Integer.parseInt(a.get("color").getAsString(), 16);
         write(new File(files, "pic_" + uuid + ".png"), png(320, 160, color));
         byte[] map = encryptBytes(png(600, 400, color | 0x404040));
         write(new File(files, mapName(uuid)), map);
         JsonObject config = new JsonObject();
         config.addProperty("regionId", uuid);
-        config.addProperty("regionName", r.get("name").getAsString());
+        config.addProperty("regionName", a.get("name").getAsString());
         config.addProperty("regionCity", r.get("city").getAsString());
         JsonObject gps = new JsonObject();
-        gps.add("leftTop", pair(r.get("ulx").getAsString(), r.get("uly").getAsString()));
-        gps.add("rightBottom", pair(r.get("lrx").getAsString(), r.get("lry").getAsString()));
+        gps.add("leftTop", pair(a.get("ulx").getAsString(), a.get("uly").getAsString()));
+        gps.add("rightBottom", pair(a.get("lrx").getAsString(), a.get("lry").getAsString()));
         config.add("regionGPS", gps);
         config.addProperty("regionCreateTime", r.get("createTime").getAsString());
         config.addProperty("regionPic", mapName(uuid));
@@ -875,9 +895,8 @@ public final class Backend {
         config.addProperty("beaconUUID", BEACON_UUID);
         JsonArray spots = new JsonArray();
         JsonArray spotIds = new JsonArray();
-        Map<String, byte[]> packageEntries = new LinkedHashMap<String, byte[]>();
         int minor = 0;
-        for (JsonElement se : r.getAsJsonArray("spots")) {
+        for (JsonElement se : a.getAsJsonArray("spots")) {
             JsonObject s = se.getAsJsonObject();
             String id = s.get("id").getAsString();
             Map<String, byte[]> spotFiles = new LinkedHashMap<String, byte[]>();
@@ -893,7 +912,7 @@ public final class Backend {
             spotFiles.put("sumAllMd5", spotMd5.getBytes(StandardCharsets.UTF_8));
             write(new File(files, id + ".zip"), zip(spotFiles));
             for (Map.Entry<String, byte[]> f : spotFiles.entrySet()) {
-                packageEntries.put(id + "/" + f.getKey(), f.getValue());
+                packageEntries.put(prefix + id + "/" + f.getKey(), f.getValue());
             }
             JsonObject spot = new JsonObject();
             spot.addProperty("spotId", id);
@@ -922,10 +941,8 @@ public final class Backend {
         }
         config.add("spots", spots);
         config.add("spotIds", spotIds);
-        configs.put(uuid, config);
-        packageEntries.put(uuid + ".properties", encrypt(gson.toJson(config)).getBytes(StandardCharsets.UTF_8));
-        packageEntries.put(mapName(uuid), map);
-        write(new File(files, packageName(r)), zip(packageEntries));
+        packageEntries.put(prefix + mapName(uuid), map);
+        return config;
     }
 
     private static String mapName(String uuid) {

@@ -55,6 +55,8 @@ import java.util.Map;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jd.pockettour.http.FileClient;
+import com.jd.pockettour.util.ApiConfig;
+import com.jd.pockettour.util.DesEdeCipher;
 
 import standin.Backend;
 
@@ -192,7 +194,8 @@ public class Launch {
     /**
      * The extras name=value,...: a whole number is an int, true/false a boolean, ["a","b"] a list of
      * strings, Class{json} that entity (a class under com.jd.pockettour, e.g. entity.UpdateVersionInfo),
-     * anything else a string.
+     * @config:&lt;path under the card's pocket_tour folder&gt; the decrypted config kept there, "text"
+     * that text, anything else a string.
      */
     private static Intent extras(Intent intent, String extras) throws Exception {
         int depth = 0, from = 0;
@@ -212,7 +215,13 @@ public class Launch {
                 continue;
             }
             String name = kv[0].trim(), value = kv[1].trim();
-            if (value.matches("-?\\d+")) {
+            if (value.startsWith("@config:")) {
+                // an area's config as the card keeps it (encrypted), read as the app reads it
+                String stored = new String(Files.readAllBytes(new File(FileClient.ROOT_DIR, value.substring(8)).toPath()), "UTF-8");
+                intent.putExtra(name, DesEdeCipher.decrypt(ApiConfig.tripleDesKey, ApiConfig.secretId, stored));
+            } else if (value.matches("\".*\"")) {
+                intent.putExtra(name, value.substring(1, value.length() - 1));
+            } else if (value.matches("-?\\d+")) {
                 intent.putExtra(name, Integer.parseInt(value));
             } else if (value.matches("true|false")) {
                 intent.putExtra(name, Boolean.parseBoolean(value));

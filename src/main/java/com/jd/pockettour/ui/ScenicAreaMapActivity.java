@@ -527,7 +527,7 @@ public class ScenicAreaMapActivity extends BaseActivity {
 				&& location.getLongitude() < activity.rightBottomLocation.getLongitude();
 	}
 	
-	static boolean isSpotDownloaded(File scenicAreaDir, Spot spot) {
+	public static boolean isSpotDownloaded(File scenicAreaDir, Spot spot) {
 		try {
 			if (scenicAreaDir.exists() && scenicAreaDir.isDirectory()) {
 				File spotDir = new File(scenicAreaDir.getAbsolutePath() + "/" + "sumAllMd5");

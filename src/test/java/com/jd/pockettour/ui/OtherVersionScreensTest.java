@@ -357,4 +357,44 @@ public class OtherVersionScreensTest extends AppTest {
         assertTrue(!new File(area, "nj-fzm-01/nj-fzm-01.wav_dog.tmp").exists());
         assertTrue(!new File(area, "nj-fzm-01/nj-fzm-01.lrc_dog.tmp").exists());
     }
+
+    @Test
+    public void aBlockMapDrawsItsSpotAndATappedSpotDownloadsAndPlays() throws Exception {
+        File area = new File(FileClient.SCENIC_AREA_DIR, "nj-zsl_1417420800000");
+        File zip = new File(FileClient.SCENIC_AREA_DIR, "nj-zsl.zip");
+        zip.getParentFile().mkdirs();
+        try (java.io.InputStream in = new java.net.URL(BACKEND.baseUrl() + "/files/nj-zsl_1417420800000.zip").openStream()) {
+            java.nio.file.Files.copy(in, zip.toPath());
+        }
+        com.jd.pockettour.util.ZipUtils.unzip(area.getPath(), zip.getPath());
+        File block = new File(area, "nj-zsl-a_1417420800000");
+        com.jd.pockettour.util.AppUtil.deleteDirectory(new File(block, "nj-zsl-a-01").getPath());
+        PrefStore.putString2(RuntimeEnvironment.getApplication(), "uuid", "user-1");
+        Intent intent = new Intent().putExtra("ScenicAreaJSON", config(new File(block, "nj-zsl-a.properties")))
+                .putExtra("ParentScenicAreaJSON", config(new File(area, "nj-zsl.properties")))
+                .putExtra("parentAreaDirName", "scenic_areas/nj-zsl_1417420800000").putExtra("isNew", "true");
+        final com.jd.pockettour.ui.home.ScenicBlockMapActivity map =
+                Robolectric.buildActivity(com.jd.pockettour.ui.home.ScenicBlockMapActivity.class, intent).setup().get();
+        final com.jd.pockettour.ui.widget.MyImageView mapView = (com.jd.pockettour.ui.widget.MyImageView) map.findViewById(R.id.map_view);
+        waitFor(() -> !mapView.getFilterMap().isEmpty());
+        assertEquals("音乐台", ((TextView) map.findViewById(R.id.title_tv)).getText().toString());
+        android.graphics.PointF at = mapView.getFilterMap().get("nj-zsl-a-01");
+        Thread.sleep(500);
+        long t = android.os.SystemClock.uptimeMillis();
+        mapView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, at.x, at.y, 0));
+        mapView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, at.x, at.y, 0));
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && withText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续") != null);
+        tap(withText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续"));
+        waitFor(() -> shadowOf(map).peekNextStartedActivity() != null);
+        Intent play = shadowOf(map).getNextStartedActivity();
+        assertEquals(CommentaryActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("中山陵", play.getStringExtra("scenicName"));
+        assertTrue(new File(play.getStringExtra("scenicAreaDirPath"), "nj-zsl-a-01/nj-zsl-a-01.wav").isFile());
+    }
+
+    private static String config(File file) throws Exception {
+        return com.jd.pockettour.util.DesEdeCipher.decrypt(com.jd.pockettour.util.ApiConfig.tripleDesKey,
+                com.jd.pockettour.util.ApiConfig.secretId, new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8"));
+    }
 }

@@ -32,23 +32,26 @@ import com.jd.pockettour.R;
 import com.jd.pockettour.entity.ScenicAreaConfig;
 import com.jd.pockettour.entity.Spot;
 import com.jd.pockettour.entity.SpotParams;
-import com.jd.pockettour.http.download.FileDownloader;
-import com.jd.pockettour.http.request.HttpRequestHolder;
+import com.jd.pockettour.http.FileClient;
+import com.jd.pockettour.net.request.HandlerHolder;
 import com.jd.pockettour.service.DetectBeacon;
 import com.jd.pockettour.ui.BaseActivity;
 import com.jd.pockettour.ui.adapter.SpotNameAdapter;
 import com.jd.pockettour.ui.home.player.CommentaryActivity;
 import com.jd.pockettour.ui.widget.MyCommonConfirmAlertDialog;
 import com.jd.pockettour.ui.widget.MyImageView;
-import com.jd.pockettour.ui.widget.MyScaleImageViewTouchListener;
-import com.jd.pockettour.util.CipherConfig;
-import com.jd.pockettour.util.ConfigUtils;
-import com.jd.pockettour.util.FileCipher;
-import com.jd.pockettour.util.FileUtils;
-import com.jd.pockettour.util.LogUtils;
+import com.jd.pockettour.ui.widget.MapGestureListener;
+import com.jd.pockettour.ui.widget.TapListener;
+import com.jd.pockettour.ui.widget.ZoomTouchListener;
+import com.jd.pockettour.ui.ScenicAreaMapActivity;
+import com.jd.pockettour.util.ApiConfig;
+import com.jd.pockettour.util.AppUtil;
+import com.jd.pockettour.util.ConfigPrefs;
+import com.jd.pockettour.util.DesEdeCipher;
+import com.jd.pockettour.util.Logger;
 import com.jd.pockettour.util.MapHelper;
 import com.jd.pockettour.util.NetworkUtils;
-import com.jd.pockettour.util.PreferenceUtils;
+import com.jd.pockettour.util.PrefStore;
 import com.nineoldandroids.view.ViewHelper;
 
 import java.io.File;
@@ -130,7 +133,7 @@ public class ScenicBlockMapActivity extends BaseActivity {
 	MyCommonConfirmAlertDialog confirmDialog = null;
 	BeaconReceiver beaconReceiver;
 	
-	MyScaleImageViewTouchListener touchListener;
+	ZoomTouchListener touchListener;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -168,7 +171,7 @@ public class ScenicBlockMapActivity extends BaseActivity {
 			this.finish();
 		}
 		
-		sendTrackerEvent("/scenic/spot/");
+		trackEvent("/scenic/spot/");
 		
 		loadMsgLayout = (LinearLayout) findViewById(R.id.map_load_msg_layout);
 		loadMsgInfo = (TextView) findViewById(R.id.map_load_msg_info);
@@ -194,7 +197,7 @@ public class ScenicBlockMapActivity extends BaseActivity {
 		} else {
 			titleView.setText(areaConfig.regionName);
 			File parentDirFile = new File(
-					FileDownloader.ROOT_DIR
+					FileClient.ROOT_DIR
 							+ File.separator
 							+ parentDirName);
 			spotDirName = "";
@@ -217,7 +220,7 @@ public class ScenicBlockMapActivity extends BaseActivity {
 					Toast.makeText(this, "地图文件不存在", Toast.LENGTH_SHORT).show();
 					this.finish();
 				} else { // 读取大图
-					String spotFileName = FileDownloader.ROOT_DIR
+					String spotFileName = FileClient.ROOT_DIR
 							+ File.separator
 							+ parentDirName
 							+ File.separator
@@ -248,7 +251,7 @@ public class ScenicBlockMapActivity extends BaseActivity {
 											.endsWith(".JPEG") || fileMap
 									.getName().toUpperCase().endsWith(".PNG"))) {
 						// This progress stays up until onMapBitmapLoaded dismisses it.
-						showProgress("", false, null);
+						showLoading("", false, null);
 						bottomBar = findViewById(R.id.senic_spot_name_layout);
 						if(spotNameAdapter == null){
 							spotNameAdapter = new SpotNameAdapter(this);
@@ -281,10 +284,10 @@ public class ScenicBlockMapActivity extends BaseActivity {
 	/*
 	 * 初始化监听器
 	 */
-	MyScaleImageViewTouchListener.MoveAndScaleListener moveAndScaleListener = new MapMoveListener(
+	MapGestureListener moveAndScaleListener = new MapMoveListener(
 			this);
 	
-	MyScaleImageViewTouchListener.ClickListener clickListener = new MapClickListener(
+	TapListener clickListener = new MapClickListener(
 			this);
 	
 	@Override
@@ -448,7 +451,7 @@ public class ScenicBlockMapActivity extends BaseActivity {
 		// Moves the bitmap centre, mapped through initialMatrix, onto the view centre. Example: a
 		// view at x=0 that is 1080 wide has centre 540; a mapped centre at 700 gives a shift of
 		// -160.
-		float[] center = MapHelper.getMappedCenter(initialMatrix, mapView);
+		float[] center = ScenicAreaMapActivity.getImageCenter(initialMatrix, mapView);
 		float x = ViewHelper.getX(mapView);
 		float y = ViewHelper.getY(mapView);
 		float centerX = width / 2 + x;
@@ -459,7 +462,7 @@ public class ScenicBlockMapActivity extends BaseActivity {
 	
 	void openCommentary(Spot spot) {
 		Intent intent = new Intent();
-		intent.putExtra("scenicAreaDirPath", FileDownloader.ROOT_DIR + File.separator + parentDirName
+		intent.putExtra("scenicAreaDirPath", FileClient.ROOT_DIR + File.separator + parentDirName
 				+ File.separator + spotDirName);
 		intent.putExtra("spot", spot);
 		// Requires parentAreaConfig, which is set only when the ParentScenicAreaJSON extra was
@@ -483,31 +486,31 @@ public class ScenicBlockMapActivity extends BaseActivity {
 					String spotId = params.spotId;
 					boolean handled = false;
 					if (!TextUtils.isEmpty(spotId)) {
-						sendTrackerEvent("/scenic/spot/GPS");
+						trackEvent("/scenic/spot/GPS");
 						// The probe carries only spotId, so this lookup depends on Spot.equals
 						// matching on that id.
 						int index = spotList.indexOf(new Spot(spotId, "", 0.0, 0.0));
 						if (index != -1) {
 							Spot spot = spotList.get(index);
 							if (spot != null && spot.gpsOn) {
-								File file = new File(FileDownloader.ROOT_DIR + File.separator + parentDirName
+								File file = new File(FileClient.ROOT_DIR + File.separator + parentDirName
 										+ File.separator + spotDirName + File.separator + spotId);
-								if (MapHelper.isSpotFileValid(file, spot)) {
+								if (ScenicAreaMapActivity.isSpotDownloaded(file, spot)) {
 									if (mapHelper.canAutoPlay(spot)) {
 										// The play time is saved before opening, and also before a
 										// download even if the download is never started.
-										PreferenceUtils.saveLong(this, spot.spotId + "_playtime",
+										PrefStore.putLong2(this, spot.spotId + "_playtime",
 												System.currentTimeMillis());
 										openCommentary(spot);
 										handled = true;
 									}
 								} else {
-									PreferenceUtils.saveLong(this, spot.spotId + "_playtime",
+									PrefStore.putLong2(this, spot.spotId + "_playtime",
 											System.currentTimeMillis());
 									if (!TextUtils.isEmpty(spot.packageAddress)) {
 										// Boolean.valueOf(null) is false. When the config is
 										// "true", the network check and its dialog are skipped.
-										if (Boolean.valueOf(ConfigUtils.getString("spot_has_tip_nowifi", this))
+										if (Boolean.valueOf(ConfigPrefs.getConfig("spot_has_tip_nowifi", this))
 												|| checkDownloadNetwork(spot)) {
 											downloadSpotPackage(spot);
 										}
@@ -515,8 +518,8 @@ public class ScenicBlockMapActivity extends BaseActivity {
 										// so other spots in range are not tried in this pass.
 										handled = true;
 									} else {
-										LogUtils.log("Map Activity", "景点包下载地址为空", "e");
-										showMyToast("景点文件加载失败");
+										Logger.log("Map Activity", "景点包下载地址为空", "e");
+										showToast("景点文件加载失败");
 									}
 								}
 							}
@@ -531,8 +534,8 @@ public class ScenicBlockMapActivity extends BaseActivity {
 	}
 	
 	void handleMapClick(MotionEvent event) {
-		if (!FileUtils.isSdCardAvailable()) {
-			showMyToast("SD卡不可用");
+		if (!AppUtil.isSdCardMounted()) {
+			showToast("SD卡不可用");
 		} else {
 			String spotId;
 			// New-style maps hit-test against the view's filter map, while old-style maps use
@@ -543,13 +546,13 @@ public class ScenicBlockMapActivity extends BaseActivity {
 				spotId = mapHelper.findClickedSpotId(event, spotParams);
 			}
 			if (!TextUtils.isEmpty(spotId)) {
-				sendTrackerEvent("/scenic/spot/%s/click");
+				trackEvent("/scenic/spot/%s/click");
 				int index = spotList.indexOf(new Spot(spotId, "", 0.0, 0.0));
 				if (index != -1) {
 					currentSpot = spotList.get(index);
 					if (currentSpot != null) {
 						// spotDirFile is kept for the click work started below.
-						spotDirFile = new File(FileDownloader.ROOT_DIR + File.separator + parentDirName
+						spotDirFile = new File(FileClient.ROOT_DIR + File.separator + parentDirName
 								+ File.separator + spotDirName + File.separator + spotId);
 						if ("true".equals(isNewMap)) {
 							if (currentSpot != null) {
@@ -575,15 +578,15 @@ public class ScenicBlockMapActivity extends BaseActivity {
 	 */
 	void openOrDownloadSpot(File file, Spot spot) {
 		if (spot != null) {
-			if (MapHelper.isSpotFileValid(file, spot)) {
+			if (ScenicAreaMapActivity.isSpotDownloaded(file, spot)) {
 				openCommentary(spot);
 			} else if (!TextUtils.isEmpty(spot.packageAddress)) {
-				if (Boolean.valueOf(ConfigUtils.getString("spot_has_tip_nowifi", this)) || checkDownloadNetwork(spot)) {
+				if (Boolean.valueOf(ConfigPrefs.getConfig("spot_has_tip_nowifi", this)) || checkDownloadNetwork(spot)) {
 					downloadSpotPackage(spot);
 				}
 			} else {
-				LogUtils.log("Map Activity", "景点包下载地址为空", "e");
-				showMyToast("景点文件加载失败");
+				Logger.log("Map Activity", "景点包下载地址为空", "e");
+				showToast("景点文件加载失败");
 			}
 		}
 	}
@@ -593,9 +596,9 @@ public class ScenicBlockMapActivity extends BaseActivity {
 		// The decrypted copy is written beside the source file. It is deleted only when loading
 		// does not throw.
 		String tmpPath = path + "_dog.tmp";
-		FileCipher.decrypt(CipherConfig.KEY, CipherConfig.IV, path, tmpPath);
+		DesEdeCipher.decryptFile(ApiConfig.tripleDesKey, ApiConfig.secretId, path, tmpPath);
 		try {
-			mapBitmap = FileUtils.loadBitmap(getApplicationContext(), tmpPath);
+			mapBitmap = AppUtil.loadBitmap(getApplicationContext(), tmpPath);
 			new File(tmpPath).delete();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -626,12 +629,12 @@ public class ScenicBlockMapActivity extends BaseActivity {
 	}
 	
 	final void downloadSpotPackage(Spot spot) {
-		String zipPath = FileDownloader.ROOT_DIR + File.separator + parentDirName + File.separator + spotDirName
+		String zipPath = FileClient.ROOT_DIR + File.separator + parentDirName + File.separator + spotDirName
 				+ File.separator + spot.spotId + ".zip";
-		HttpRequestHolder holder = new HttpRequestHolder();
+		HandlerHolder holder = new HandlerHolder();
 		// The holder goes to the progress dialog first and receives its request afterwards.
-		showProgress("", true, holder);
-		holder.request = FileDownloader.getInstance(getApplicationContext())
+		showLoading("", true, holder);
+		holder.handler = FileClient.getInstance(getApplicationContext())
 				.download(spot.packageAddress, zipPath, false, new SpotDownloadListener(this, spot, zipPath));
 	}
 	
@@ -692,7 +695,7 @@ public class ScenicBlockMapActivity extends BaseActivity {
 		boolean isWifi = false;
 		if (NetworkUtils.isWifiConnected(this)) {
 			isWifi = true;
-		} else if (NetworkUtils.isNetworkConnected(this)) {
+		} else if (AppUtil.isNetworkConnected(this)) {
 			// The dialog is built once and reused; only its tag changes per call.
 			if (confirmDialog == null) {
 				confirmDialog = new MyCommonConfirmAlertDialog(this);
@@ -704,7 +707,7 @@ public class ScenicBlockMapActivity extends BaseActivity {
 			confirmDialog.setBtnTag(spot);
 			confirmDialog.show();
 		} else {
-			showMyToast(getString(R.string.network_invalide));
+			showToast(getString(R.string.network_invalide));
 		}
 		return isWifi;
 	}
@@ -717,7 +720,7 @@ public class ScenicBlockMapActivity extends BaseActivity {
 	void onMapBitmapLoaded() {
 		if (mapBitmap == null) {
 			Toast.makeText(this, "地图文件解析失败", Toast.LENGTH_SHORT).show();
-			dismissProgress();
+			dismissLoading();
 			finish();
 		} else {
 			locationMarkBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.loaction_mark);
@@ -747,7 +750,7 @@ public class ScenicBlockMapActivity extends BaseActivity {
 			float centerY = y + screenHeight / 2;
 			fitMatrix = new Matrix(imageMatrix);
 			fitMatrix.postScale(minScale, minScale, 0.5F, 0.5F);
-			float[] center = MapHelper.getMappedCenter(fitMatrix, mapView);
+			float[] center = ScenicAreaMapActivity.getImageCenter(fitMatrix, mapView);
 			fitMatrix.postTranslate(centerX - center[0], centerY - center[1]);
 			if (!(scaleX > scaleY)) {
 				scaleX = scaleY;
@@ -768,14 +771,14 @@ public class ScenicBlockMapActivity extends BaseActivity {
 			if (northWestLocation != null && southEastLocation != null) {
 				initSpotData();
 			} else {
-				showMyToast("地图数据解析失败");
+				showToast("地图数据解析失败");
 				finish();
 				return;
 			}
 			filteredSpotParams = mapHelper.filterSpotParams(spotParams);
-			touchListener = new MyScaleImageViewTouchListener(mapView, fitMatrix, mapBitmap, screenWidth,
+			touchListener = new ZoomTouchListener(mapView, fitMatrix, mapBitmap, screenWidth,
 					screenHeight, moveAndScaleListener);
-			touchListener.setClickListener(clickListener);
+			touchListener.setTapListener(clickListener);
 			mapView.setOnTouchListener(touchListener);
 			// When the filter keeps every spot, the map already shows them all at the initial
 			// scale.
@@ -789,11 +792,11 @@ public class ScenicBlockMapActivity extends BaseActivity {
 			mapView.setTxtColor(textColor);
 			mapView.setSenicBitmap(pointBitmap, subareaBitmap);
 			if (!"true".equals(isNewMap)) {
-				dismissProgress();
+				dismissLoading();
 			} else {
 				new Thread(new MapSpotsRunnable(this)).start();
 				mapView.invalidate();
-				dismissProgress();
+				dismissLoading();
 			}
 			// The location client is created only here, after the map is ready. It uses bd09ll
 			// coordinates, a fix every 3000 ms and a 10000 ms timeout.

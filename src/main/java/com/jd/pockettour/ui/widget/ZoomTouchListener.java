@@ -141,6 +141,14 @@ public final class ZoomTouchListener implements GestureDetector.OnGestureListene
         }
     }
 
+    /** The matrix the map returns to when let go at its smallest becomes the one at this scale. */
+    public final void resetBitmapparams(float scale) {
+        originalMatrix = new Matrix(originalMatrix);
+        float[] values = new float[9];
+        originalMatrix.getValues(values);
+        originalMatrix.postScale(scale / values[Matrix.MSCALE_X], scale / values[Matrix.MSCALE_X]);
+    }
+
     public final void setTapListener(TapListener listener) {
         callback = listener;
     }
