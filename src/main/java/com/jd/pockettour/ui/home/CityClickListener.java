@@ -6,7 +6,7 @@ import android.view.View;
 import com.jd.pockettour.ui.CityListActivity;
 
 /**
- * The city in the header opens the city list.
+ * The city in the header or the top bar opens the city list.
  */
 final class CityClickListener implements View.OnClickListener {
 

@@ -393,7 +393,7 @@ public class RecommendFragment extends BaseFragment {
 				.findViewById(R.id.rl_recommend_top_region);
 		cityText = (TextView) rootView.findViewById(R.id.tv_recommend_top_city);
 		topRegionLayout.setVisibility(View.VISIBLE);
-		cityText.setOnClickListener(new TopCityClickListener(this));
+		cityText.setOnClickListener(new CityClickListener(this));
 		currentCity = PrefStore.getString2(activity, "city");
 		trackEvent("/scenic/index");
 		requestRecommend(false);
