@@ -595,10 +595,25 @@ public final class Backend {
         JsonObject q = JsonParser.parseString(desDecrypt(enc)).getAsJsonObject();
         int pageNum = Math.max(1, (int) num(q, "pageNum"));
         int pageSize = Math.max(1, (int) num(q, "pageSize"));
-        List<JsonObject> mine = new ArrayList<JsonObject>();
+        // the phone's earlier coupons (data.json) and the envelope it drew; each one's status as of now:
+        // "1" used where the data marks it redeemed, "3" expired once its end has passed, else "0"
+        List<JsonObject> all = new ArrayList<JsonObject>();
+        if (data.getAsJsonObject("coupons").has(str(q, "phone"))) {
+            for (JsonElement e : data.getAsJsonObject("coupons").getAsJsonArray(str(q, "phone"))) {
+                all.add(e.getAsJsonObject().deepCopy());
+            }
+        }
         synchronized (coupons) {
-            JsonObject c = coupons.get(str(q, "phone"));
-            if (c != null && str(q, "activityId").equals(str(c, "resId"))) {
+            if (coupons.containsKey(str(q, "phone"))) {
+                all.add(coupons.get(str(q, "phone")).deepCopy());
+            }
+        }
+        List<JsonObject> mine = new ArrayList<JsonObject>();
+        for (JsonObject c : all) {
+            JsonElement redeemed = c.remove("redeemed");
+            c.addProperty("status", redeemed != null && redeemed.getAsBoolean() ? "1"
+                    : Long.parseLong(str(c, "validEnd")) < System.currentTimeMillis() ? "3" : "0");
+            if (str(q, "activityId").equals(str(c, "resId"))) {
                 mine.add(c);
             }
         }
@@ -900,8 +915,8 @@ public final class Backend {
             JsonObject s = se.getAsJsonObject();
             String id = s.get("id").getAsString();
             Map<String, byte[]> spotFiles = new LinkedHashMap<String, byte[]>();
-            spotFiles.put(id + ".wav", encryptBytes(wav(440 + 110 * minor)));
-            spotFiles.put(id + ".lrc", encryptBytes(("[00:00.00]" + s.get("name").getAsString() + "\n[00:01.00]"
+            spotFiles.put(id + ".wav", encryptBytes(wav(220 + 55 * minor)));
+            spotFiles.put(id + ".lrc", encryptBytes((s.get("name").getAsString() + "\n"
                     + s.get("text").getAsString() + "\n").getBytes("GBK")));
             spotFiles.put(id + "_seal.png", encryptBytes(png(96, 96, 0xC62828)));
             StringBuilder sum = new StringBuilder();
@@ -1073,15 +1088,15 @@ public final class Backend {
         out.write(java.nio.ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
     }
 
-    /** Half a second of a sine tone as 8 kHz 16-bit mono WAV. */
+    /** Eight seconds of a low sine tone as 1 kHz 8-bit mono WAV (long enough to pause, small enough to download). */
     static byte[] wav(int hz) {
-        int rate = 8000, n = rate / 2;
-        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + 2 * n).order(java.nio.ByteOrder.LITTLE_ENDIAN);
-        b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + 2 * n).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
-                .putInt(16).putShort((short) 1).putShort((short) 1).putInt(rate).putInt(rate * 2).putShort((short) 2)
-                .putShort((short) 16).put("data".getBytes(StandardCharsets.US_ASCII)).putInt(2 * n);
+        int rate = 1000, n = rate * 8;
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + n).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + n).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+                .putInt(16).putShort((short) 1).putShort((short) 1).putInt(rate).putInt(rate).putShort((short) 1)
+                .putShort((short) 8).put("data".getBytes(StandardCharsets.US_ASCII)).putInt(n);
         for (int i = 0; i < n; i++) {
-            b.putShort((short) (6000 * Math.sin(2 * Math.PI * hz * i / rate)));
+            b.put((byte) (128 + 60 * Math.sin(2 * Math.PI * hz * i / rate)));
         }
         return b.array();
     }

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.RobolectricTestRunner;
 
 import com.jd.pockettour.http.FileClient;
@@ -102,13 +103,14 @@ public abstract class AppTest {
     }
 
     /**
-     * The device: an SD card with 1 GB free is mounted, any sound plays for half a second, and the
-     * media store answers a file scan by leaving the file's own Uri (as it does for a file outside it).
+     * The device: an SD card with 1 GB free is mounted, a sound (a WAV file) plays for as long as its
+     * file holds, and the media store answers a file scan by leaving the file's own Uri (as it does
+     * for a file outside it).
      */
     public static void hostDevice() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(wavLength(source), 0));
         ContentProvider media = new ContentProvider() {
             public Bundle call(String method, String arg, Bundle extras) {
                 Bundle scanned = new Bundle();
@@ -147,14 +149,29 @@ public abstract class AppTest {
         hostServices();
     }
 
-    /** The camera: takes a small real JPEG into the request's EXTRA_OUTPUT file; true when it did. */
+    /** Milliseconds of the WAV file that is the source: its data size over its byte rate (0 if it is none). */
+    private static int wavLength(DataSource source) {
+        try (java.io.RandomAccessFile wav = new java.io.RandomAccessFile(
+                (String) org.robolectric.util.ReflectionHelpers.getField(source, "dataSource"), "r")) {
+            byte[] head = new byte[44];
+            wav.readFully(head);
+            java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(head).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+            return (int) (b.getInt(40) * 1000L / b.getInt(28));
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    private static int pictures;
+
+    /** The camera: takes a small real JPEG, each of another colour, into the request's EXTRA_OUTPUT file; true when it did. */
     public static boolean takePicture(Intent request) throws Exception {
         Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         if (!MediaStore.ACTION_IMAGE_CAPTURE.equals(request.getAction()) || output == null) {
             return false;
         }
         Bitmap picture = Bitmap.createBitmap(640, 480, Bitmap.Config.RGB_565);
-        picture.eraseColor(0xFF4A7FB0);
+        picture.eraseColor(android.graphics.Color.HSVToColor(new float[]{pictures++ * 67 % 360, 0.5f, 0.7f}));
         FileOutputStream out = new FileOutputStream(output.getPath());
         picture.compress(Bitmap.CompressFormat.JPEG, 85, out);
         out.close();

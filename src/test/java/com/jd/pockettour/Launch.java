@@ -24,6 +24,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -71,8 +73,8 @@ import static org.robolectric.Shadows.shadowOf;
  * coordinates, or the screen's when no view is named),
  * beacon:&lt;uuid&gt;,&lt;major&gt;,&lt;minor&gt;,&lt;rssi&gt;, publish:&lt;scenic area&gt; (the stand-in publishes
  * a new package of it), broadcast:&lt;action&gt; (the system sends it), open:&lt;class&gt; (as "start"
- * below), js:&lt;method&gt;(&lt;args&gt;) (the page's script calls the app's bridge), back, wait:&lt;ms&gt;.
- * Pages that WebViews are asked for load at once. After each step it prints the
+ * below), js:&lt;method&gt;(&lt;args&gt;) (the page's script calls the app's bridge), link:&lt;url&gt; (the
+ * user follows a link of the page), back, wait:&lt;ms&gt;. Pages that WebViews are asked for load at once. After each step it prints the
  * top screen and writes target/screens/NN.png. The camera takes a picture when asked; the
  * system property "configpage" names an image that the device holds as the config page; "start"
  * names a class under com.jd.pockettour to open instead of the launcher, with "action" and "extras".
@@ -85,7 +87,8 @@ public class Launch {
     private final List<Intent> intents = new ArrayList<Intent>();
     private String lastToast;
     private final Map<String, Integer> handedOff = new HashMap<String, Integer>();
-    private final Map<WebView, String> loaded = new HashMap<WebView, String>();
+    /** Per WebView: the last url asked for, the page shown, reloads and steps back so far. */
+    private final Map<WebView, String[]> loaded = new HashMap<WebView, String[]>();
 
     @Test
     public void run() throws Exception {
@@ -132,8 +135,8 @@ public class Launch {
         if (!stack.isEmpty()) {
             return false;
         }
-        System.out.println("== the app closed after " + after + (ShadowToast.getTextOfLatestToast() == null ? ""
-                : " (toast: " + ShadowToast.getTextOfLatestToast() + ")"));
+        String toast = ShadowToast.getTextOfLatestToast();
+        System.out.println("== the app closed after " + after + (toast == null || toast.equals(lastToast) ? "" : " (toast: " + toast + ")"));
         return true;
     }
 
@@ -145,6 +148,10 @@ public class Launch {
 
     private void start(Intent intent, int requestCode) throws Exception {
         String name = intent.getComponent().getClassName();
+        if (!stack.isEmpty() && top().getClass().getName().equals(name) && (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+            stack.get(stack.size() - 1).pause().newIntent(intent).resume();
+            return;
+        }
         for (int i = 0; i < stack.size(); i++) {
             if (stack.get(i).get().getClass().getName().equals(name) && singleTask(name)) {
                 while (stack.size() > i + 1) {
@@ -153,7 +160,7 @@ public class Launch {
                     intents.remove(intents.size() - 1);
                     c.pause().stop().destroy();
                 }
-                stack.get(i).newIntent(intent).resume().windowFocusChanged(true);
+                stack.get(i).restart().newIntent(intent).resume().windowFocusChanged(true);
                 return;
             }
         }
@@ -163,7 +170,11 @@ public class Launch {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
         // the window on top has the focus
-        ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true);
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent);
+        if (requestCode >= 0) {
+            shadowOf(c.get()).setCallingActivity(top().getComponentName());
+        }
+        c.setup().windowFocusChanged(true);
         if (!stack.isEmpty()) {
             stack.get(stack.size() - 1).stop();
         }
@@ -292,7 +303,8 @@ public class Launch {
                 if (code >= 0) {
                     shadowOf(top()).receiveResult(started, shadow.getResultCode(), shadow.getResultIntent());
                 }
-                stack.get(stack.size() - 1).start().resume().windowFocusChanged(true);
+                // a stopped screen restarts (a plain start would leave it marked stopped, and its next stop undone)
+                stack.get(stack.size() - 1).restart().resume().windowFocusChanged(true);
                 changed = true;
             } else {
                 break;
@@ -303,10 +315,10 @@ public class Launch {
 
     /**
      * Lets the app's clock run for the given time, and then on (ten seconds at most) while the
-     * app's background work is still running.
+     * app's background work is still running or the main thread has a message due.
      */
     private void settle(long millis) throws Exception {
-        for (long t = 0; t < millis || t < 10000 && appBusy(); t += 100) {
+        for (long t = 0; t < millis || t < 10000 && (appBusy() || !shadowOf(Looper.getMainLooper()).isIdle()); t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(30);
             if (follow()) {
@@ -316,19 +328,52 @@ public class Launch {
         }
     }
 
-    /** The web engine: a page a WebView on screen was asked for has loaded (Robolectric's WebView renders none). */
+    /**
+     * The web engine (Robolectric's WebView renders none): a page a WebView on screen was asked for
+     * loads into its history, as do a reload and a step back; its client hears the page start and
+     * finish, and an error between them when the stand-in does not serve the page.
+     */
     private void loadPages() {
         if (stack.isEmpty()) {
             return;
         }
         for (View root : roots()) {
             for (WebView web : webViews(root, new ArrayList<WebView>())) {
-                String url = shadowOf(web).getLastLoadedUrl();
-                if (url != null && !url.startsWith("javascript:") && !url.equals(loaded.get(web))) {
-                    loaded.put(web, url);
-                    shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+                ShadowWebView engine = shadowOf(web);
+                String url = engine.getLastLoadedUrl();
+                String[] seen = loaded.containsKey(web) ? loaded.get(web) : new String[]{null, null, "0", "0"};
+                String page = null;
+                if (url != null && !url.startsWith("javascript:") && !url.equals(seen[0])) {
+                    engine.pushEntryToHistory(url);
+                    page = url;
+                } else if (!seen[2].equals(String.valueOf(engine.getReloadInvocations()))) {
+                    page = seen[1];
+                } else if (!seen[3].equals(String.valueOf(engine.getGoBackInvocations()))) {
+                    page = web.getUrl();
+                }
+                loaded.put(web, new String[]{url, page == null ? seen[1] : page,
+                        String.valueOf(engine.getReloadInvocations()), String.valueOf(engine.getGoBackInvocations())});
+                WebViewClient client = engine.getWebViewClient();
+                if (page != null && client != null) {
+                    client.onPageStarted(web, page, null);
+                    if (!served(page)) {
+                        client.onReceivedError(web, WebViewClient.ERROR_CONNECT, "net::ERR_CONNECTION_REFUSED", page);
+                    }
+                    client.onPageFinished(web, page);
                 }
             }
+        }
+    }
+
+    private static boolean served(String url) {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            c.setConnectTimeout(2000);
+            int code = c.getResponseCode();
+            c.disconnect();
+            return code < 400;
+        } catch (Exception e) {
+            return false;
         }
     }
 
@@ -429,6 +474,17 @@ public class Launch {
                     }
                 }
             }
+        } else if (step.startsWith("link:")) {
+            // the user follows a link of the page shown to that address
+            String url = step.substring(5).trim();
+            for (View root : roots()) {
+                for (WebView web : webViews(root, new ArrayList<WebView>())) {
+                    WebViewClient client = shadowOf(web).getWebViewClient();
+                    if (client == null || !client.shouldOverrideUrlLoading(web, url)) {
+                        web.loadUrl(url);
+                    }
+                }
+            }
         } else if (step.startsWith("open:")) {
             startDirectly(step.substring(5).trim());
         } else if (step.startsWith("broadcast:")) {
@@ -486,14 +542,25 @@ public class Launch {
         return roots;
     }
 
-    /** The dialog shown over the top screen, or null (a finished screen's dialogs went with its window). */
+    /**
+     * The dialog shown over the top screen or, shown by no screen (a service's), over all of them;
+     * or null (a finished screen's dialogs went with its window).
+     */
     private Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        Context owner = dialog == null ? null : dialog.getContext();
-        while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
-            owner = ((ContextWrapper) owner).getBaseContext();
+        List<Dialog> shown = new ArrayList<Dialog>(ShadowDialog.getShownDialogs());
+        if (ShadowDialog.getLatestDialog() != null) {
+            shown.add(ShadowDialog.getLatestDialog());
         }
-        return dialog != null && dialog.isShowing() && owner == top() ? dialog : null;
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Context owner = shown.get(i).getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (shown.get(i).isShowing() && (owner == top() || !(owner instanceof Activity))) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     /** The popup window shown over the top screen, or null. */
@@ -609,7 +676,8 @@ public class Launch {
             return;
         }
         String id = idName(v);
-        String text = v instanceof TextView ? ((TextView) v).getText().toString().replace('\n', ' ') : null;
+        String text = v instanceof TextView ? ((TextView) v).getText().toString().replace('\n', ' ')
+                : v instanceof WebView ? ((WebView) v).getUrl() : null;
         if (text != null && !text.isEmpty() || id != null && !(v instanceof ViewGroup)) {
             System.out.println("  " + (id == null ? "" : id + ": ") + (text == null ? "[" + v.getClass().getSimpleName() + "]" : text));
         }

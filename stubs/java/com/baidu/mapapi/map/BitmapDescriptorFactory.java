@@ -2,7 +2,8 @@
 package com.baidu.mapapi.map;
 
 public class BitmapDescriptorFactory {
+
     public static BitmapDescriptor fromResource(int resourceId) {
-        return new BitmapDescriptor(resourceId);
+        return new BitmapDescriptor();
     }
 }

@@ -3,18 +3,14 @@ package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
-/** A marker: where it stands and its icon. */
+/** A marker: where it stands and its icon (nothing is drawn). */
 public class MarkerOptions extends OverlayOptions {
-    LatLng position;
-    BitmapDescriptor icon;
 
     public MarkerOptions position(LatLng position) {
-        this.position = position;
         return this;
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 }

@@ -2,11 +2,6 @@
 package com.baidu.mapapi.model;
 
 public class LatLng {
-    public final double latitude;
-    public final double longitude;
-
     public LatLng(double latitude, double longitude) {
-        this.latitude = latitude;
-        this.longitude = longitude;
     }
 }

@@ -8,12 +8,10 @@ public final class ShareContent {
 	public final String title;
 	public final String text;
 	public final String url;
-	public final ShareType type;
 
-	ShareContent(String title, String text, String url, ShareType type) {
+	ShareContent(String title, String text, String url) {
 		this.title = title;
 		this.text = text;
 		this.url = url;
-		this.type = type;
 	}
 }

@@ -6,6 +6,6 @@ package com.jd.pockettour.share;
 public final class ShareContentFactory {
 
 	public static ShareContent create(String title, String text, String url, ShareType type) {
-		return new ShareContent(title, text, url, type);
+		return new ShareContent(title, text, url);
 	}
 }

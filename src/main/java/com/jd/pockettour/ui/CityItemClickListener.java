@@ -1,5 +1,6 @@
 package com.jd.pockettour.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Adapter;
@@ -8,7 +9,8 @@ import android.widget.AdapterView;
 import com.jd.pockettour.util.AppUtil;
 
 /**
- * Opens MainActivity with the tapped city's name in the "city" extra.
+ * Opens MainActivity with the tapped city's name in the "city" extra, or returns it to the screen
+ * that asked for a city.
  */
 final class CityItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -35,6 +37,12 @@ final class CityItemClickListener implements AdapterView.OnItemClickListener {
         String cityName = (String) ((Adapter) parent.getAdapter())
                 .getItem(position);
         intent.putExtra("city", cityName);
+        // started for a result (the recommend page), the chosen city goes back to the caller
+        if (activity.getCallingActivity() != null) {
+            activity.setResult(Activity.RESULT_OK, intent);
+            activity.finish();
+            return;
+        }
         activity.startActivity(intent);
     }
 }

@@ -1,5 +1,6 @@
 package com.jd.pockettour.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.jd.pockettour.callback.BaseCallback;
@@ -36,6 +37,7 @@ final class LoginCallback extends BaseCallback {
 		// Opened from a login check, finishing returns to the caller; otherwise MainActivity
 		// starts with the stored city.
 		if (activity.fromCheckLogin) {
+			activity.setResult(Activity.RESULT_OK);
 			activity.finish();
 		} else {
 			Intent intent = new Intent(activity, MainActivity.class);

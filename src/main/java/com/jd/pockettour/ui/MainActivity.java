@@ -553,8 +553,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             cityView.setText(city);
             cityTitleView.setText(city);
             showHomeFragment();
-            // the chosen city is the app's current city, for the screens that follow it
-            PrefStore.putString2(this, "city", city);
             sendBroadcast(new Intent("com.jd.pockettour.intent.INTENT_ACTION_SWITCH_CITY"));
         } else {
             city = PrefStore.getString2(this, "city");

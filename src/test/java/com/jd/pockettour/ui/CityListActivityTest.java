@@ -1,5 +1,7 @@
 package com.jd.pockettour.ui;
 
+import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -9,9 +11,11 @@ import com.jd.pockettour.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CityListActivityTest extends AppTest {
@@ -30,5 +34,20 @@ public class CityListActivityTest extends AppTest {
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("苏州市", next.getStringExtra("city"));
+    }
+
+    @Test
+    public void askedForACityTheListReturnsTheTappedOne() throws Exception {
+        ActivityController<CityListActivity> c = Robolectric.buildActivity(CityListActivity.class,
+                new Intent().putExtra("currentcity", "南京市"));
+        shadowOf(c.get()).setCallingActivity(new ComponentName(c.get(), MainActivity.class));
+        final CityListActivity list = c.setup().get();
+        final ListView lv = (ListView) list.findViewById(R.id.mainlist);
+        waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 3);
+        lv.performItemClick(null, 2, 2);
+        assertTrue(list.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
+        assertEquals("苏州市", shadowOf(list).getResultIntent().getStringExtra("city"));
+        assertNull(shadowOf(list).getNextStartedActivity());
     }
 }

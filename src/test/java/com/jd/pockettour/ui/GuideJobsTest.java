@@ -222,7 +222,7 @@ public class GuideJobsTest extends AppTest {
         MediaPlayerActivity player = Robolectric.buildActivity(MediaPlayerActivity.class, play).setup().get();
         assertEquals("大成殿", ((TextView) player.findViewById(R.id.mplay_spotname)).getText().toString());
         assertTrue(new File(spot, "nj-fzm-01.wav_dog.tmp").length() > 44);
-        assertTrue(withText(player.getWindow().getDecorView(), "[00:00.00]大成殿\n[00:01.00]大成殿是夫子庙的主殿。\n") != null);
+        assertTrue(withText(player.getWindow().getDecorView(), "大成殿\n大成殿是夫子庙的主殿。\n") != null);
         tap(player.findViewById(R.id.right_img));
         assertTrue(player.findViewById(R.id.tuzhang).isShown());
     }

@@ -101,6 +101,8 @@ public class MainActivityTest extends AppTest {
         waitFor(() -> rows(main) == 2);
         assertEquals("苏州市", main.cityTitleView.getText().toString());
         assertEquals("苏州市", main.cityView.getText().toString());
+        // the located city stays apart from the chosen one
+        assertEquals("南京市", PrefStore.getString2(main, "city"));
     }
 
     @Test

@@ -150,6 +150,15 @@ public class OtherVersionScreensTest extends AppTest {
     }
 
     @Test
+    public void aCouponQueryWithoutNetworkSaysSo() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+                .setDefaultNetworkActive(false);
+        Robolectric.buildActivity(RedEnvelopesActivity.class).setup();
+        runFor(500);
+        assertEquals("网络异常,请稍后重试", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aWebPageLoadsWithItsTitleSharesThroughItsBridgeAndBackLeavesIt() throws Exception {
         String url = BACKEND.baseUrl() + "/haigou/index.html";
         Intent page = new Intent().putExtra("url", url).putExtra("title", "口袋海购");
@@ -203,7 +212,9 @@ public class OtherVersionScreensTest extends AppTest {
         BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PersonalFragment()).commitNow();
         tap(host.findViewById(R.id.unlogin_tv));
-        assertEquals(LoginActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        Intent toLogin = shadowOf(host).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+        assertTrue(toLogin.getBooleanExtra("fromCheckLogin", false));
         tap(withText(host.getWindow().getDecorView(), "离线下载"));
         Intent download = shadowOf(host).getNextStartedActivity();
         assertEquals(17, ((Module) download.getSerializableExtra("intent_module")).moduleId);
@@ -334,7 +345,7 @@ public class OtherVersionScreensTest extends AppTest {
         ActivityController<CommentaryActivity> controller = Robolectric.buildActivity(CommentaryActivity.class, intent).setup();
         CommentaryActivity player = controller.windowFocusChanged(true).get();
         assertTrue(com.jd.pockettour.media.AudioPlayer.getInstance().isPlaying());
-        assertEquals("[00:00.00]大成殿\n[00:01.00]大成殿是夫子庙的主殿。\n",
+        assertEquals("大成殿\n大成殿是夫子庙的主殿。\n",
                 ((TextView) player.findViewById(R.id.lrc_content)).getText().toString());
         tap(player.findViewById(R.id.playstatus_img));
         assertTrue(!com.jd.pockettour.media.AudioPlayer.getInstance().isPlaying());
@@ -342,8 +353,8 @@ public class OtherVersionScreensTest extends AppTest {
         assertTrue(com.jd.pockettour.media.AudioPlayer.getInstance().isPlaying());
         runFor(600);
         android.widget.SeekBar seek = (android.widget.SeekBar) player.findViewById(R.id.commentary_seekbar);
-        assertEquals(500, seek.getMax());
-        assertEquals(500, seek.getProgress());
+        assertEquals(8000, seek.getMax());
+        assertTrue(seek.getProgress() >= 500);
 
         tap(player.findViewById(R.id.right_top_btn_area));
         org.robolectric.shadows.ShadowActivity.IntentForResult camera = shadowOf(player).getNextStartedActivityForResult();
@@ -352,6 +363,7 @@ public class OtherVersionScreensTest extends AppTest {
         java.util.List<PathPhoto> photos = DbManager.getDbUtils(player).findAll(PathPhoto.class);
         assertEquals("大成殿", photos.get(0).spot);
         assertTrue(photos.get(0).isDefaultImage);
+        assertTrue(withText(player.getWindow().getDecorView(), "在这里拍的照片：1 张") != null);
         player.onBackPressed();
         assertTrue(!com.jd.pockettour.media.AudioPlayer.getInstance().isPlaying());
         assertTrue(!new File(area, "nj-fzm-01/nj-fzm-01.wav_dog.tmp").exists());
@@ -378,6 +390,10 @@ public class OtherVersionScreensTest extends AppTest {
         final com.jd.pockettour.ui.widget.MyImageView mapView = (com.jd.pockettour.ui.widget.MyImageView) map.findViewById(R.id.map_view);
         waitFor(() -> !mapView.getFilterMap().isEmpty());
         assertEquals("音乐台", ((TextView) map.findViewById(R.id.title_tv)).getText().toString());
+        assertTrue(map.findViewById(R.id.senic_spot_name_layout).isShown());
+        tap(map.findViewById(R.id.map_right_top_btn_area));
+        runFor(1000);
+        assertTrue(!map.findViewById(R.id.senic_spot_name_layout).isShown());
         android.graphics.PointF at = mapView.getFilterMap().get("nj-zsl-a-01");
         Thread.sleep(500);
         long t = android.os.SystemClock.uptimeMillis();

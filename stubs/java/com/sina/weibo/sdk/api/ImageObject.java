@@ -3,10 +3,9 @@ package com.sina.weibo.sdk.api;
 
 import android.graphics.Bitmap;
 
+/** A picture in a Weibo message (the stand-in logs the message's text only). */
 public class ImageObject {
-    public Bitmap image;
 
     public void setImageObject(Bitmap image) {
-        this.image = image;
     }
 }

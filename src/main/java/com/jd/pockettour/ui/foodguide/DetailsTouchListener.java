@@ -8,10 +8,7 @@ import android.view.View;
  */
 final class DetailsTouchListener implements View.OnTouchListener {
 
-	final BusinessDetailsActivity activity;
-
 	DetailsTouchListener(BusinessDetailsActivity activity) {
-		this.activity = activity;
 	}
 
 	@Override

@@ -16,13 +16,11 @@ import java.util.ArrayList;
  */
 final class PicPagerAdapter extends FragmentStatePagerAdapter {
 
-	final BusinessPicListActivity activity;
 	private final ArrayList<String> urls;
 	private final BitmapUtils bitmapUtils;
 
 	PicPagerAdapter(BusinessPicListActivity activity, FragmentManager manager, ArrayList<String> urls) {
 		super(manager);
-		this.activity = activity;
 		this.urls = urls;
 		bitmapUtils = new BitmapUtils(activity);
 	}

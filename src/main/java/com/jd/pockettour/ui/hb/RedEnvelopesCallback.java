@@ -31,6 +31,7 @@ final class RedEnvelopesCallback extends BaseCallback<String> {
 
 	@Override
 	public void onError(String error) {
+		page.activity.showToast("网络异常,请稍后重试");
 	}
 
 	@Override

@@ -8,9 +8,6 @@ import com.jd.pockettour.entity.NearRegionInfo;
  */
 final class RegionCacheToken extends TypeToken<NearRegionInfo> {
 
-	final RecommendFragment fragment;
-
 	RegionCacheToken(RecommendFragment fragment) {
-		this.fragment = fragment;
 	}
 }

@@ -8,9 +8,6 @@ import com.jd.pockettour.entity.NearRegionInfo;
  */
 final class ReloadCacheToken extends TypeToken<NearRegionInfo> {
 
-	final RecommendFragment fragment;
-
 	ReloadCacheToken(RecommendFragment fragment) {
-		this.fragment = fragment;
 	}
 }

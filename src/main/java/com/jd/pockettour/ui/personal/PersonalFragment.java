@@ -66,6 +66,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                 // The login screen opens only while logged out.
                 if (TextUtils.isEmpty(PrefStore.getString2(getActivity(), "uuid"))) {
                     Intent intent = new Intent(getActivity(), LoginActivity.class);
+                    intent.putExtra("fromCheckLogin", true);
                     startActivity(intent);
                     applyTransition();
                 }

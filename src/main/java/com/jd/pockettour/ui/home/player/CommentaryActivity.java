@@ -180,6 +180,7 @@ public class CommentaryActivity extends BaseActivity implements PlayerHost {
                         pathPhoto.timestamp = timestamp;
                         pathPhoto.upLoaded = 0;
                         db.save(pathPhoto);
+                        firstPage.show();
                     } catch (DbException e) {
                         e.printStackTrace();
                     }

@@ -17,12 +17,10 @@ import java.io.InputStreamReader;
  */
 final class LyricPage {
 
-	final CommentaryActivity activity;
 	private final ScrollView view;
 	private final String tempPath;
 
 	LyricPage(CommentaryActivity activity, String lyricPath) {
-		this.activity = activity;
 		tempPath = FileUtils.copyToTemp(lyricPath);
 		StringBuilder text = new StringBuilder();
 		try {
