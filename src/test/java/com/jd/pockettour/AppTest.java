@@ -97,9 +97,21 @@ public abstract class AppTest {
     public void settle() throws Exception {
         for (int quiet = 0, i = 0; quiet < 5 && i < 50; i++) {
             Thread.sleep(40);
-            quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+            quiet = shadowOf(Looper.getMainLooper()).isIdle() && !appWorking() ? quiet + 1 : 0;
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** True while another thread is inside the app's code or its libraries' (a load, a request under way). */
+    private static boolean appWorking() {
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement e : t.getKey() == Thread.currentThread() ? new StackTraceElement[0] : t.getValue()) {
+                if (e.getClassName().startsWith("com.jd.pockettour") || e.getClassName().startsWith("com.lidroid")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /**

@@ -72,7 +72,8 @@ import static org.robolectric.Shadows.shadowOf;
  * that phone), tap:&lt;view&gt;@x,y[,taps] and drag:&lt;view&gt;@x,y,dx,dy (touches at the view's
  * coordinates, or the screen's when no view is named),
  * beacon:&lt;uuid&gt;,&lt;major&gt;,&lt;minor&gt;,&lt;rssi&gt;, publish:&lt;scenic area&gt; (the stand-in publishes
- * a new package of it), broadcast:&lt;action&gt; (the system sends it), open:&lt;class&gt; (as "start"
+ * a new package of it), broadcast:&lt;action&gt; (the system sends it), network:off|on (the phone loses
+ * its network or has it again), open:&lt;class&gt; (as "start"
  * below), js:&lt;method&gt;(&lt;args&gt;) (the page's script calls the app's bridge), link:&lt;url&gt; (the
  * user follows a link of the page), back, wait:&lt;ms&gt;. Pages that WebViews are asked for load at once. After each step it prints the
  * top screen and writes target/screens/NN.png. The camera takes a picture when asked; the
@@ -343,7 +344,9 @@ public class Launch {
                 String url = engine.getLastLoadedUrl();
                 String[] seen = loaded.containsKey(web) ? loaded.get(web) : new String[]{null, null, "0", "0"};
                 String page = null;
-                if (url != null && !url.startsWith("javascript:") && !url.equals(seen[0])) {
+                if (url != null && url.startsWith("javascript:") && !url.equals(seen[0])) {
+                    System.out.println("  (the page runs " + url.substring(11) + ")");
+                } else if (url != null && !url.startsWith("javascript:") && !url.equals(seen[0])) {
                     engine.pushEntryToHistory(url);
                     page = url;
                 } else if (!seen[2].equals(String.valueOf(engine.getReloadInvocations()))) {
@@ -487,6 +490,10 @@ public class Launch {
             }
         } else if (step.startsWith("open:")) {
             startDirectly(step.substring(5).trim());
+        } else if (step.startsWith("network:")) {
+            // the phone loses its network (off) or has it again (on)
+            shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                    .setDefaultNetworkActive(step.substring(8).trim().equals("on"));
         } else if (step.startsWith("broadcast:")) {
             RuntimeEnvironment.getApplication().sendBroadcast(new Intent(step.substring(10).trim()));
         } else if (step.startsWith("publish:")) {
@@ -671,13 +678,13 @@ public class Launch {
         return v.isShown() && !(v.getWidth() > 0 && !v.getGlobalVisibleRect(new Rect()));
     }
 
-    private static void describe(View v, int depth) {
+    private void describe(View v, int depth) {
         if (!shown(v)) {
             return;
         }
         String id = idName(v);
         String text = v instanceof TextView ? ((TextView) v).getText().toString().replace('\n', ' ')
-                : v instanceof WebView ? ((WebView) v).getUrl() : null;
+                : v instanceof WebView && loaded.containsKey(v) ? loaded.get(v)[1] : null;
         if (text != null && !text.isEmpty() || id != null && !(v instanceof ViewGroup)) {
             System.out.println("  " + (id == null ? "" : id + ": ") + (text == null ? "[" + v.getClass().getSimpleName() + "]" : text));
         }
