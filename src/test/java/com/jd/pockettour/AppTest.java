@@ -95,7 +95,7 @@ public abstract class AppTest {
     /** Lets the app's background work that is still finishing post to the main thread now, not into the next test. */
     @After
     public void settle() throws Exception {
-        for (int quiet = 0, i = 0; quiet < 5 && i < 50; i++) {
+        for (int quiet = 0, i = 0; quiet < 5 && i < 250; i++) {
             Thread.sleep(40);
             quiet = shadowOf(Looper.getMainLooper()).isIdle() && !appWorking() ? quiet + 1 : 0;
             shadowOf(Looper.getMainLooper()).idle();
