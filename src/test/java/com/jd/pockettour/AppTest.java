@@ -97,15 +97,23 @@ public abstract class AppTest {
     public void settle() throws Exception {
         for (int quiet = 0, i = 0; quiet < 5 && i < 250; i++) {
             Thread.sleep(40);
-            quiet = shadowOf(Looper.getMainLooper()).isIdle() && !appWorking() ? quiet + 1 : 0;
+            quiet = shadowOf(Looper.getMainLooper()).isIdle() && !appWorking(true) ? quiet + 1 : 0;
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
-    /** True while another thread is inside the app's code or its libraries' (a load, a request under way). */
-    private static boolean appWorking() {
+    /**
+     * True while another thread is inside the app's code or its libraries'; unless waiting counts,
+     * only while one runs (one waiting on the network, a download under way, does not count).
+     */
+    static boolean appWorking(boolean waiting) {
         for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-            for (StackTraceElement e : t.getKey() == Thread.currentThread() ? new StackTraceElement[0] : t.getValue()) {
+            StackTraceElement[] stack = t.getValue();
+            if (t.getKey() == Thread.currentThread() || !waiting && (t.getKey().getState() != Thread.State.RUNNABLE
+                    || stack.length > 0 && stack[0].getClassName().matches("(sun\\.nio\\.ch|java\\.net)\\..*"))) {
+                continue;
+            }
+            for (StackTraceElement e : stack) {
                 if (e.getClassName().startsWith("com.jd.pockettour") || e.getClassName().startsWith("com.lidroid")) {
                     return true;
                 }

@@ -73,10 +73,9 @@ import static org.robolectric.Shadows.shadowOf;
  * coordinates, or the screen's when no view is named),
  * beacon:&lt;uuid&gt;,&lt;major&gt;,&lt;minor&gt;,&lt;rssi&gt;, publish:&lt;scenic area&gt; (the stand-in publishes
  * a new package of it), broadcast:&lt;action&gt; (the system sends it), network:off|on (the phone loses
- * its network or has it again), open:&lt;class&gt; (as "start"
- * below), js:&lt;method&gt;(&lt;args&gt;) (the page's script calls the app's bridge), link:&lt;url&gt; (the
- * user follows a link of the page), back, wait:&lt;ms&gt;. Pages that WebViews are asked for load at once. After each step it prints the
- * top screen and writes target/screens/NN.png. The camera takes a picture when asked; the
+ * its network or has it again), open:&lt;class&gt; (as "start" below), js:&lt;method&gt;(&lt;args&gt;) (the
+ * page's script calls the app's bridge), link:&lt;url&gt; (the user follows a link of the page), back,
+ * wait:&lt;ms&gt;. Pages that WebViews are asked for load at once. After each step it prints the top screen and writes target/screens/NN.png. The camera takes a picture when asked; the
  * system property "configpage" names an image that the device holds as the config page; "start"
  * names a class under com.jd.pockettour to open instead of the launcher, with "action" and "extras".
  */
@@ -316,10 +315,11 @@ public class Launch {
 
     /**
      * Lets the app's clock run for the given time, and then on (ten seconds at most) while the
-     * app's background work is still running or the main thread has a message due.
+     * app's background work is still running (a decode, an unzip; a download under way lets the
+     * user go on) or the main thread has a message due.
      */
     private void settle(long millis) throws Exception {
-        for (long t = 0; t < millis || t < 10000 && (appBusy() || !shadowOf(Looper.getMainLooper()).isIdle()); t += 100) {
+        for (long t = 0; t < millis || t < 10000 && (AppTest.appWorking(false) || !shadowOf(Looper.getMainLooper()).isIdle()); t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(30);
             if (follow()) {
@@ -389,25 +389,6 @@ public class Launch {
             }
         }
         return found;
-    }
-
-    /**
-     * True while another thread runs the app's code or its libraries' (a decode, an unzip); one
-     * that waits on the network (a download under way) lets the user go on.
-     */
-    private static boolean appBusy() {
-        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-            StackTraceElement[] stack = t.getValue();
-            if (t.getKey() != Thread.currentThread() && t.getKey().getState() == Thread.State.RUNNABLE
-                    && !(stack.length > 0 && stack[0].getClassName().matches("(sun\\.nio\\.ch|java\\.net)\\..*"))) {
-                for (StackTraceElement e : stack) {
-                    if (e.getClassName().startsWith("com.jd.pockettour") || e.getClassName().startsWith("com.lidroid")) {
-                        return true;
-                    }
-                }
-            }
-        }
-        return false;
     }
 
     // ------------------------------------------------------------------ steps
