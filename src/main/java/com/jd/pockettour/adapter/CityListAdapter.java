@@ -61,6 +61,8 @@ public final class CityListAdapter extends BaseAdapter {
 		String str = cities.get(paramInt);
 		if (this.selectedCity.equals(str)) {
 			checked.setVisibility(View.VISIBLE);
+		} else {
+			checked.setVisibility(View.GONE);
 		}
 		cityname.setText(str);
 		return paramView;
