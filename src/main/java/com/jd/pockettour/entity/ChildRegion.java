@@ -43,15 +43,20 @@ public class ChildRegion implements Serializable {
         return super.equals(o);
     }
 
+    @Override
+    public int hashCode() {
+        return uuid == null ? super.hashCode() : uuid.hashCode();
+    }
+
     /**
      * Inner (non-static) classes, so each instance is tied to an enclosing ChildRegion.
      */
-    public class LeftTopGps {
+    public class LeftTopGps implements Serializable {
         public String lat;
         public String lng;
     }
 
-    public class RightBottmGps {
+    public class RightBottmGps implements Serializable {
         public String lat;
         public String lng;
     }
