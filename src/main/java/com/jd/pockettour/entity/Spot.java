@@ -124,4 +124,9 @@ public class Spot implements Serializable {
 		}
 		return super.equals(o);
 	}
+
+	@Override
+	public int hashCode() {
+		return null != spotId ? spotId.hashCode() : super.hashCode();
+	}
 }
