@@ -1,6 +1,7 @@
 package com.jd.pockettour.http;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.jd.pockettour.R;
 import com.jd.pockettour.callback.BaseCallback;
 import com.jd.pockettour.net.request.ApiRequest;
@@ -115,6 +116,10 @@ final class ApiJsonCallback extends RequestCallBack<String> {
         } catch (JSONException e) {
             e.printStackTrace();
             // A body that is not valid JSON ends in a format error through onError and onFinish.
+            String errorMsg = client.context.getString(R.string.network_error_format_error);
+            ApiClient.notifyError(errorMsg, callback);
+        } catch (JsonParseException e) {
+            e.printStackTrace();
             String errorMsg = client.context.getString(R.string.network_error_format_error);
             ApiClient.notifyError(errorMsg, callback);
         }
