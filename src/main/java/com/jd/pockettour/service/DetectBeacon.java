@@ -22,6 +22,7 @@ public class DetectBeacon extends Service implements Runnable {
 
     public BluetoothAdapter bluetoothAdapter;
     private Handler handler = new Handler();
+    private volatile Timer timer;
     // ibeacon列表
     public List<IBeacon> beacons = new ArrayList<IBeacon>();
     private IBinder binder = new DetectBeaconBinder(this);
@@ -108,6 +109,9 @@ public class DetectBeacon extends Service implements Runnable {
     // 停止扫描线程
     public void stopScan() {
         bluetoothAdapter.stopLeScan(this.scanCallback);
+        if (timer != null) {
+            timer.cancel();
+        }
         beacons.clear();
     }
 
@@ -116,7 +120,10 @@ public class DetectBeacon extends Service implements Runnable {
         bluetoothAdapter.startLeScan(scanCallback);
 
         // 3秒后开始,每隔10秒清空一次beacon列表
-        Timer timer = new Timer();
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new Timer();
         TimerTask task = new BeaconClearTask(this);
         timer.schedule(task, 3000, 10000);
     }
