@@ -29,10 +29,14 @@ public final class ImageUtils {
         new File(dest).getParentFile().mkdirs();
         try {
             FileOutputStream out = new FileOutputStream(dest);
-            bitmap.compress(format, 80, out);
+            boolean written = bitmap.compress(format, 80, out);
             out.close();
+            if (!written) {
+                throw new IOException("Could not write " + dest);
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            new File(dest).delete();
         }
     }
 }
