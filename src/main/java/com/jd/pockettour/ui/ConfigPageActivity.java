@@ -18,16 +18,13 @@ public class ConfigPageActivity extends BaseActivity {
 	android.graphics.Bitmap bitmap = null;
 
 	/**
-	 * The bitmap is recycled after the next activity starts and before this one finishes.
+	 * The bitmap is recycled when this activity is destroyed.
 	 */
 	static void openMainPage(ConfigPageActivity activity) {
 		Intent intent = new Intent();
 		intent.setClass(activity, MainActivity.class);
 		activity.startActivity(intent);
 		activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
-		if (activity.bitmap != null) {
-			activity.bitmap.recycle();
-		}
 		activity.finish();
 	}
 	
@@ -50,5 +47,14 @@ public class ConfigPageActivity extends BaseActivity {
 		    
 		    // Message 0 is posted 2 seconds later, whether or not an image loaded.
 		    handler.sendEmptyMessageDelayed(0, 2000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeMessages(0);
+		if (bitmap != null) {
+			bitmap.recycle();
+		}
+		super.onDestroy();
 	}
 }
