@@ -101,11 +101,12 @@ final class DeletePhotoClickListener implements android.view.View.OnClickListene
 		} else {
 			dbutils = DbManager.getDbUtils(activity);
 			try {
-				// Here a failed database delete is only logged; the photo is still dropped from
-				// the list and its files removed.
+				// Here a failed database delete is only logged; the photo then stays in the list
+				// and its files are kept.
 				dbutils.delete(PathPhoto.class, WhereBuilder.b("id", "=",Integer.valueOf(i)));
 			} catch (DbException dbexception2) {
 				dbexception2.printStackTrace();
+				return;
 			}
 			ImagePagerActivity.photoList.remove(pathphoto);
 
