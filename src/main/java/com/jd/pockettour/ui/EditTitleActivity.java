@@ -60,8 +60,9 @@ public class EditTitleActivity extends BaseActivity implements View.OnClickListe
 				dbUtils.update(pathPhoto, WhereBuilder.b("id", "=", pathPhoto.getId()), "albumname");
 			} catch (DbException e) {
 				e.printStackTrace();
+				break;
 			} 
-			// The screen finishes even when the database update threw.
+			// The screen finishes only when the database update succeeded.
 			finish();
 			break; 
 		default:
