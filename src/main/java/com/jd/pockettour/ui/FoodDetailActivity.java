@@ -100,6 +100,7 @@ public class FoodDetailActivity extends BaseActivity implements View.OnClickList
 	
 	Handler foodHandler = new FoodDetailHandler(this);
 	Handler splitHandler = new FoodDetailLayoutHandler(this);
+	private Timer timer;
 	
 	/* 拆分显示图片，分为上下两部分分别显示 */
 	final void showSplitImage(Bitmap bitmap, int which, final int newWidth, final int newHeight){
@@ -217,12 +218,14 @@ public class FoodDetailActivity extends BaseActivity implements View.OnClickList
 	
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		// Down and up events both have repeatCount 0, so one press sends message 5 twice. super is
-		// never called, so no key reaches the views or the activity's default handling.
-		if(event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0){
-			splitHandler.sendEmptyMessage(5);
+		// Only the first down event of the back key sends message 5; other keys go to super.
+		if(event.getKeyCode() == KeyEvent.KEYCODE_BACK){
+			if(event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0){
+				splitHandler.sendEmptyMessage(5);
+			}
+			return true;
 		}
-		return false;
+		return super.dispatchKeyEvent(event);
 	}
 	
 	@Override
@@ -303,12 +306,15 @@ public class FoodDetailActivity extends BaseActivity implements View.OnClickList
 		
 		// The task runs once after 200 ms on the Timer's own thread, not the UI thread.
 		FoodDetailRefreshTask refreshTask = new FoodDetailRefreshTask(FoodDetailActivity.this);
-		Timer timer = new Timer();
+		timer = new Timer();
 		timer.schedule(refreshTask, 200);
 	}
 
 	@Override
 	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
 		overridePendingTransition(0, 0);
 		super.onDestroy();
 	}
