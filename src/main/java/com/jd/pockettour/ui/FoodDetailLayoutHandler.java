@@ -2,6 +2,7 @@ package com.jd.pockettour.ui;
 
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.LinearLayout;
 
@@ -117,7 +118,11 @@ final class FoodDetailLayoutHandler extends Handler
 						animatorset1.addListener(new FoodDetailAnimationListener(this));
 						return;
 					}
-					catch (Exception exception) { }
+					catch (Exception exception)
+					{
+						Log.e("FoodDetailLayoutHandler", "closing animation failed", exception);
+						activity.finish();
+					}
 				}
 			}
 		}
