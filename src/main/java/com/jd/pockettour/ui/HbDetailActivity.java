@@ -69,7 +69,7 @@ public class HbDetailActivity extends BaseActivity implements View.OnClickListen
 		ImageView imageView = activity.codeImage;
 		
 		// no barcode for codes that contain Chinese characters
-		for (int i = 0; i < code.length(); i++)
+		for (int i = 0; code != null && i < code.length(); i++)
 		{
 			char ch = code.charAt(i);
 			// Returning here leaves codeImage as it is, and the tips image has already been hidden
@@ -138,6 +138,11 @@ public class HbDetailActivity extends BaseActivity implements View.OnClickListen
 			}
 		}
 		catch (WriterException e)
+		{
+			e.printStackTrace();
+			bitmap = null;
+		}
+		catch (IllegalArgumentException e)
 		{
 			e.printStackTrace();
 			bitmap = null;
