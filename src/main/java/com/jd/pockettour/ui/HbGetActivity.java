@@ -18,6 +18,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.jd.pockettour.R;
 import com.jd.pockettour.entity.HbEntity;
 import com.jd.pockettour.entity.HbListEntity;
@@ -115,7 +118,16 @@ public class HbGetActivity extends BaseActivity implements View.OnClickListener 
 			WXMediaMessage msg = new WXMediaMessage(webpage);
 			msg.title = "【智游门东】口袋游 5万个红包疯狂送！红包任性满天飞！";
 			msg.description = "亲，阳春智游老门东，“口袋游”5万个红包疯狂送，快来跟我一起抢吧";
-			Bitmap thumb = BitmapFactory.decodeStream(HbGetActivity.this.getResources().openRawResource(R.raw.hb_wx_img));
+			InputStream thumbIn = HbGetActivity.this.getResources().openRawResource(R.raw.hb_wx_img);
+			Bitmap thumb;
+			try {
+				thumb = BitmapFactory.decodeStream(thumbIn);
+			} finally {
+				try {
+					thumbIn.close();
+				} catch (IOException e) {
+				}
+			}
 			msg.setThumbImage(thumb);
 			SendMessageToWX.Req req = new SendMessageToWX.Req();
 			req.transaction = String.valueOf(System.currentTimeMillis());
@@ -264,6 +276,12 @@ public class HbGetActivity extends BaseActivity implements View.OnClickListener 
         mainLayout.startAnimation(mainScaleAnim);
         MediaPlayer mp=MediaPlayer.create(this, R.raw.add_red_sound);
         
+        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer player) {
+				player.release();
+			}
+		});
         mp.start();
         
         closeImage.setOnClickListener(this);
