@@ -37,12 +37,13 @@ final class HbListLoadMoreCallback extends BaseCallback {
 	}
 
 	/**
-	 * Any error clears the shown entries and ends loading. Unlike refresh, there is no retry.
+	 * An error keeps the shown entries, shows the empty image only when nothing is shown, and ends
+	 * loading. Unlike refresh, there is no retry.
 	 */
 	public final void onError(String error) {
-		activity.itemEntries.clear();
-		activity.adapter.notifyDataSetChanged();
-		activity.belowHeaderImage.setVisibility(View.VISIBLE);
+		if (activity.itemEntries.isEmpty()) {
+			activity.belowHeaderImage.setVisibility(View.VISIBLE);
+		}
 		activity.handler.sendEmptyMessage(3);
 		
 	}
