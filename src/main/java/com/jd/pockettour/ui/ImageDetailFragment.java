@@ -53,6 +53,11 @@ public class ImageDetailFragment extends BaseFragment {
 		super.onActivityCreated(savedInstanceState);
 		// imageView is assigned in onCreateView, which runs before this callback, so the load
 		// target already exists here.
+		if (bitmapUtils == null) {
+			bitmapUtils = new BitmapUtils(getActivity());
+			bitmapUtils.configDiskCacheEnabled(false);
+			bitmapUtils.configMemoryCacheEnabled(true);
+		}
 		bitmapUtils.display(imageView, photo.photopath,
 				new ImageDetailLoadCallback(this));
 	}
