@@ -45,7 +45,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -151,15 +151,25 @@ public class ImagePagerActivity extends FragmentActivity implements
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
 			File file = new File(path);
-			BitmapFactory.decodeStream(new FileInputStream(file), null,
-					options);
+			FileInputStream boundsStream = new FileInputStream(file);
+			try {
+				BitmapFactory.decodeStream(boundsStream, null,
+						options);
+			} finally {
+				boundsStream.close();
+			}
 			options.inSampleSize = computeSampleSize(options, heightPixels * widthPixels);
 			options.inJustDecodeBounds = false;
 			// RGB_565 uses 2 bytes per pixel instead of 4 and drops alpha.
 			options.inPreferredConfig = Bitmap.Config.RGB_565;
-			bitmap = BitmapFactory.decodeStream(new FileInputStream(file),
-					null, options);
-		} catch (FileNotFoundException e) {
+			FileInputStream pixelStream = new FileInputStream(file);
+			try {
+				bitmap = BitmapFactory.decodeStream(pixelStream,
+						null, options);
+			} finally {
+				pixelStream.close();
+			}
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
@@ -391,6 +401,7 @@ public class ImagePagerActivity extends FragmentActivity implements
 	 */
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// Only the pager position is stored here.
 		outState.putInt(STATE_POSITION, viewPager.getCurrentItem());
 	}
