@@ -288,4 +288,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		super.onPause();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (countdownTimer != null) { // 界面销毁时停止timer
+			countdownTimer.cancel();
+		}
+		super.onDestroy();
+	}
+
 }
