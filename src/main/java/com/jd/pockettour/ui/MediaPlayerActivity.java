@@ -128,6 +128,9 @@ public class MediaPlayerActivity extends BaseActivity implements
 	 */
 	final void startProgressTimer() {
 
+		if (progressTimer != null) {
+			progressTimer.cancel();
+		}
 		progressTimer = new Timer();
 		progressTimer
 				.schedule(new ProgressTimerTask(MediaPlayerActivity.this), 10, 500);
@@ -153,14 +156,20 @@ public class MediaPlayerActivity extends BaseActivity implements
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
-					makeTempCopy(lrcPath);
+					makeTempCopy(spotDirPath + spot.spotLrc);
+				} finally {
+					try {
+						br.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
-				makeTempCopy(lrcPath);
+				makeTempCopy(spotDirPath + spot.spotLrc);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
-				makeTempCopy(lrcPath);
+				makeTempCopy(spotDirPath + spot.spotLrc);
 			}
 		}
 		return stringBuffer.toString();
@@ -299,8 +308,8 @@ public class MediaPlayerActivity extends BaseActivity implements
         eventId = String.format("/scenic/spot/%s/%s/play", scenicIdd, spotId);
         trackEvent(AppUtil.getPlatformVersion(this) + eventId);
 
-		// prepare() is synchronous. Any failure here is only logged, which leaves playState null
-		// and duration 0.
+		// prepare() is synchronous. Any failure here is logged and shown as a tip, which leaves
+		// playState null and duration 0.
 		try {
 			mediaPlayer.reset();
 			introducePath = spotDirPath + spot.spotIntroduce;
@@ -320,6 +329,9 @@ public class MediaPlayerActivity extends BaseActivity implements
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		}
+		if (playState == null) {
+			showToast(getString(R.string.play_no_file_tip));
 		}
 
 		progressView.setOnClickListener(new PlayPauseClickListener(this));
@@ -369,7 +381,9 @@ public class MediaPlayerActivity extends BaseActivity implements
 				dbUtils.save(yinZhangStatus);
 			} catch (DbException e) {
 				e.printStackTrace();
+				return;
 			}
+			rightImageArea.setEnabled(false);
 
 			
 			sealImage.setVisibility(View.VISIBLE);
@@ -501,8 +515,12 @@ public class MediaPlayerActivity extends BaseActivity implements
 				Bitmap bitmap = null;
 				try {
 					File f = new File(photoPath);
-					BitmapFactory.decodeStream(new FileInputStream(f), null,
-							options);
+					FileInputStream boundsIn = new FileInputStream(f);
+					try {
+						BitmapFactory.decodeStream(boundsIn, null, options);
+					} finally {
+						boundsIn.close();
+					}
 					options.inJustDecodeBounds = false;
 					// The target is the screen divided by 2.5 on each side. For example, 1080x1920
 					// gives 432x768 = 331,776 pixels.
@@ -510,8 +528,15 @@ public class MediaPlayerActivity extends BaseActivity implements
 					int H = (int) (screenHeight / 2.5);
 					int scale = computeSampleSize(options, W * H);
 					options.inSampleSize = scale;
-					bitmap = BitmapFactory.decodeStream(new FileInputStream(f),
-							null, options);
+					FileInputStream imageIn = new FileInputStream(f);
+					try {
+						bitmap = BitmapFactory.decodeStream(imageIn, null, options);
+					} finally {
+						imageIn.close();
+					}
+					if (bitmap == null) {
+						throw new IOException("decode failed: " + photoPath);
+					}
 
 					// 生成缩略图
 					String compactDir = thumbnailDir + "/Thumbnail";
@@ -526,14 +551,18 @@ public class MediaPlayerActivity extends BaseActivity implements
 					FileOutputStream fos = new FileOutputStream(compactFile);
 					BufferedOutputStream bos = new BufferedOutputStream(fos,
 							16384);
-					bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+					try {
+						bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
 
-					bos.flush();
-					bos.close();
-					fos.close();
+						bos.flush();
+					} finally {
+						bos.close();
+						fos.close();
+					}
 
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 				// 入库照片库
 				String sqlString = new StringBuffer("select * from")
@@ -543,8 +572,8 @@ public class MediaPlayerActivity extends BaseActivity implements
 						.append(" and isdefaultimage =").append("1").toString();
 
 				// The first photo saved for this user and scenic becomes the default image and
-				// also sets albumName. Every later photo is saved as non-default. The row is saved
-				// even when thumbnail creation threw IOException.
+				// also sets albumName. Every later photo is saved as non-default. The row is not
+				// saved when reading the photo or writing the thumbnail threw IOException.
 				SqlInfo info = new SqlInfo(sqlString, userId, scenicId);
 				try {
 					DbUtils db = DbManager
@@ -683,8 +712,15 @@ public class MediaPlayerActivity extends BaseActivity implements
 		super.onDestroy();
 		
 		// mediaPlayer is null when onCreate finished early.
+		if (progressTimer != null) {
+			progressTimer.cancel();
+		}
+		handler.removeCallbacksAndMessages(null);
 		if(mediaPlayer != null && mediaPlayer.isPlaying()){
 			mediaPlayer.stop();
+		}
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
 		}
 		deleteTempFiles();
 	}
