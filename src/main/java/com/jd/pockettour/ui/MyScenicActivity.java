@@ -51,6 +51,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -161,7 +162,7 @@ public class MyScenicActivity extends BaseActivity implements IWeiboHandler.Resp
 	// Thumbnails are stored in a "Thumbnail" folder next to the original photo
 	public static Bitmap loadThumbnail(String imagePath) {
 		Bitmap bitmap =null;
-		FileInputStream fis;
+		FileInputStream fis = null;
 		try {
 			String toChange=imagePath;
 			String[] split = toChange.split("/");
@@ -180,6 +181,14 @@ public class MyScenicActivity extends BaseActivity implements IWeiboHandler.Resp
 		 	e.printStackTrace();
 		}catch( Throwable e){
 			
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 	}
