@@ -66,7 +66,8 @@ public class UpdateCoverActivity extends BaseActivity implements
 	/**
 	 * Loads the photos stored for this scenicId, fills the gallery and shows the first photo in
 	 * the switcher. The first photo flagged as default sets both defaultPosition and
-	 * markedPosition. If no photo is flagged, both keep their current values.
+	 * markedPosition. If no photo is flagged, defaultPosition is 0 and markedPosition keeps its
+	 * value.
 	 */
 	private void loadPhotos() {
 
@@ -78,10 +79,12 @@ public class UpdateCoverActivity extends BaseActivity implements
 					"scenic_id", "=", scenicId));
 		} catch (DbException e1) {
 			e1.printStackTrace();
+			return;
 		}
 
 		 // The loop breaks at the first flagged photo, so if several are flagged only the lowest
 		 // index counts.
+		 defaultPosition = 0;
 		 for (int a=0; a<photos.size(); a++) {
 		    	if (photos.get(a).isDefaultImage) {
 		    		defaultPosition = a;
@@ -90,6 +93,7 @@ public class UpdateCoverActivity extends BaseActivity implements
 		    	}
 		    }
 		 
+		 selectedPosition = defaultPosition;
 		 gallery.setAdapter(new PhotoAdapter(UpdateCoverActivity.this, photos, bitmapUtils));
 		 gallery.setOnItemClickListener(this);
 		 
