@@ -79,13 +79,16 @@ public class UpdateCoverActivity1 extends BaseActivity implements
 					"scenic_id", "=", scenicId));
 		} catch (DbException e) {
 			e.printStackTrace();
+			return;
 		}
 		
 		 // The first photo flagged as default wins. If none is flagged, markedPosition stays 0.
+		 defaultPosition = 0;
 		 for (int a=0; a<photos.size(); a++) {
 		    	if (photos.get(a).isDefaultImage) {
 		    		defaultPosition = a;
 		    		markedPosition = a;
+		    		selectedPosition = a;
 		    		break;
 		    	}
 		    }
@@ -135,24 +138,24 @@ public class UpdateCoverActivity1 extends BaseActivity implements
 							"isdefaultimage", "albumname");
 				} catch (DbException e) {
 					e.printStackTrace();
+					return;
 				}
-				// The dialog is built once and reused, so its OK listener stays whichever was set
-				// on the first press: CoverSaveClickListener with the new cover, or
-				// CoverCancelClickListener.
+				// The dialog is built once and reused; its OK listener is set again before every
+				// show: CoverSaveClickListener with the new cover, or CoverCancelClickListener.
 				if (confirmDialog == null) {
 			        confirmDialog=new SingleConfirmDialog(context);
 			        confirmDialog.setTipText(context.getString(R.string.confirm_tip));
 			        confirmDialog.setCancelable(false);
-			        confirmDialog.setOkClickListener(new CoverSaveClickListener(this,newDefault));
 			    }
+			    confirmDialog.setOkClickListener(new CoverSaveClickListener(this,newDefault));
 				confirmDialog.show();
 			}else{
 				if (confirmDialog == null) {
 			        confirmDialog= new SingleConfirmDialog(context);
 			        confirmDialog.setTipText(context.getString(R.string.confirm_tip));
 			        confirmDialog.setCancelable(false);
-			        confirmDialog.setOkClickListener(new CoverCancelClickListener(this));
 			    }
+			    confirmDialog.setOkClickListener(new CoverCancelClickListener(this));
 				confirmDialog.show();
 			}
 			break;
