@@ -42,4 +42,10 @@ public class WelcomeActivity extends Activity {
 		// Posts message 0 to WelcomeHandler after 1500 ms.
 		handler.sendEmptyMessageDelayed(0, 1500L);
 	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeMessages(0);
+		super.onDestroy();
+	}
 }
