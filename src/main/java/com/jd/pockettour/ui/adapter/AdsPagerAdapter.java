@@ -45,6 +45,7 @@ public class AdsPagerAdapter extends PagerAdapter {
 		this.ads.clear();
 		// Cleared first, so a null or empty list empties the adapter.
 		if (ads == null || ads.size() == 0) {
+			notifyDataSetChanged();
 			return;
 		}
 		this.ads.addAll(ads);
