@@ -223,7 +223,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
         adsAdapter.setAds(ads);
         adsPager.setCurrentItem(pos, false);
         adsPager.setCycle(true);
-        adsPager.startAutoScroll((int) (adsInfo.timing * 1000));
+        adsPager.startAutoScroll((int) (adsInfo.timing > 0 ? adsInfo.timing * 1000 : 5000));
     }
 
     /**
