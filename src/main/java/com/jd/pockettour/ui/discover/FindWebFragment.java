@@ -22,6 +22,7 @@ public class FindWebFragment extends BaseWebFragment {
     private Button reloadButton;
     private View.OnClickListener reloadListener = new ReloadClickListener(this);
     private BroadcastReceiver loginReceiver = new LoginStateReceiver(this);
+    private boolean loginReceiverRegistered;
 
     // Posts the task to the UI thread while the fragment is still attached
     void runUiTask(String first, String second, String third) {
@@ -94,7 +95,17 @@ public class FindWebFragment extends BaseWebFragment {
         IntentFilter intentFilter = new IntentFilter("com.jd.pockettour.util.Constantslogin_success");
         intentFilter.addAction("com.jd.pockettour.util.Constantslogin_out_success");
         getActivity().registerReceiver(this.loginReceiver, intentFilter);
+        loginReceiverRegistered = true;
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (loginReceiverRegistered && getActivity() != null) {
+            getActivity().unregisterReceiver(this.loginReceiver);
+            loginReceiverRegistered = false;
+        }
+        super.onDestroyView();
     }
 
     /**
