@@ -63,15 +63,17 @@ public class BusinessPicListActivity extends BaseActivity implements
 		if (savedInstanceState != null) {
 			currentPosition = savedInstanceState
 					.getInt("state_position");
-			// A restored position is reduced modulo the image count, so after a restore the pager
-			// starts at the plain index rather than the offset one.
-			currentPosition = currentPosition % imageUrls.size();
+			// A restored position is reduced modulo the image count and offset again, so after a
+			// restore the pager starts at the same offset index as on first launch.
+			currentPosition = currentPosition % imageUrls.size()
+					+ imageUrls.size() * 1000;
 		}
 		picPager.setCurrentItem(currentPosition);
 	}
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// Saves the raw pager position; onCreate reduces it modulo the image count.
 		outState.putInt("state_position",
 				picPager.getCurrentItem());
