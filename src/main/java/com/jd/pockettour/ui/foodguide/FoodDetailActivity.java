@@ -128,6 +128,8 @@ public class FoodDetailActivity extends BaseActivity implements
 
 	Handler eventHandler = new ActionHandler(this);
 
+	private Timer delayTimer;
+
 	List<Merchant> merchants = new ArrayList<Merchant>();
 	MerchantAdapter shopAdapter;
 
@@ -237,7 +239,7 @@ public class FoodDetailActivity extends BaseActivity implements
 				}
 			}
 			int height = listView.getDividerHeight()
-					* (adapter.getCount() - 1) + totalHeight;
+					* Math.max(0, adapter.getCount() - 1) + totalHeight;
 			ViewGroup.LayoutParams params = listView.getLayoutParams();
 			params.height = height;
 			listView.setLayoutParams(params);
@@ -271,13 +273,15 @@ public class FoodDetailActivity extends BaseActivity implements
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 
-		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
-				&& event.getRepeatCount() == 0) {
-			eventHandler.sendEmptyMessage(5);
+		// Only the first down event of the back key sends message 5; other keys go to super.
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+			if (event.getAction() == KeyEvent.ACTION_DOWN
+					&& event.getRepeatCount() == 0) {
+				eventHandler.sendEmptyMessage(5);
+			}
+			return true;
 		}
-		// Every key returns false without calling super, so Back is handled only through message
-		// 5.
-		return false;
+		return super.dispatchKeyEvent(event);
 	}
 
 	@Override
@@ -374,14 +378,17 @@ public class FoodDetailActivity extends BaseActivity implements
 
 		sendTrackerEvent("/food/index/fooddetail");
 		DelayedTask task = new DelayedTask(this);
-		Timer timer = new Timer();
+		delayTimer = new Timer();
 
 		// The task runs once after 200 ms on the Timer's own thread, not the main thread.
-		timer.schedule(task, 200);
+		delayTimer.schedule(task, 200);
 	}
 
 	@Override
 	protected void onDestroy() {
+		if (delayTimer != null) {
+			delayTimer.cancel();
+		}
 		overridePendingTransition(0, 0);
 		super.onDestroy();
 	}
