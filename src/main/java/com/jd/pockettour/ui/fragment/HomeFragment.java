@@ -310,8 +310,9 @@ public class HomeFragment extends BaseFragment {
                             }
                         }
                     } catch (Exception e) {
-                        // Read, decrypt and JSON errors are only logged here; no toast is shown.
+                        // Read, decrypt and JSON errors are logged here and a toast is shown.
                         e.printStackTrace();
+                        fragment.activity.showToast("数据解析失败");
                     } finally {
                         if (reader != null) {
                             try {
