@@ -19,6 +19,7 @@ final class RegionOrderComparator implements Comparator{
       DownloadScenicAreaEntity lscenicAreaEntity = (DownloadScenicAreaEntity) lhs;
       DownloadScenicAreaEntity rscenicAreaEntity = (DownloadScenicAreaEntity) rhs;
 
-      return fragment.getDownloadCreateTime(lscenicAreaEntity.region_uuid) > fragment.getDownloadCreateTime(rscenicAreaEntity.region_uuid) ? 1 : -1;
+      return fragment.getDownloadCreateTime(lscenicAreaEntity.region_uuid) > fragment.getDownloadCreateTime(rscenicAreaEntity.region_uuid) ? 1
+          : (fragment.getDownloadCreateTime(lscenicAreaEntity.region_uuid) < fragment.getDownloadCreateTime(rscenicAreaEntity.region_uuid) ? -1 : 0);
     }
   }
