@@ -43,7 +43,7 @@ final class SaveConfigCallback extends BaseCallback {
             try {
                 if (file.exists() && !file.isDirectory()) {
                     // The earlier config is read before the file is deleted and recreated.
-                    oldConfig = new Gson().fromJson(new FileReader(file), ScenicAreaConfig.class);
+                    oldConfig = new Gson().fromJson(DesEdeCipher.decrypt(ApiConfig.tripleDesKey, ApiConfig.secretId, readFile(file)), ScenicAreaConfig.class);
                     // The file is deleted and recreated empty. A failure before the write below
                     // leaves it empty or missing.
                     file.delete();
@@ -96,5 +96,19 @@ final class SaveConfigCallback extends BaseCallback {
             fragment.activity.showToast(message);
             //加载失败
             fragment.activity.dismissLoading();
+        }
+        private static String readFile(File f) throws IOException {
+            FileReader reader = new FileReader(f);
+            try {
+                StringBuilder sb = new StringBuilder();
+                char[] buf = new char[4096];
+                int n;
+                while ((n = reader.read(buf)) != -1) {
+                    sb.append(buf, 0, n);
+                }
+                return sb.toString();
+            } finally {
+                reader.close();
+            }
         }
     }
