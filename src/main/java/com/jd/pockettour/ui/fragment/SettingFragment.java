@@ -484,7 +484,12 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         try {
 
             File picFile = new File(picAddress);
-            BitmapFactory.decodeStream(new FileInputStream(picFile), null, options);
+            FileInputStream boundsInput = new FileInputStream(picFile);
+            try {
+                BitmapFactory.decodeStream(boundsInput, null, options);
+            } finally {
+                boundsInput.close();
+            }
 
             // Target is the screen size divided by 2.5, e.g. 1080x1920 gives 432x768.
             int reqWidth = (int) (this.screenWidth / 2.5);
@@ -493,7 +498,13 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             options.inJustDecodeBounds = false;
             options.inSampleSize = SettingFragment.calculateInSampleSize(options, reqWidth * reqHeight);
 
-            Bitmap bitMap = BitmapFactory.decodeStream(new FileInputStream(picFile), null, options);
+            Bitmap bitMap;
+            FileInputStream pixelInput = new FileInputStream(picFile);
+            try {
+                bitMap = BitmapFactory.decodeStream(pixelInput, null, options);
+            } finally {
+                pixelInput.close();
+            }
 
 
             String userPath = FileClient.ROOT_DIR + "/" + userId + "/";
@@ -510,16 +521,19 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             thumbnailImage.createNewFile();
             FileOutputStream fileOutputStream = new FileOutputStream(thumbnailImage);
             BufferedOutputStream bos = new BufferedOutputStream(fileOutputStream, 16 * 1024);
-            if (bitMap != null) {
-                // JPEG at quality 80. The bitmap is recycled only after the write.
-                bitMap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-                bos.flush();
+            try {
+                if (bitMap != null) {
+                    // JPEG at quality 80. The bitmap is recycled only after the write.
+                    bitMap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+                    bos.flush();
+                    if (bitMap != null
+                            && !bitMap.isRecycled()) {
+                        bitMap.recycle();
+                    }
+                }
+            } finally {
                 bos.close();
                 fileOutputStream.close();
-                if (bitMap != null
-                        && !bitMap.isRecycled()) {
-                    bitMap.recycle();
-                }
             }
         } catch (IOException e) {
             e.printStackTrace();
