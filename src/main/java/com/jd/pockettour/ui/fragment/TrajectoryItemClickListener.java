@@ -92,14 +92,17 @@ final class TrajectoryItemClickListener implements View.OnClickListener {
                     // first visible 5 gives child 2. The row must be on screen, or getChildAt
                     // returns null.
                     int index = fragment.pathPhotos.indexOf(fragment.uploadProgressDialog.photo);
-                    Object tag = fragment.trajectoryListView.getChildAt(index - firstPos).getTag();
+                    View child = fragment.trajectoryListView.getChildAt(index - firstPos);
+                    Object tag = child == null ? null : child.getTag();
                     PhotoViewHolder holder = null;
                     if (tag instanceof PhotoViewHolder) {
                         holder = (PhotoViewHolder) tag;
                     }
                     
-                    ((PhotoViewHolder)holder).xiabuLayout.setEnabled(true);
-                    ((PhotoViewHolder)holder).xiabuLayout.setClickable(true);
+                    if (holder != null) {
+                        ((PhotoViewHolder)holder).xiabuLayout.setEnabled(true);
+                        ((PhotoViewHolder)holder).xiabuLayout.setClickable(true);
+                    }
                     if (fragment.uploadProgressDialog != null) {
                         fragment.uploadProgressDialog.cancel();
                     }
@@ -147,9 +150,9 @@ final class TrajectoryItemClickListener implements View.OnClickListener {
                                 if (fragment.retryDialog == null) {
                                     fragment.retryDialog = new AlertDialog(fragment.context);
                                     fragment.retryDialog.setTipText("当前不是Wi-Fi网络，上传照片将产生流量费用（具体资费情况请咨询当地运营商），确认继续下载吗？");
-                                    fragment.retryDialog.setOkClickListener(new WifiConfirmClickListener(this, photonow, pathList,
-                                            position, v));//确定回调 确定继续上传照片
                                 }
+                                fragment.retryDialog.setOkClickListener(new WifiConfirmClickListener(this, photonow, pathList,
+                                        position, v));//确定回调 确定继续上传照片
                                 fragment.retryDialog.show();
                             }
                             
