@@ -1,6 +1,7 @@
 package com.jd.pockettour.ui.fragment;
 
 import android.os.Message;
+import android.view.View;
 import android.widget.Toast;
 
 import com.jd.pockettour.entity.PathPhoto;
@@ -20,8 +21,9 @@ final class TrajectoryUploadListener implements UploadListener {
         int firstVisiblePosition = fragment.trajectoryListView
                 .getFirstVisiblePosition();
         int index = fragment.pathPhotos.indexOf(photo);
-        Object tag = fragment.trajectoryListView
-                .getChildAt(index - firstVisiblePosition).getTag();
+        View child = fragment.trajectoryListView
+                .getChildAt(index - firstVisiblePosition);
+        Object tag = child != null ? child.getTag() : null;
         PhotoViewHolder holder = tag instanceof PhotoViewHolder ? (PhotoViewHolder) tag : null;
 
         if (fragment.uploadProgressDialog != null) {
@@ -42,12 +44,17 @@ final class TrajectoryUploadListener implements UploadListener {
         int firstVisiblePosition = fragment.trajectoryListView
                 .getFirstVisiblePosition();
         int index = fragment.pathPhotos.indexOf(paramPathPhoto);
-        PathPhoto pathPhoto = fragment.pathPhotos.get(index);
-        pathPhoto.setState(0);
-        Object tag = fragment.trajectoryListView
-                .getChildAt(index - firstVisiblePosition).getTag();
+        if (index >= 0) {
+            PathPhoto pathPhoto = fragment.pathPhotos.get(index);
+            pathPhoto.setState(0);
+        }
+        View child = index >= 0 ? fragment.trajectoryListView
+                .getChildAt(index - firstVisiblePosition) : null;
+        Object tag = child != null ? child.getTag() : null;
         PhotoViewHolder holder = tag instanceof PhotoViewHolder ? (PhotoViewHolder) tag : null;
-        holder.xiabuLayout.setVisibility(0);
+        if (holder != null) {
+            holder.xiabuLayout.setVisibility(0);
+        }
 
         if (fragment.uploadProgressDialog != null) {
             fragment.uploadProgressDialog.cancel();
