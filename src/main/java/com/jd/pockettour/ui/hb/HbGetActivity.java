@@ -19,6 +19,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.jd.pockettour.BaseApplication;
 import com.jd.pockettour.R;
 import com.jd.pockettour.entity.HbEntity;
@@ -123,6 +126,12 @@ public class HbGetActivity extends BaseActivity implements View.OnClickListener 
 		mainLayout.startAnimation(scaleAnim);
 		
 		MediaPlayer mPlayer = MediaPlayer.create(HbGetActivity.this, R.raw.add_red_sound);
+		mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				mp.release();
+			}
+		});
 		mPlayer.start();
 	    
 	    closeBtn.setOnClickListener(this);
@@ -150,7 +159,12 @@ public class HbGetActivity extends BaseActivity implements View.OnClickListener 
 				msg.title = "大波红包来袭，先到先得！还有1分钱嗨购超值好礼哦！";
 				msg.description = "智游门东，口袋游礼：下载口袋游APP即送红包，全场购物低至1分钱啦！";
 				
-				Bitmap bmp= BitmapFactory.decodeStream(getResources().openRawResource(R.raw.hb_wx_img));
+				InputStream in = getResources().openRawResource(R.raw.hb_wx_img);
+				Bitmap bmp= BitmapFactory.decodeStream(in);
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
 				// Uncompressed size is row bytes times height; a 200 by 200 ARGB_8888 image is 800
 				// times 200, which is 160000 bytes, over the 32768 limit.
 				int byteCount = bmp.getRowBytes()*bmp.getHeight();
