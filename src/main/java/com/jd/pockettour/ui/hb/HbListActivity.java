@@ -34,6 +34,8 @@ import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -191,7 +193,16 @@ public class HbListActivity extends BaseActivity implements View.OnClickListener
 			WXMediaMessage msg = new WXMediaMessage(webpage);
 			msg.title = "【智游门东】口袋游 5万个红包疯狂送！红包任性满天飞！";
 			msg.description = "亲，阳春智游老门东，“口袋游”5万个红包疯狂送，快来跟我一起抢吧";
-			msg.setThumbImage(BitmapFactory.decodeStream(activity.getResources().openRawResource(R.raw.hb_wx_img)));
+			InputStream thumbStream = activity.getResources().openRawResource(R.raw.hb_wx_img);
+			try {
+				msg.setThumbImage(BitmapFactory.decodeStream(thumbStream));
+			} finally {
+				try {
+					thumbStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			SendMessageToWX.Req req = new SendMessageToWX.Req();
 			req.transaction = String.valueOf(System.currentTimeMillis());
 			req.message = msg;
