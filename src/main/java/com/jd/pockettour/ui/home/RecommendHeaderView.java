@@ -141,7 +141,7 @@ public class RecommendHeaderView extends LinearLayout {
 			adsAdapter.setAds(list);
 			adsPager.setCurrentItem(current, false);
 			adsPager.setCycle(true);
-			adsPager.startAutoScroll((int) (info.timing * 1000L));
+			adsPager.startAutoScroll((int) (info.timing > 0 ? info.timing * 1000L : 5000L));
 		} else {
 			adsAdapter.setAds(list);
 			adsPager.setCurrentItem(0);
