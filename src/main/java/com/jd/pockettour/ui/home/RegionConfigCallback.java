@@ -38,8 +38,11 @@ final class RegionConfigCallback extends BaseCallback<String> {
 		dir.mkdirs();
 		try {
 			FileWriter out = new FileWriter(new File(dir, region.getRegion_uuid() + ".properties"));
-			out.write(encrypted);
-			out.close();
+			try {
+				out.write(encrypted);
+			} finally {
+				out.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
