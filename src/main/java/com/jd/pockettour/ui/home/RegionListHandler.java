@@ -43,6 +43,10 @@ class RegionListHandler extends BaseCallback<NearRegionInfo> {
 			RecommendFragment.showEmptyTip(fragment, message);
 		} else {
 			NearRegionInfo info = new Gson().fromJson(cache, new RegionCacheToken(fragment).getType());
+			if (info == null || info.region_list == null) {
+				RecommendFragment.showEmptyTip(fragment, message);
+				return;
+			}
 			fragment.regionList = info.region_list;
 			RecommendFragment.showRegionList(fragment, false);
 		}
