@@ -369,7 +369,7 @@ public class ScenicAreaMapActivity extends BaseActivity {
         // directory exists, and "-1" means the stored data matches the package.
         if (TextUtils.isEmpty(localRegionDirName)) {
             spotDiffState = "0";
-        } else if (!localRegionDirName.equals(packageNamePre)) {
+        } else if (needReload) {
             spotDiffState = "1";
         } else {
             spotDiffState = "-1";
@@ -438,6 +438,9 @@ public class ScenicAreaMapActivity extends BaseActivity {
                 return;
             } catch (Exception e) {
                 e.printStackTrace();
+                mapFailLayout.setVisibility(View.VISIBLE);
+                rightTopBtnArea.setVisibility(View.INVISIBLE);
+                showMyToast("数据解析失败,请重新加载!");
             } finally {
                 if (reader != null) {
                     try {
@@ -1418,6 +1421,7 @@ public class ScenicAreaMapActivity extends BaseActivity {
         } else {
             activity.showMyToast("地图数据解析失败");
             activity.finish();
+            return;
         }
         activity.visibleSpotParams = activity.mapHelper.filterVisibleSpots(activity.spotParams);
         activity.initTouchListener();
