@@ -593,15 +593,16 @@ public class ScenicBlockMapActivity extends BaseActivity {
 	
 	// 将地图文件转换为临时文件后解码，再删除临时文件
 	void loadMapBitmap(String path) {
-		// The decrypted copy is written beside the source file. It is deleted only when loading
-		// does not throw.
+		// The decrypted copy is written beside the source file. It is deleted once loading ends,
+		// whether or not it throws.
 		String tmpPath = path + "_dog.tmp";
 		DesEdeCipher.decryptFile(ApiConfig.tripleDesKey, ApiConfig.secretId, path, tmpPath);
 		try {
 			mapBitmap = AppUtil.loadBitmap(getApplicationContext(), tmpPath);
-			new File(tmpPath).delete();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			new File(tmpPath).delete();
 		}
 		// Sent even on failure; onMapBitmapLoaded treats a null mapBitmap as a parse error.
 		handler.sendMessage(handler.obtainMessage(1));
@@ -772,6 +773,7 @@ public class ScenicBlockMapActivity extends BaseActivity {
 				initSpotData();
 			} else {
 				showToast("地图数据解析失败");
+				dismissLoading();
 				finish();
 				return;
 			}
