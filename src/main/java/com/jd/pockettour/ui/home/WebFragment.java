@@ -144,6 +144,14 @@ public class WebFragment extends BaseWebFragment {
 
 	@Override
 	public void onDestroyView() {
+		Activity activity = getActivity();
+		if (activity != null) {
+			try {
+				activity.unregisterReceiver(loginReceiver);
+			} catch (IllegalArgumentException e) {
+				e.printStackTrace();
+			}
+		}
 		if (webView != null) {
 			try {
 				webView.destroy();
