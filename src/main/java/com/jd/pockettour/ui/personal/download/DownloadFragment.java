@@ -286,10 +286,10 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
 		if (adapter != null && listView != null) {
 			int totalHeight = 0;
 			for (int i = 0; i < adapter.getCount(); i++) {
-				// Every row is measured from position 0, so the total assumes all rows share the
-				// first row's height. Example: 3 rows of 60 px with a 1 px divider give 3*60 + 1*2
+				// Every row is measured at its own position, so rows of different heights are
+				// summed correctly. Example: 3 rows of 60 px with a 1 px divider give 3*60 + 1*2
 				// = 182 px.
-				View listItem = adapter.getView(0, null, listView);
+				View listItem = adapter.getView(i, null, listView);
 				if (listItem != null) {
 					try {
 						// measure(0, 0) passes UNSPECIFIED specs, so the row reports its natural
