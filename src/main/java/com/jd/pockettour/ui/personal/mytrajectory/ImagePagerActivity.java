@@ -46,6 +46,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.List;
 
 public class ImagePagerActivity extends FragmentActivity implements OnClickListener,IWXAPIEventHandler {
@@ -128,6 +129,9 @@ public class ImagePagerActivity extends FragmentActivity implements OnClickListe
 			WXMediaMessage message = new WXMediaMessage(imageObject);
 			message.description = "图片";
 			Bitmap bitmap = loadBitmap(photoPath);
+			if (bitmap == null) {
+				return;
+			}
 			System.out.println("&&&&&&原图大小&&&&&" + bitmap.getWidth() + ":::" + bitmap.getHeight());
 			int width = bitmap.getWidth();
 			int height = bitmap.getHeight();
@@ -173,6 +177,7 @@ public class ImagePagerActivity extends FragmentActivity implements OnClickListe
 			File file = new File(pathName);
 			FileInputStream fileInputStream = new FileInputStream(file);
 			BitmapFactory.decodeStream(fileInputStream, null, options);
+			fileInputStream.close();
 
 			options.inSampleSize = calculateInSampleSize(options,(widthPixels * heightPixels));
 			options.inJustDecodeBounds = false;
@@ -183,9 +188,12 @@ public class ImagePagerActivity extends FragmentActivity implements OnClickListe
 			fileInputStream = new FileInputStream(file);
 			// 取出缩小后的照片
 			bitmap = BitmapFactory.decodeStream(fileInputStream, null, options);
+			fileInputStream.close();
 
 			return bitmap;
 		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return bitmap;
@@ -202,8 +210,9 @@ public class ImagePagerActivity extends FragmentActivity implements OnClickListe
 		if (weiboApi.isWeiboAppInstalled() && weiboAppSupportAPI > 10350) {
 			weiboApi.registerApp();
 			WeiboMultiMessage message = new WeiboMultiMessage();
-			new TextObject();
-			getResources().getString(R.string.share_wb_content);
+			TextObject textObject = new TextObject();
+			textObject.text = getResources().getString(R.string.share_wb_content);
+			message.textObject = textObject;
 			ImageObject imageObject = new ImageObject();
 			// The image is attached only if decoding succeeded; otherwise the message is sent
 			// without it.
@@ -287,6 +296,10 @@ public class ImagePagerActivity extends FragmentActivity implements OnClickListe
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (photoList == null) {
+			finish();
+			return;
+		}
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.image_detail_pager);
 		// Starting page comes from the intent, default 0. Saved state below overrides it.
@@ -365,6 +378,7 @@ public class ImagePagerActivity extends FragmentActivity implements OnClickListe
 	}
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// Stores the visible page so onCreate can restore it.
 		outState.putInt(STATE_POSITION, viewPager.getCurrentItem());
 	}
