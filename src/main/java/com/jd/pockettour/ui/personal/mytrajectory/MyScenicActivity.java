@@ -93,7 +93,12 @@ public class MyScenicActivity extends BaseActivity implements IWeiboHandler.Resp
 					sb.append(strings[i]+"/");
 			}
 			String newPath = sb.toString();
-		bitmap =  BitmapFactory.decodeStream(new FileInputStream(newPath));
+		FileInputStream in = new FileInputStream(newPath);
+		try {
+			bitmap =  BitmapFactory.decodeStream(in);
+		} finally {
+			in.close();
+		}
 		}
 		catch(FileNotFoundException e){
 			e.printStackTrace();
