@@ -224,6 +224,8 @@ public class MyTrajectoryFragment extends BaseFragment implements AdapterView.On
 
         } catch (DbException e) {
             e.printStackTrace();
+            listView.setVisibility(View.GONE);
+            noneLayout.setVisibility(View.VISIBLE);
         }
 	}
 	
