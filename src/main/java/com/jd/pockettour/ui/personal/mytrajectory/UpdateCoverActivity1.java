@@ -59,8 +59,8 @@ public class UpdateCoverActivity1 extends BaseActivity implements View.OnClickLi
 
 	ProgressBar loadingBar;
 	/**
-	 * Static, so the value survives across instances. loadCovers reassigns it only when it finds a
-	 * flagged row.
+	 * Static, so the value survives across instances. loadCovers resets it to 0 and reassigns it when
+	 * it finds a flagged row.
 	 */
 	public static int defaultPosition;//原封面的position
 	public int selectedPosition;  //选中的封面的position
@@ -191,15 +191,18 @@ public class UpdateCoverActivity1 extends BaseActivity implements View.OnClickLi
 		
 		
 		DbUtils db = DatabaseManager.getDbUtils(context);	
+		defaultPosition = 0;
         try {
 			photoList = db.findAll(Selector.from(PathPhoto.class).where("scenic_id", "=", scenicId));
 		} catch (DbException e) {
 			e.printStackTrace();
+			return;
 		}
         for(int i=0;i < photoList.size();i++){
         	if(photoList.get(i).isDefaultImage){
         		defaultPosition = i;
         		currentPosition = i;
+        		selectedPosition = i;
         		break;
         	}
         }
@@ -294,16 +297,17 @@ public class UpdateCoverActivity1 extends BaseActivity implements View.OnClickLi
 					db.update(newCover,WhereBuilder.b("id","=",newCover.getId()),"isdefaultimage", "albumname");
 				} catch (DbException e) {
 					e.printStackTrace();
+					return;
 				}
 
-				// The dialog is built once per activity. The OK listener chosen at first creation
-				// is kept for every later show.
+				// The dialog is built once per activity. The OK listener is set again before every
+				// show.
 				if(confirmDialog == null){
 					confirmDialog = new SingleConfirmAlertDialog(context);
 					confirmDialog.setTipMsg(context.getString(R.string.confirm_tip));
 					confirmDialog.setCancelable(false);
-					confirmDialog.setOkBtnListener(new SetCoverConfirmListener(UpdateCoverActivity1.this,newCover));
 				}
+				confirmDialog.setOkBtnListener(new SetCoverConfirmListener(UpdateCoverActivity1.this,newCover));
 				confirmDialog.show();
 			}else{
 
@@ -311,8 +315,8 @@ public class UpdateCoverActivity1 extends BaseActivity implements View.OnClickLi
 					confirmDialog = new SingleConfirmAlertDialog(context);
 					confirmDialog.setTipMsg(context.getString(R.string.confirm_tip));
 					confirmDialog.setCancelable(false);
-					confirmDialog.setOkBtnListener(new KeepCoverConfirmListener(UpdateCoverActivity1.this));
 				}
+				confirmDialog.setOkBtnListener(new KeepCoverConfirmListener(UpdateCoverActivity1.this));
 				confirmDialog.show();
 			}
 			break;
