@@ -194,12 +194,23 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         options.inJustDecodeBounds = true;
         try {
             File file = new File(filePath);
-            BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+            FileInputStream boundsIn = new FileInputStream(file);
+            try {
+                BitmapFactory.decodeStream(boundsIn, null, options);
+            } finally {
+                boundsIn.close();
+            }
             options.inJustDecodeBounds = false;
             // The target is the pixel count of a screen 2.5 times smaller on each side, e.g.
             // 1080x1920 gives 432*768 = 331776.
             options.inSampleSize = calculateSampleSize(options, (int) (screenWidth / 2.5) * (int) (screenHeight / 2.5));
-            Bitmap mBitmap = BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+            Bitmap mBitmap;
+            FileInputStream bitmapIn = new FileInputStream(file);
+            try {
+                mBitmap = BitmapFactory.decodeStream(bitmapIn, null, options);
+            } finally {
+                bitmapIn.close();
+            }
             String path = DownloadPaths.rootPath + "/" + toFileName(albumName) + "/";
             File dir = new File(path + "/Thumbnail");
             if (!dir.isDirectory()) {
@@ -209,15 +220,24 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             thumbnail.createNewFile();
             FileOutputStream fos = new FileOutputStream(thumbnail);
             BufferedOutputStream bos = new BufferedOutputStream(fos, 16 * 1024);
-            if (mBitmap != null) {
-                mBitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-                bos.flush();
-                bos.close();
-                fos.close();
+            boolean saved = false;
+            try {
                 if (mBitmap != null) {
-                    if (!mBitmap.isRecycled()) {
-                        mBitmap.recycle();
+                    mBitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+                    bos.flush();
+                    bos.close();
+                    fos.close();
+                    saved = true;
+                    if (mBitmap != null) {
+                        if (!mBitmap.isRecycled()) {
+                            mBitmap.recycle();
+                        }
                     }
+                }
+            } finally {
+                fos.close();
+                if (!saved) {
+                    thumbnail.delete();
                 }
             }
         } catch (FileNotFoundException e) {
