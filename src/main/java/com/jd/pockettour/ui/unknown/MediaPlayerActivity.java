@@ -190,13 +190,17 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
                 options.inJustDecodeBounds = true;
                 try {
                     File photoFile = new File(this.photoPath);
-                    BitmapFactory.decodeStream(new FileInputStream(photoFile), null, options);
+                    FileInputStream boundsStream = new FileInputStream(photoFile);
+                    BitmapFactory.decodeStream(boundsStream, null, options);
+                    boundsStream.close();
                     options.inJustDecodeBounds = false;
                     // The pixel budget is (screen width / 2.5) × (screen height / 2.5). On a
                     // 1080×1920 screen that is 432 × 768 = 331776 pixels.
                     options.inSampleSize = calculateInSampleSize(options, (int)(((double)this.screenWidth / 2.5))
                             * ((int)(((double)this.screenHeight / 2.5))));
-                    Bitmap thumbnail = BitmapFactory.decodeStream(new FileInputStream(photoFile), null, options);
+                    FileInputStream photoStream = new FileInputStream(photoFile);
+                    Bitmap thumbnail = BitmapFactory.decodeStream(photoStream, null, options);
+                    photoStream.close();
                     // The thumbnail keeps the photo's file name under a Thumbnail folder of the
                     // same user directory.
                     String thumbnailDir = this.saveDir + "/Thumbnail";
@@ -295,6 +299,7 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
                 e.printStackTrace();
             }
 
+            this.sealLayout.setEnabled(false);
             this.sealImage.setVisibility(0);
             BitmapUtils bitmapUtils = new BitmapUtils(this);
             this.sealTempPath = decryptToTempFile(this.spotDirPath + this.spot.spotSeal);
@@ -358,6 +363,12 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if(savedInstanceState != null) {
+            MediaPlayerActivity.photoTimestamp = savedInstanceState.getString("photoTimestamp");
+            this.photoPath = savedInstanceState.getString("photoPath", "");
+            this.photoFileName = savedInstanceState.getString("photoFileName");
+            this.saveDir = savedInstanceState.getString("saveDir", "");
+        }
         // 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView.
         this.requestWindowFeature(1);
         this.setContentView(R.layout.play_layout);
@@ -496,7 +507,22 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
             this.mediaPlayer.stop();
         }
 
+        this.timer.cancel();
+        this.handler.removeCallbacksAndMessages(null);
+        if(this.mediaPlayer != null) {
+            this.mediaPlayer.release();
+        }
+
         this.deleteTempFiles();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoTimestamp", MediaPlayerActivity.photoTimestamp);
+        outState.putString("photoPath", this.photoPath);
+        outState.putString("photoFileName", this.photoFileName);
+        outState.putString("saveDir", this.saveDir);
     }
 
     @Override
@@ -561,16 +587,24 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
                 }
                 catch(IOException e) {
                     e.printStackTrace();
-                    decryptToTempFile(this.lyricTempPath);
+                    decryptToTempFile(this.spotDirPath + this.spot.spotLrc);
+                }
+                finally {
+                    try {
+                        reader.close();
+                    }
+                    catch(IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
             catch(FileNotFoundException e) {
                 e.printStackTrace();
-                decryptToTempFile(this.lyricTempPath);
+                decryptToTempFile(this.spotDirPath + this.spot.spotLrc);
             }
             catch(UnsupportedEncodingException e) {
                 e.printStackTrace();
-                decryptToTempFile(this.lyricTempPath);
+                decryptToTempFile(this.spotDirPath + this.spot.spotLrc);
             }
         }
 
@@ -582,6 +616,7 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
      * every 500 ms.
      */
     final void startTimer() {
+        this.timer.cancel();
         this.timer = new Timer();
         this.timer.schedule(new ProgressTimerTask(this), 10, 500);
     }
