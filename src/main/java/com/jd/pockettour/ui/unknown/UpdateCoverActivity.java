@@ -108,13 +108,15 @@ public class UpdateCoverActivity extends BaseActivity implements View.OnClickLis
             e.printStackTrace();
         }
 
+        defaultIndex = 0;
         for (int i = 0; i < photos.size(); i++) {
             PathPhoto photo = photos.get(i);
             if (photo.isDefaultImage) {
                 // defaultIndex is static, so it outlives this screen. If no photo is flagged as
-                // cover, it keeps its previous value. onClick resets it to 0 on the way out.
+                // cover, it stays at the 0 set above. onClick resets it to 0 on the way out.
                 defaultIndex = i;
                 currentIndex = i;
+                selectedIndex = i;
                 break;
             }
         }
@@ -206,8 +208,8 @@ public class UpdateCoverActivity extends BaseActivity implements View.OnClickLis
             }
 
             currentIndex = selectedIndex;
-            currentImageView.setVisibility(View.VISIBLE);
         }
+        currentImageView.setVisibility(View.VISIBLE);
     }
 
     @Override
