@@ -155,6 +155,9 @@ public class CPListView extends ListView implements AbsListView.OnScrollListener
                     return true;
                 }
                 break;
+            case MotionEvent.ACTION_POINTER_DOWN:
+            case MotionEvent.ACTION_POINTER_UP:
+                break;
             default:
                 lastY = -1;
                 if (refreshEnable && !refreshing && header.getLayoutParams().height > fullHeight()) {
