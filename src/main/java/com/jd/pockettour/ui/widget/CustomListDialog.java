@@ -37,7 +37,8 @@ public class CustomListDialog extends Dialog {
 		this.result_str = result_str;
 		ViewGroup viewGroup = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.dialog_customlist, null);
 		LinearLayout list_area = (LinearLayout) viewGroup.findViewById(R.id.list_area);
-		for (final String cs : result_str) {
+		for (int i = 0; i < result_str.length; i++) {
+			final String cs = result_str[i];
 			TextView textView = new TextView(context);
 			textView.setText(cs);
 			textView.setTextColor(context.getResources().getColor(R.color.black));
@@ -55,9 +56,9 @@ public class CustomListDialog extends Dialog {
 					dismiss();
 				}
 			});
-			// A divider follows every entry whose text differs from the last entry's, so the final
+			// A divider follows every entry except the last one, so the final
 			// row has none.
-			if (!cs.equals(result_str[result_str.length - 1])) {
+			if (i != result_str.length - 1) {
 				View view = new View(context);
 				view.setBackgroundResource(R.color.downloading_color);
 				// The int cast truncates, so a fractional dp_1 becomes a whole pixel height.
