@@ -3,6 +3,7 @@ package com.jd.pockettour.ui.widget;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,7 +33,7 @@ public final class ListDialog extends Dialog {
             TextView item = new TextView(context);
             item.setText(i);
             item.setTextColor(context.getResources().getColor(R.color.black));
-            item.setTextSize(getContext().getResources().getDimension(R.dimen.sp_11));
+            item.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.sp_11));
             item.setGravity(Gravity.CENTER);
             listArea.addView(item);
 
@@ -63,7 +64,7 @@ public final class ListDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        WindowManager.LayoutParams wl = new WindowManager.LayoutParams();
+        WindowManager.LayoutParams wl = getWindow().getAttributes();
         // onCreate runs on first show. Width is fixed by a dimension resource, and height wraps
         // the rows.
         wl.width = getContext().getResources().getDimensionPixelSize(R.dimen.dp_286_7);
