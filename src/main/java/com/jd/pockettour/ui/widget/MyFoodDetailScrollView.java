@@ -78,6 +78,7 @@ public class MyFoodDetailScrollView extends ScrollView {
 			lastY = ev.getY();
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			handler.sendMessageDelayed(handler.obtainMessage(), 5);
 			if(onOverScrollDownListener != null)
 				onOverScrollDownListener.onZoomReset();
