@@ -73,9 +73,9 @@ public class MyGestureListener implements
         mScrollX += distanceX;
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mContent
                 .getLayoutParams();
-        // The whole distance since onDown is subtracted on every call, not just this step. Steps
-        // of 5 and 5 take off 5 and then 10.
-        layoutParams.leftMargin -= mScrollX;
+        // Only this step's distance is subtracted, so the content follows the finger. Steps
+        // of 5 and 5 take off 5 and then 5.
+        layoutParams.leftMargin -= distanceX;
         // Hitting either end clamps the margin and clears isScrolling, so ACTION_UP does not
         // animate. The listener is told only when the shown state flips.
         if (layoutParams.leftMargin <= 0) {
@@ -96,11 +96,11 @@ public class MyGestureListener implements
             layoutParams.leftMargin = mMaxWidth;
         }
         setLeftPosition(layoutParams);
-        // The last argument is true when the finger moved right in this step (distanceX below
-        // zero).
+        // The last argument is true when the content moved left in this step (distanceX above
+        // zero), as during the animation.
         if (mListener != null)
             mListener.onSwitchInProgress(mMaxWidth, layoutParams.leftMargin,
-                    distanceX < 0);
+                    distanceX > 0);
         return false;
     }
 
