@@ -120,7 +120,9 @@ public class MyScrollView extends ScrollView {
 			isBottom = false;
 		} else if (getHeight() + scrollY >= getScrollHeight()) {
 			isBottom = true;
-			onBorderListener.onBottom();
+			if (onBorderListener != null) {
+				onBorderListener.onBottom();
+			}
 		} else {
 			return false;
 		}
