@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import com.jd.pockettour.R;
 import com.jd.pockettour.Styleable;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -63,15 +64,22 @@ public class PowerImageView extends ImageView {
         int resourceId = getFirstResourceId(typedArray);
         if (0 != resourceId) {
             InputStream inputStream = getResources().openRawResource(resourceId);
-            movie = Movie.decodeStream(inputStream);
-            if (movie != null) {
-                animated = true;
-                Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-                movieWidth = bitmap.getWidth();
-                movieHeight = bitmap.getHeight();
-                bitmap.recycle();
-                if (!animated) {
-                    placeholderBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.list_header_refresh);
+            try {
+                movie = Movie.decodeStream(inputStream);
+                if (movie != null) {
+                    animated = true;
+                    Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                    movieWidth = bitmap.getWidth();
+                    movieHeight = bitmap.getHeight();
+                    bitmap.recycle();
+                    if (!animated) {
+                        placeholderBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.list_header_refresh);
+                    }
+                }
+            } finally {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
                 }
             }
         }
@@ -108,6 +116,9 @@ public class PowerImageView extends ImageView {
         }
         // For example, 1200 ms into a 1000 ms movie gives time 200.
         int time = (int) ((now - startTime) % duration);
+        if (!autoReplay && (now - startTime) >= duration) {
+            time = duration;
+        }
         if (autoReplay || lastTime < time) {
             movie.setTime(time);
             movie.draw(canvas, 0, 0);
