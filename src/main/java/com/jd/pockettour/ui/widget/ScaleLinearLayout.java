@@ -26,7 +26,7 @@ public class ScaleLinearLayout extends LinearLayout {
     @Override
     protected int getChildDrawingOrder(int childCount, int i) {
         // The last drawing slot maps to child 0, so the first child is drawn after, and on top of,
-        // the others. Every other slot returns -1.
-        return i == childCount - 1 ? 0 : -1;
+        // the others. Every other slot i maps to child i + 1.
+        return i == childCount - 1 ? 0 : i + 1;
     }
 }
