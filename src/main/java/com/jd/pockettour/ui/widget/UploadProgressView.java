@@ -75,6 +75,7 @@ public class UploadProgressView extends View {
         strokeWidth = typedArray.getDimension(1, 10);
         foregroundColor = typedArray.getColor(2, 0xffffffff);
         backgroundColor = typedArray.getColor(3, 0xffffffff);
+        typedArray.recycle();
 
         // The arc runs along the middle of a stroke just outside the circle. With the defaults
         // this is 80 + 10 / 2 = 85.
