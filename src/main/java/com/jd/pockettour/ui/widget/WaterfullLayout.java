@@ -69,6 +69,8 @@ public class WaterfullLayout extends ViewGroup {
                 if(child == null){
                     return;
                 }
+                if(child.getVisibility() == View.GONE)
+                    continue;
 
                 LayoutParams lp = child.getLayoutParams();
                 int wspec = MeasureSpec.makeMeasureSpec(childWidth, MeasureSpec.EXACTLY);
