@@ -134,11 +134,13 @@ public final class ZoomTouchListener implements GestureDetector.OnGestureListene
         if (imageBounds.width > maxWidth && imageBounds.height > maxHeight) {
             return;
         }
-        imageView.getImageMatrix().postScale(1.5F, 1.5F, x, y);
+        Matrix matrix = new Matrix(imageView.getImageMatrix());
+        matrix.postScale(1.5F, 1.5F, x, y);
+        imageView.setImageMatrix(matrix);
         if (zoomListener != null) {
             zoomListener.onScale(1.5F, x, y);
-            updateImageBounds();
         }
+        updateImageBounds();
     }
 
     /** The matrix the map returns to when let go at its smallest becomes the one at this scale. */
@@ -274,10 +276,10 @@ public final class ZoomTouchListener implements GestureDetector.OnGestureListene
                 }
 
                 if (Math.abs(x) > viewWidth) {
-                    x = viewWidth;
+                    x = Math.signum(x) * viewWidth;
                 }
                 if (Math.abs(y) > viewHeight) {
-                    y = viewHeight;
+                    y = Math.signum(y) * viewHeight;
                 }
                 currentMatrix.set(savedMatrix);
                 currentMatrix.postTranslate(x, y);
