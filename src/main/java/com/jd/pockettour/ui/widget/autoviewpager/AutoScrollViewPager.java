@@ -95,7 +95,8 @@ public class AutoScrollViewPager extends ViewPager {
             if (ev.getActionMasked() == MotionEvent.ACTION_DOWN && scrolling) {
                 stoppedByTouch = true;
                 stopAutoScroll();
-            } else if (ev.getActionMasked() == MotionEvent.ACTION_UP && stoppedByTouch) {
+            } else if ((ev.getActionMasked() == MotionEvent.ACTION_UP
+                    || ev.getActionMasked() == MotionEvent.ACTION_CANCEL) && stoppedByTouch) {
                 stoppedByTouch = false;
                 startAutoScroll();
             }
