@@ -43,6 +43,9 @@ public final class AppUtil {
 		boolean needCompress = false;
 		if(orgSize > maxSize) {
 			needCompress = true;
+			while ((long) orgSize / ((long) opt.inSampleSize * opt.inSampleSize) > maxSize) {
+				opt.inSampleSize *= 2;
+			}
 		} else {
 			maxSize = (long) 3*1024*1024;
 		}
@@ -70,7 +73,7 @@ public final class AppUtil {
 			outStream = new ByteArrayOutputStream();
 			srcBmp.compress(Bitmap.CompressFormat.JPEG, compressValue , outStream);
 			Logger.log("Compress", "###compress value = "+compressValue, "d");
-			while(outStream.toByteArray().length > maxSize) {
+			while(outStream.toByteArray().length > maxSize && compressValue > 0) {
 				compressValue -= 10;
 				Logger.log("Compress", "###compress value = "+compressValue, "d");
 				outStream.reset();
