@@ -24,6 +24,7 @@ public final class DesCipher {
 			byte[] encryptedData = cipher2.doFinal(valueBytes);
 			cipher = TextCodec.encode(encryptedData);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return cipher;
 	}
