@@ -28,6 +28,7 @@ public final class DesEdeCipher {
 			byte[] encryptedData=cipher.doFinal(clearText.getBytes("utf-8"));
 			result = TextCodec.encode(encryptedData);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return result;
 	}
@@ -45,6 +46,7 @@ public final class DesEdeCipher {
 			byte[] clearBytes = cipher.doFinal(encryptedBytes);
 			result = new String(clearBytes, "utf-8");
 		} catch (Exception e) {
+			e.printStackTrace();
 			
 		}
 		return result;
@@ -100,6 +102,6 @@ public final class DesEdeCipher {
 				e.printStackTrace();
 			}
 		}
-		return true;
+		return false;
 	}
 }
