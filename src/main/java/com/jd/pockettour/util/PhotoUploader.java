@@ -58,11 +58,15 @@ public final class PhotoUploader {
 			try {
 				BitmapFactory.Options opt = new BitmapFactory.Options();  
 				opt.inJustDecodeBounds = true;
-				BitmapFactory.decodeStream(new FileInputStream(fileName), null, opt);
+				FileInputStream boundsIn = new FileInputStream(fileName);
+				BitmapFactory.decodeStream(boundsIn, null, opt);
+				boundsIn.close();
 				opt.inSampleSize = 2 ;
 				opt.inJustDecodeBounds = false;
 				opt.inPreferredConfig = Bitmap.Config.RGB_565;
-				Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(fileName), null, opt);
+				FileInputStream bitmapIn = new FileInputStream(fileName);
+				Bitmap bitmap = BitmapFactory.decodeStream(bitmapIn, null, opt);
+				bitmapIn.close();
 				if (bitmap != null ) {
 					String tempDir = FileClient.ROOT_DIR+"/"+userId+"/";
 					tempFile = new File(tempDir+"/"+timeStamp+".tmp");
@@ -73,9 +77,12 @@ public final class PhotoUploader {
 						bitmap.recycle();
 					}
 					handler = FileClient.getInstance(context).uploadFile(url, tempFile, new UploadSuccessCallback(this, timeStamp, userId, spotId, scenicId, pathPhoto, total, id, models));
+				} else {
+					callback.onPhotoFailed(pathPhoto);
 				}
 			} catch (Exception e) {				
 				e.printStackTrace();
+				callback.onPhotoFailed(pathPhoto);
 			}
 		} else {
 			callback.onPhotoFailed(pathPhoto);
