@@ -74,6 +74,7 @@ final class UploadSuccessCallback extends ResultCallback {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			uploader.callback.onPhotoFailed(photo);
 		}
 	}
 
