@@ -63,6 +63,11 @@ public class DownloadScenicAreaEntity implements Serializable {
         return super.equals(o);
     }
 
+    @Override
+    public int hashCode() {
+        return TextUtils.isEmpty(region_uuid) ? super.hashCode() : region_uuid.hashCode();
+    }
+
     /**
      * Checks the archive file first, then an extracted folder whose name contains region_uuid. As
      * a side effect it updates downloadProgress and oldSAFileDirName.
