@@ -44,6 +44,11 @@ public class DownloadChildScenicAreaEntity implements Serializable {
         return super.equals(o);
     }
 
+    @Override
+    public int hashCode() {
+        return TextUtils.isEmpty(region_uuid) ? super.hashCode() : region_uuid.hashCode();
+    }
+
     /**
      * Works out the download state of this child region inside the parent's directory. It also
      * sets oldSAFileDirName and, when the new-style package file exists, sets downloadProgress to
