@@ -3,6 +3,7 @@ package com.jd.pockettour.ui;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,6 +35,10 @@ public class CityListActivityTest extends AppTest {
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("苏州市", next.getStringExtra("city"));
+        View nanjing = lv.getChildAt(1);
+        assertEquals(View.VISIBLE, nanjing.findViewById(R.id.city_checked).getVisibility());
+        View reused = lv.getAdapter().getView(2, nanjing, lv);
+        assertEquals(View.GONE, reused.findViewById(R.id.city_checked).getVisibility());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.jd.pockettour.ui;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.PointF;
@@ -23,20 +24,25 @@ import com.jd.pockettour.http.FileClient;
 import com.jd.pockettour.ui.database.DbManager;
 import com.jd.pockettour.ui.fragment.HomeFragment;
 import com.jd.pockettour.util.PrefStore;
+import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.db.sqlite.WhereBuilder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
 import standin.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -225,6 +231,7 @@ public class GuideJobsTest extends AppTest {
         assertTrue(withText(player.getWindow().getDecorView(), "大成殿\n大成殿是夫子庙的主殿。\n") != null);
         tap(player.findViewById(R.id.right_img));
         assertTrue(player.findViewById(R.id.tuzhang).isShown());
+        assertFalse(player.findViewById(R.id.right_img).isEnabled());
     }
 
     @Test
@@ -318,7 +325,7 @@ public class GuideJobsTest extends AppTest {
     }
 
     /** Two photos at a spot of 夫子庙, stored as the player stores what the camera takes. */
-    private static void takePhotos(MainActivity main) throws Exception {
+    private static void takePhotos(Context main) throws Exception {
         File dir = new File(FileClient.ROOT_DIR + "/user-1/Thumbnail");
         dir.mkdirs();
         Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.RGB_565);
@@ -348,6 +355,22 @@ public class GuideJobsTest extends AppTest {
         synchronized (BACKEND.photos()) {
             return BACKEND.photos().stream().filter(p -> p.has("user_uuid") && p.get("user_uuid").getAsString().equals(user)).count();
         }
+    }
+
+    @Test
+    public void savingTheCoverScreenUnchangedKeepsTheCover() throws Exception {
+        takePhotos(RuntimeEnvironment.getApplication());
+        DbUtils db = DbManager.getDbUtils(RuntimeEnvironment.getApplication());
+        List<PathPhoto> photos = db.findAll(PathPhoto.class);
+        for (PathPhoto p : photos) {
+            p.isDefaultImage = !p.isDefaultImage;
+            db.update(p, WhereBuilder.b("id", "=", p.getId()), "isdefaultimage");
+        }
+        UpdateCoverActivity1 cover = Robolectric.buildActivity(UpdateCoverActivity1.class,
+                new Intent().putExtra("scenicId", "nj-fzm")).setup().get();
+        tap(cover.findViewById(R.id.btn_header_right));
+        assertTrue(db.findById(PathPhoto.class, photos.get(1).getId()).isDefaultImage);
+        assertFalse(db.findById(PathPhoto.class, photos.get(0).getId()).isDefaultImage);
     }
 
     @Test

@@ -38,6 +38,19 @@ public class WelcomeActivityTest extends AppTest {
     }
 
     @Test
+    public void leavingTheSplashOrTheConfigPageEarlyOpensNothing() throws Exception {
+        ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        welcome.get().onBackPressed();
+        welcome.pause().stop().destroy();
+        ActivityController<ConfigPageActivity> config = Robolectric.buildActivity(ConfigPageActivity.class).setup();
+        config.get().onBackPressed();
+        config.pause().stop().destroy();
+        runFor(2100);
+        assertNull(shadowOf(welcome.get()).getNextStartedActivity());
+        assertNull(shadowOf(config.get()).getNextStartedActivity());
+    }
+
+    @Test
     public void aConfigImageOnTheCardShowsForTwoSecondsBeforeHome() throws Exception {
         File page = new File(FileClient.CONFIG_PAGE_DIR, "spring.png");
         page.getParentFile().mkdirs();
