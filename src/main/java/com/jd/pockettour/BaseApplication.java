@@ -21,16 +21,16 @@ import java.util.List;
  */
 public class BaseApplication extends Application {
     public boolean pendingDownload = false;
-    public boolean weatherLoaded = false;
+    public boolean hbNoticeShown = false;
 
-    public boolean initialized = false;
-    public boolean refreshing = false;
-    public boolean locationReady = false;
-    public boolean networkAvailable = false;
+    public boolean hbGetShown = false;
+    public boolean hbMoneyOverShown = false;
+    public boolean homeReloadNeeded = false;
+    public boolean hbActivityOpen = false;
     public DownloadFragment downloadFragment;
     public String[] weatherNames;
     public int[] weatherImageIds;
-    public boolean debugEnabled = true;
+    public boolean hbMoneyLeft = true;
     public boolean showConfigPage = false;
     public static Context appContext;
     /** The app's screens that are open, added and removed by BaseActivity. */

@@ -14,11 +14,11 @@ final class ExitClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // All five application flags are cleared before the activity finishes.
-        activity.app.refreshing = false;
-        activity.app.initialized = false;
-        activity.app.weatherLoaded = false;
-        activity.app.networkAvailable = false;
-        activity.app.locationReady = false;
+        activity.app.hbMoneyOverShown = false;
+        activity.app.hbGetShown = false;
+        activity.app.hbNoticeShown = false;
+        activity.app.hbActivityOpen = false;
+        activity.app.homeReloadNeeded = false;
         // Dismissed before finish so the dialog does not outlive its window.
         activity.exitDialog.dismiss();
         activity.finish();

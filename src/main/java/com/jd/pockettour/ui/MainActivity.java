@@ -569,11 +569,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // Only the request code decides which application flag is set; resultCode and data are not
         // read.
         if (requestCode == 100) {
-            app.weatherLoaded = true;
+            app.hbNoticeShown = true;
         } else if (requestCode == 200) {
-            app.initialized = true;
+            app.hbGetShown = true;
         } else if (requestCode == 300) {
-            app.refreshing = true;
+            app.hbMoneyOverShown = true;
         }
     }
 
@@ -583,7 +583,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     void reloadHomeFragment() {
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getSimpleName());
         // Reloads only when the application marks home as needing it and the fragment is attached.
-        if (fragment instanceof HomeFragment && fragment.isAdded() && app.locationReady) {
+        if (fragment instanceof HomeFragment && fragment.isAdded() && app.homeReloadNeeded) {
             ((HomeFragment) fragment).loadScenicData();
         }
     }

@@ -119,11 +119,11 @@ public class MainActivityTest extends AppTest {
     public void redEnvelopeResultsSetTheApplicationFlags() throws Exception {
         MainActivity main = startMain();
         BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
-        app.weatherLoaded = app.initialized = app.refreshing = false;
+        app.hbNoticeShown = app.hbGetShown = app.hbMoneyOverShown = false;
         main.onActivityResult(100, 0, null);
         main.onActivityResult(300, 0, null);
-        assertTrue(app.weatherLoaded);
-        assertFalse(app.initialized);
-        assertTrue(app.refreshing);
+        assertTrue(app.hbNoticeShown);
+        assertFalse(app.hbGetShown);
+        assertTrue(app.hbMoneyOverShown);
     }
 }

@@ -17,8 +17,8 @@ final class HomeCheckStatusCallback extends BaseCallback {
     public final void onFinish() {
 
         // Retry up to five times until the status check has passed
-        if (homeFragment.pageStart < 5 && homeFragment.app.networkAvailable == false) {
-            // Retries only while networkAvailable is false, so a "true" result stops them. pageStart
+        if (homeFragment.pageStart < 5 && homeFragment.app.hbActivityOpen == false) {
+            // Retries only while hbActivityOpen is false, so a "true" result stops them. pageStart
             // counts the retries, 0 to 4.
             homeFragment.handler.sendEmptyMessage(HomeFragment.requestCode);
             homeFragment.pageStart++;
@@ -32,9 +32,9 @@ final class HomeCheckStatusCallback extends BaseCallback {
         if (regionStatus != null) {
 
             // Only the exact string "true" passes. Anything else, null or an error clears
-            // networkAvailable.
+            // hbActivityOpen.
             if (regionStatus.equals("true")) {
-                homeFragment.app.networkAvailable = true;
+                homeFragment.app.hbActivityOpen = true;
                 homeFragment.startLoadingAnimation();
                 // successCode "nomoney" marks no balance and requests regions with false.
                 // successCode and trueFlag must not be null.
@@ -45,23 +45,23 @@ final class HomeCheckStatusCallback extends BaseCallback {
                     else
                         homeFragment.handler.sendEmptyMessage(3);
                 } else {
-                    homeFragment.app.debugEnabled = false;
+                    homeFragment.app.hbMoneyLeft = false;
                     if (trueFlag.equals("true"))
                         HomeFragment.checkRedPaper(homeFragment, false);
                     else
                         homeFragment.handler.sendEmptyMessage(3);
                 }
             } else {
-                homeFragment.app.networkAvailable = false;
+                homeFragment.app.hbActivityOpen = false;
             }
         } else {
-            homeFragment.app.networkAvailable = false;
+            homeFragment.app.hbActivityOpen = false;
         }
     }
 
     @Override
     public final void onError(String errorMessage) {
-        homeFragment.app.networkAvailable = false;
+        homeFragment.app.hbActivityOpen = false;
 
     }
 

@@ -171,12 +171,12 @@ public class HomeFragment extends BaseFragment {
     }
     
     /**
-     * The animation starts only when the device is offline while app.networkAvailable is set;
+     * The animation starts only when the device is offline while app.hbActivityOpen is set;
      * otherwise the server is asked for status.
      */
     public final void checkLogin() {
         String login = PrefStore.getString2(getActivity(), "login");
-        if (!AppUtil.isNetworkConnected(activity) && app.networkAvailable) {
+        if (!AppUtil.isNetworkConnected(activity) && app.hbActivityOpen) {
             startLoadingAnimation();
         } else {
             loginRequest = ApiClient.getInstance(getActivity()).request(new OpenRedPaperRequest(),
@@ -420,8 +420,8 @@ public class HomeFragment extends BaseFragment {
     }
     
     public final void requestUserData() {
-        // When debugEnabled is off, no request is made and message 4 goes to the handler instead.
-        if (app.debugEnabled) {
+        // When hbMoneyLeft is off, no request is made and message 4 goes to the handler instead.
+        if (app.hbMoneyLeft) {
             String phone = PrefStore.getString2(getActivity(), "phone");
             ApiClient.getInstance(getActivity()).request(new CheckLoginRedPaperRequest(phone, activity),
                     new HomeResultCallback(HomeFragment.this));

@@ -34,20 +34,20 @@ final class HomeHandler extends Handler {
         boolean tapped = msg.arg1 == 99;
         switch (msg.what) {
             case 3:
-                if (tapped || !fragment.app.weatherLoaded) {
-                    fragment.app.weatherLoaded = true;
+                if (tapped || !fragment.app.hbNoticeShown) {
+                    fragment.app.hbNoticeShown = true;
                     open(HbNoticeActivity.class, 100);
                 }
                 break;
             case 2:
-                if (tapped || !fragment.app.initialized) {
-                    fragment.app.initialized = true;
+                if (tapped || !fragment.app.hbGetShown) {
+                    fragment.app.hbGetShown = true;
                     open(HbGetActivity.class, 200);
                 }
                 break;
             case 5:
-                if (!fragment.app.refreshing) {
-                    fragment.app.refreshing = true;
+                if (!fragment.app.hbMoneyOverShown) {
+                    fragment.app.hbMoneyOverShown = true;
                     open(HbMoneyOverActivity.class, 300);
                 }
                 break;

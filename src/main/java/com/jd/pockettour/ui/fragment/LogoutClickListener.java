@@ -29,9 +29,9 @@ final class LogoutClickListener implements View.OnClickListener {
             fragment.mainActivity.updateUserTitle();
         }
         BaseApplication application = (BaseApplication) fragment.getActivity().getApplication();
-        application.refreshing = false;
-        application.initialized = false;
-        application.weatherLoaded = false;
-        application.locationReady = true;
+        application.hbMoneyOverShown = false;
+        application.hbGetShown = false;
+        application.hbNoticeShown = false;
+        application.homeReloadNeeded = true;
     }
 }

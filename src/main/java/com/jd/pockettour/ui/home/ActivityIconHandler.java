@@ -21,8 +21,8 @@ final class ActivityIconHandler extends BaseCallback<String> {
 	@Override
 	public void onSuccess(String open, String status) {
 		boolean shown = "true".equals(open);
-		fragment.app.networkAvailable = shown;
-		fragment.app.debugEnabled = !"nomoney".equals(status);
+		fragment.app.hbActivityOpen = shown;
+		fragment.app.hbMoneyLeft = !"nomoney".equals(status);
 		fragment.activityIcon.setVisibility(shown ? View.VISIBLE : View.GONE);
 		if (shown && isFirst) {
 			RecommendFragment.requestUserInfo(fragment, false, false);

@@ -90,7 +90,7 @@ public class RecommendFragment extends BaseFragment {
 	private void requestRecommend(boolean isFirst) {
 
 		if (!AppUtil.isNetworkConnected(BaseApplication.appContext)) {
-			if (app.networkAvailable) {
+			if (app.hbActivityOpen) {
 
 				return;
 			}
@@ -298,7 +298,7 @@ public class RecommendFragment extends BaseFragment {
 	}
 
 	public final void requestAds() {
-		if (!app.debugEnabled) {
+		if (!app.hbMoneyLeft) {
 			handler.sendEmptyMessage(4);
 			return;
 		}
@@ -447,7 +447,7 @@ public class RecommendFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		boolean iconLoaded = app.networkAvailable;
+		boolean iconLoaded = app.hbActivityOpen;
 		headerView.resumeAds();
 
 	}
