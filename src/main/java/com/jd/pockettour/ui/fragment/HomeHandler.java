@@ -13,9 +13,10 @@ import com.jd.pockettour.ui.HbNoticeActivity;
  * waiting) the envelope, 4 and 5 (none left for this user) the "all gone" page; each for a result
  * with request code 100, 200 or 300. Each page is marked as shown on the application when it
  * opens, as MainActivity marks it again by request code when it returns; unless the user tapped
- * the icon (arg1 99), a page already shown this session is not shown again (logout clears the
- * marks). Nothing
- * opens while the home page is not in front. 0 (no envelope for this user) shows nothing;
+ * the icon (arg1 99), a notice or envelope already shown this session is not shown again (logout
+ * clears the marks). 4 answers a tap on the icon and always opens; 5 comes from the start's status
+ * check, whatever its arg1, and opens once a session. Nothing opens while the home page is not in
+ * front. 0 (no envelope for this user) shows nothing;
  * HomeFragment.requestCode repeats the status check.
  */
 final class HomeHandler extends Handler {
