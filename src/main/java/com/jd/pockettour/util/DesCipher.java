@@ -1,5 +1,7 @@
 package com.jd.pockettour.util;
 
+import android.util.Base64;
+
 import java.security.SecureRandom;
 
 import javax.crypto.Cipher;
@@ -22,7 +24,7 @@ public final class DesCipher {
 			Cipher cipher2 = Cipher.getInstance("DES/ECB/PKCS5Padding");
 			cipher2.init(Cipher.ENCRYPT_MODE, secretKey,sr);
 			byte[] encryptedData = cipher2.doFinal(valueBytes);
-			cipher = TextCodec.encode(encryptedData);
+			cipher = Base64.encodeToString(encryptedData, Base64.NO_WRAP);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

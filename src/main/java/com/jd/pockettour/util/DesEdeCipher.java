@@ -1,5 +1,7 @@
 package com.jd.pockettour.util;
 
+import android.util.Base64;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -26,7 +28,7 @@ public final class DesEdeCipher {
 			IvParameterSpec iv = new IvParameterSpec(ivKey.getBytes());
 			cipher.init(Cipher.ENCRYPT_MODE, secretKey, iv);
 			byte[] encryptedData=cipher.doFinal(clearText.getBytes("utf-8"));
-			result = TextCodec.encode(encryptedData);
+			result = Base64.encodeToString(encryptedData, Base64.NO_WRAP);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -42,7 +44,7 @@ public final class DesEdeCipher {
 			Cipher cipher = Cipher.getInstance("desede/CBC/PKCS5Padding");
 			IvParameterSpec iv = new IvParameterSpec(ivKey.getBytes());
 			cipher.init(Cipher.DECRYPT_MODE, secretKey, iv);
-			byte[] encryptedBytes = TextCodec.decode(encryptedText);
+			byte[] encryptedBytes = Base64.decode(encryptedText, Base64.DEFAULT);
 			byte[] clearBytes = cipher.doFinal(encryptedBytes);
 			result = new String(clearBytes, "utf-8");
 		} catch (Exception e) {
