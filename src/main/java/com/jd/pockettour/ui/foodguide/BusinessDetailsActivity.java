@@ -387,7 +387,7 @@ public class BusinessDetailsActivity extends BaseActivity implements
 		tagMargin = getResources().getDimensionPixelSize(R.dimen.dp_4);
 		tagPaddingV = getResources().getDimensionPixelSize(R.dimen.dp_0_6_7);
 		tagPadding = getResources().getDimensionPixelSize(R.dimen.dp_2_7);
-		itemHeight = (int) getResources().getDimensionPixelSize(R.dimen.dp_185);
+		itemHeight = getResources().getDimensionPixelSize(R.dimen.dp_185);
 		refreshHint = getResources().getString(R.string.business_bottom_refresh);
 		pullHint = getResources().getString(R.string.business_bottom_pull);
 
@@ -446,11 +446,11 @@ public class BusinessDetailsActivity extends BaseActivity implements
 		spacer3 = detailsLayout.findViewById(R.id.business_details_blank3);
 		remarkText = (TextView) detailsLayout
 				.findViewById(R.id.business_details_info);
-		remarkLine = (View) detailsLayout
+		remarkLine = detailsLayout
 				.findViewById(R.id.business_details_info_line);
-		bestBuyLine = (View) detailsLayout
+		bestBuyLine = detailsLayout
 				.findViewById(R.id.business_details_remind_line);
-		openTimeLine = (View) detailsLayout
+		openTimeLine = detailsLayout
 				.findViewById(R.id.business_details_opentime_line);
 		bottomLayout = (LinearLayout) detailsLayout
 				.findViewById(R.id.business_details_bottom_layout);

@@ -100,8 +100,8 @@ final class TrajectoryItemClickListener implements View.OnClickListener {
                     }
                     
                     if (holder != null) {
-                        ((PhotoViewHolder)holder).xiabuLayout.setEnabled(true);
-                        ((PhotoViewHolder)holder).xiabuLayout.setClickable(true);
+                        holder.xiabuLayout.setEnabled(true);
+                        holder.xiabuLayout.setClickable(true);
                     }
                     if (fragment.uploadProgressDialog != null) {
                         fragment.uploadProgressDialog.cancel();
