@@ -1,6 +1,7 @@
 package com.jd.pockettour.ui;
 
 import android.text.Editable;
+import android.view.View;
 import android.text.TextWatcher;
 
 import com.jd.pockettour.R;
@@ -21,9 +22,9 @@ public final class CodeTextWatcher implements TextWatcher {
 	public final void afterTextChanged(Editable editable) {
 		if (activity.validateEdit.getText().toString() == null
 				|| activity.validateEdit.getText().toString().equals(""))
-			activity.validateClear.setVisibility(8);
+			activity.validateClear.setVisibility(View.GONE);
 		else
-			activity.validateClear.setVisibility(0);
+			activity.validateClear.setVisibility(View.VISIBLE);
 		// Any value other than 60 means the resend countdown is running.
 		if (activity.countdownSeconds != 60) {
 			// During the countdown a valid phone plus a 6-character code enables login; the

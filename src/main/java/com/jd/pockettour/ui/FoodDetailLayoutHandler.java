@@ -1,6 +1,7 @@
 package com.jd.pockettour.ui;
 
 import android.os.Handler;
+import android.view.View;
 import android.os.Message;
 import android.util.Log;
 import android.view.animation.AccelerateDecelerateInterpolator;
@@ -74,8 +75,8 @@ final class FoodDetailLayoutHandler extends Handler
 				animatorset.addListener(splitListener);
 				animatorset.start();
 				// 0 is View.VISIBLE, so the content shows while the halves move away.
-				activity.titleBar.setVisibility(0);
-				activity.scrollView.setVisibility(0);
+				activity.titleBar.setVisibility(View.VISIBLE);
+				activity.scrollView.setVisibility(View.VISIBLE);
 				// Posted so picView's height is read after the next layout pass.
 				activity.scrollView.post(new FoodDetailHeightRunnable(this));
 				return;
@@ -91,7 +92,7 @@ final class FoodDetailLayoutHandler extends Handler
 				if (message.what == 6)
 				{
 					// 8 is View.GONE, so the layout also stops taking up space.
-					activity.splitLayout.setVisibility(8);
+					activity.splitLayout.setVisibility(View.GONE);
 					return;
 				}
 				if (message.what == 5)

@@ -1,6 +1,7 @@
 package com.jd.pockettour.ui;
 
 import com.jd.pockettour.R;
+import android.view.View;
 import com.jd.pockettour.ui.widget.ScrollPositionListener;
 import com.nineoldandroids.view.ViewHelper;
 
@@ -25,16 +26,16 @@ final class FoodDetailScrollListener
 		// turns opaque white (-1) and the name container turns transparent (0).
 		if (i >= activity.scrollRange)
 		{
-			activity.foodNameView.setVisibility(8);
-			activity.titleNameView.setVisibility(0);
+			activity.foodNameView.setVisibility(View.GONE);
+			activity.titleNameView.setVisibility(View.VISIBLE);
 			activity.titleBar.setBackgroundColor(-1);
 			activity.backButton.setImageResource(R.drawable.back_icon);
 			activity.nameContainer.setBackgroundColor(0);
 			return;
 		} else
 		{
-			activity.foodNameView.setVisibility(0);
-			activity.titleNameView.setVisibility(8);
+			activity.foodNameView.setVisibility(View.VISIBLE);
+			activity.titleNameView.setVisibility(View.GONE);
 			activity.titleBar.setBackgroundResource(R.drawable.shangtouying);
 			activity.backButton.setImageResource(R.drawable.pressed_back_icon);
 			activity.nameContainer.setBackgroundResource(R.drawable.xiatouying);

@@ -29,20 +29,20 @@ final class ImageDetailLoadCallback extends DefaultBitmapLoadCallBack {
 		super.onLoadCompleted((ImageView) view, s, bitmap, bitmapdisplayconfig,
 				bitmaploadfrom);
 		// 8 is View.GONE; the bar is hidden on completion and on failure.
-		fragment.loadingBar.setVisibility(8);
+		fragment.loadingBar.setVisibility(View.GONE);
 		fragment.photoViewAttacher.update();
 
 	}
 
 	public final void onLoadFailed(View view, String s, Drawable drawable) {
 		super.onLoadFailed((ImageView) view, s, drawable);
-		fragment.loadingBar.setVisibility(8);
+		fragment.loadingBar.setVisibility(View.GONE);
 	}
 
 	public final void onLoadStarted(View view, String s,
 			BitmapDisplayConfig bitmapdisplayconfig) {
 		super.onLoadStarted((ImageView) view, s, bitmapdisplayconfig);
 		// 0 is View.VISIBLE.
-		fragment.loadingBar.setVisibility(0);
+		fragment.loadingBar.setVisibility(View.VISIBLE);
 	}
 }

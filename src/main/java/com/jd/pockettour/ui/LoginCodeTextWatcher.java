@@ -1,6 +1,7 @@
 package com.jd.pockettour.ui;
 
 import android.text.Editable;
+import android.view.View;
 
 final class LoginCodeTextWatcher implements
 		android.text.TextWatcher {
@@ -19,9 +20,9 @@ final class LoginCodeTextWatcher implements
 	public final void afterTextChanged(Editable editable) {
 		if (activity.validateEdit.getText().toString() == null
 				|| activity.validateEdit.getText().toString().equals("")) {
-			activity.validateClear.setVisibility(8);
+			activity.validateClear.setVisibility(View.GONE);
 		} else {
-			activity.validateClear.setVisibility(0);
+			activity.validateClear.setVisibility(View.VISIBLE);
 		}
 	}
 

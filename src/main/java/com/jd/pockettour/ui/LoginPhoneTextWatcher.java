@@ -1,6 +1,7 @@
 package com.jd.pockettour.ui;
 
 import android.text.Editable;
+import android.view.View;
 
 final class LoginPhoneTextWatcher implements
 		android.text.TextWatcher {
@@ -19,9 +20,9 @@ final class LoginPhoneTextWatcher implements
 	public final void afterTextChanged(Editable editable) {
 		if (activity.phoneEdit.getText().toString() == null
 				|| activity.phoneEdit.getText().toString().equals("")) {
-			activity.phoneClear.setVisibility(8);
+			activity.phoneClear.setVisibility(View.GONE);
 		} else {
-			activity.phoneClear.setVisibility(0);
+			activity.phoneClear.setVisibility(View.VISIBLE);
 		}
 	}
 

@@ -56,9 +56,9 @@ public final class PhotoAdapter extends android.support.v7.widget.RecyclerView.A
 		PathPhoto pathphoto = photos.get(i);
 		// The avatar overlay is shown only on the default image.
 		if (pathphoto.isDefaultImage())
-			photoviewholder.avatar.setVisibility(0);
+			photoviewholder.avatar.setVisibility(View.VISIBLE);
 		else
-			photoviewholder.avatar.setVisibility(8);
+			photoviewholder.avatar.setVisibility(View.GONE);
 		// the thumbnail sits in a "Thumbnail" folder next to the full-size photo
 		String[] parts = pathphoto.photopath.split("/");
 		// Example: "/sd/p.jpg" becomes "/sd/Thumbnail/p.jpg", because the leading "" part keeps

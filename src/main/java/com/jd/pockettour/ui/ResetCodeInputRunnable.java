@@ -1,6 +1,7 @@
 package com.jd.pockettour.ui;
 
 import com.jd.pockettour.R;
+import android.view.View;
 
 final class ResetCodeInputRunnable implements Runnable {
 
@@ -15,7 +16,7 @@ final class ResetCodeInputRunnable implements Runnable {
 	 * Hides the code clear button and restores the code field's normal background.
 	 */
 	public final void run() {
-		activity.validateClear.setVisibility(8);
+		activity.validateClear.setVisibility(View.GONE);
 		activity.validateEdit.setBackgroundResource(R.drawable.normal_yanzhengma_shurukuang);
 	}
 }

@@ -1,6 +1,7 @@
 package com.jd.pockettour.ui;
 
 import com.jd.pockettour.R;
+import android.view.View;
 
 final class ResetPhoneInputRunnable implements Runnable {
 
@@ -15,7 +16,7 @@ final class ResetPhoneInputRunnable implements Runnable {
 	 * Hides the phone clear button and restores the phone field's normal background.
 	 */
 	public final void run() {
-		activity.phoneClear.setVisibility(8);
+		activity.phoneClear.setVisibility(View.GONE);
 		activity.phoneEdit.setBackgroundResource(R.drawable.normal_shoujihao_shurukuang);
 	}
 }

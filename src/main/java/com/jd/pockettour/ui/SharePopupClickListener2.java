@@ -1,6 +1,7 @@
 package com.jd.pockettour.ui;
 
 import android.view.View;
+import android.view.Gravity;
 
 import com.jd.pockettour.R;
 import com.jd.pockettour.ui.widget.SharePopupWindow;
@@ -17,8 +18,7 @@ final class SharePopupClickListener2 implements View.OnClickListener {
 		// The popup opens only when warnIfUnuploaded returns false.
 		if (!activity.warnIfUnuploaded()) {
 			activity.loadingDialog3 = new SharePopupWindow(activity, activity.leftClickListener);
-			// Gravity 81 is BOTTOM | CENTER_HORIZONTAL, so the popup sits at the bottom centre.
-			activity.loadingDialog3.showAtLocation((View) activity.findViewById(R.id.main), 81, 0, 0);
+			activity.loadingDialog3.showAtLocation((View) activity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 	}
 }

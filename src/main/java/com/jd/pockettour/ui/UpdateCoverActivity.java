@@ -1,6 +1,7 @@
 package com.jd.pockettour.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -106,16 +107,16 @@ public class UpdateCoverActivity extends BaseActivity implements
 		bitmapUtils.display(imageSwitcher, photo.getPhotopath(), displayConfig,
 				new UpdateCoverSwitcherLoadCallback(this));
 		
-		// setVisibility(0) means View.VISIBLE. The current-cover marker shows only when the
-		// default is index 0, because that is the photo displayed above.
+		// The current-cover marker shows only when the default is index 0, because that is the photo
+		// displayed above.
 		if(defaultPosition == 0){
-			currentImage.setVisibility(0);
+			currentImage.setVisibility(View.VISIBLE);
 		}
     }
 	@Override
 	public View makeView() {
 		ImageView localImageView = new ImageView(this);
-		localImageView.setBackgroundColor(-16777216);
+		localImageView.setBackgroundColor(Color.BLACK);
 		localImageView.setScaleType(ImageView.ScaleType.FIT_XY);
 		localImageView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
 
@@ -215,7 +216,7 @@ public class UpdateCoverActivity extends BaseActivity implements
 		backButton.setOnClickListener(new UpdateCoverFinishListener(this));
 		// 保存按钮
 		saveButton = ((RelativeLayout) findViewById(R.id.btn_header_right));
-		saveButton.setVisibility(0);
+		saveButton.setVisibility(View.VISIBLE);
 		saveButton.setOnClickListener(this);
 		
 		//详景，图片加载

@@ -215,7 +215,7 @@ public class UpdateCoverActivity1 extends BaseActivity implements
 		backButton.setOnClickListener(new CoverFinishListener(this));
 		// 保存按钮
 		saveButton = ((RelativeLayout) findViewById(R.id.btn_header_right));
-		saveButton.setVisibility(0);
+		saveButton.setVisibility(View.VISIBLE);
 		saveButton.setOnClickListener(this);
 		
 		//详景，图片加载

@@ -139,9 +139,9 @@ public abstract class BaseShareView extends RelativeLayout {
 					public void onAnimationEnd(Animation animation) {
 						//动画结束后才真正隐藏布局
 						alphaOutAnimation = null;
-						// Calls super directly, because calling setVisibility(8) here would start
+						// Calls super directly, because calling setVisibility(View.GONE) here would start
 						// the fade-out again.
-						BaseShareView.super.setVisibility(8);
+						BaseShareView.super.setVisibility(View.GONE);
 					}
 
 					@Override

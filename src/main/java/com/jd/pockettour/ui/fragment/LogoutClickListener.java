@@ -24,7 +24,7 @@ final class LogoutClickListener implements View.OnClickListener {
         PrefStore.putString2(fragment.context, "uuid", "");
         PrefStore.putString2(fragment.context, "login", "");
         fragment.context.sendBroadcast(new Intent("com.jd.pockettour.util.Constantslogin_out_success"));
-        fragment.quitLayout.setVisibility(8);
+        fragment.quitLayout.setVisibility(View.GONE);
         if (fragment.mainActivity != null) {
             fragment.mainActivity.updateUserTitle();
         }

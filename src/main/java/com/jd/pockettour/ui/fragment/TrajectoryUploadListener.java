@@ -53,7 +53,7 @@ final class TrajectoryUploadListener implements UploadListener {
         Object tag = child != null ? child.getTag() : null;
         PhotoViewHolder holder = tag instanceof PhotoViewHolder ? (PhotoViewHolder) tag : null;
         if (holder != null) {
-            holder.xiabuLayout.setVisibility(0);
+            holder.xiabuLayout.setVisibility(View.VISIBLE);
         }
 
         if (fragment.uploadProgressDialog != null) {

@@ -1,6 +1,7 @@
 package com.jd.pockettour.ui.unknown;
 
 import android.content.Context;
+import android.view.Window;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -300,7 +301,7 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
             }
 
             this.sealLayout.setEnabled(false);
-            this.sealImage.setVisibility(0);
+            this.sealImage.setVisibility(View.VISIBLE);
             BitmapUtils bitmapUtils = new BitmapUtils(this);
             this.sealTempPath = decryptToTempFile(this.spotDirPath + this.spot.spotSeal);
             bitmapUtils.display(this.sealImage, this.sealTempPath);
@@ -369,8 +370,8 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
             this.photoFileName = savedInstanceState.getString("photoFileName");
             this.saveDir = savedInstanceState.getString("saveDir", "");
         }
-        // 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView.
-        this.requestWindowFeature(1);
+        // The feature has to be requested before setContentView.
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.play_layout);
         this.spot = (Spot)this.getIntent().getSerializableExtra("spot");
         this.scenicId = this.getIntent().getStringExtra("scenicId");
@@ -421,10 +422,10 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
         // The seal area is hidden when the spot has no seal file name. 8 is View.GONE and 0 is
         // View.VISIBLE.
         if((null == this.spot.spotSeal) || this.spot.spotSeal.length() <= 0) {
-            this.sealLayout.setVisibility(8);
+            this.sealLayout.setVisibility(View.GONE);
         }
         else {
-            this.sealLayout.setVisibility(0);
+            this.sealLayout.setVisibility(View.VISIBLE);
         }
 
         this.spotNameText = (TextView)this.findViewById(R.id.mplay_spotname);
@@ -449,7 +450,7 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
         }
 
         if(collected) {
-            this.sealImage.setVisibility(0);
+            this.sealImage.setVisibility(View.VISIBLE);
             BitmapUtils bitmapUtils = new BitmapUtils(this);
             this.sealTempPath = decryptToTempFile(this.spotDirPath + this.spot.spotSeal);
             bitmapUtils.display(this.sealImage, this.sealTempPath);
@@ -457,7 +458,7 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
             this.sealLayout.setEnabled(false);
         }
         else {
-            this.sealImage.setVisibility(8);
+            this.sealImage.setVisibility(View.GONE);
             this.sealLayout.setEnabled(true);
         }
 

@@ -32,8 +32,8 @@ public class ImageUploadActivity extends BaseActivity implements View.OnClickLis
             sendTrackerEvent("/setting/condition/all");
             // 0 is View.VISIBLE and 4 is View.INVISIBLE, so the hidden check mark keeps its layout
             // space.
-            allNetworkImage.setVisibility(0);
-            wifiImage.setVisibility(4);
+            allNetworkImage.setVisibility(View.VISIBLE);
+            wifiImage.setVisibility(View.INVISIBLE);
             wifiOnly = false;
             PreferenceUtil.putString(ImageUploadActivity.this, "newWork", "all");
             Intent i = new Intent();
@@ -42,8 +42,8 @@ public class ImageUploadActivity extends BaseActivity implements View.OnClickLis
             finish();
         } else if (v == wifiArea) {
             sendTrackerEvent("/setting/condition/wifi");
-            allNetworkImage.setVisibility(4);
-            wifiImage.setVisibility(0);
+            allNetworkImage.setVisibility(View.INVISIBLE);
+            wifiImage.setVisibility(View.VISIBLE);
             wifiOnly = true;
             PreferenceUtil.putString(ImageUploadActivity.this, "newWork", "wifi");
             Intent i = new Intent();
@@ -75,11 +75,11 @@ public class ImageUploadActivity extends BaseActivity implements View.OnClickLis
 
         // Marks the caller's current choice.
         if (wifiOnly) {
-            allNetworkImage.setVisibility(4);
-            wifiImage.setVisibility(0);
+            allNetworkImage.setVisibility(View.INVISIBLE);
+            wifiImage.setVisibility(View.VISIBLE);
         } else {
-            allNetworkImage.setVisibility(0);
-            wifiImage.setVisibility(4);
+            allNetworkImage.setVisibility(View.VISIBLE);
+            wifiImage.setVisibility(View.INVISIBLE);
         }
 
         allNetworkArea.setOnClickListener(this);
