@@ -78,7 +78,7 @@ public class MyScenicActivity extends BaseActivity implements IWeiboHandler.Resp
 	String userId;
 	AlertDialog wxInstallDialog,weiboInstallDialog;
 	PathPhoto photo;
-	SharePopupWindow loadingDialog3;
+	SharePopupWindow sharePopup;
 	
 	public View.OnClickListener leftClickListener = new ShareClickListener(
 			MyScenicActivity.this);

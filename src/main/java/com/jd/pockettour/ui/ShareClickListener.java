@@ -15,12 +15,12 @@ final class ShareClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // loadingDialog3 holds the share popup opened by SharePopupClickListener2. Each option
+        // sharePopup holds the share popup opened by SharePopupClickListener2. Each option
         // closes it and shares only when warnIfUnuploaded returns false.
         switch (view.getId()) {
         case R.id.haoyou_rl:
             if (!activity.warnIfUnuploaded()) {
-            	activity.loadingDialog3.dismiss();
+            	activity.sharePopup.dismiss();
             	activity.requestShareUrl(ShareChannel.HAOYOU);
             }
             // The tracking path is built whether or not the share went ahead. For example,
@@ -31,7 +31,7 @@ final class ShareClickListener implements View.OnClickListener {
 
         case R.id.pengyou_rl:
             if (!activity.warnIfUnuploaded()) {
-            	activity.loadingDialog3.dismiss();
+            	activity.sharePopup.dismiss();
             	activity.requestShareUrl(ShareChannel.PENGYOU);
             }
             // Same shape as the path above, ending in "/wechats".
@@ -41,7 +41,7 @@ final class ShareClickListener implements View.OnClickListener {
 
         case R.id.xinlang_rl:
             if (!activity.warnIfUnuploaded()) {
-            	activity.loadingDialog3.dismiss();
+            	activity.sharePopup.dismiss();
             	activity.requestShareUrl(ShareChannel.XINLANG);
             }
             // Same shape as the path above, ending in "/sina".

@@ -17,8 +17,8 @@ final class SharePopupClickListener2 implements View.OnClickListener {
 	public final void onClick(View v) {
 		// The popup opens only when warnIfUnuploaded returns false.
 		if (!activity.warnIfUnuploaded()) {
-			activity.loadingDialog3 = new SharePopupWindow(activity, activity.leftClickListener);
-			activity.loadingDialog3.showAtLocation((View) activity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			activity.sharePopup = new SharePopupWindow(activity, activity.leftClickListener);
+			activity.sharePopup.showAtLocation((View) activity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 	}
 }

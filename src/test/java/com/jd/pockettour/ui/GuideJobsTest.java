@@ -433,7 +433,7 @@ public class GuideJobsTest extends AppTest {
         tap(withText(main.getWindow().getDecorView(), "夫子庙"));
         final MyScenicActivity album = Robolectric.buildActivity(MyScenicActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         tap(album.findViewById(R.id.btn_header_right));
-        tap(album.loadingDialog3.getContentView().findViewById(R.id.haoyou_rl));
+        tap(album.sharePopup.getContentView().findViewById(R.id.haoyou_rl));
         waitFor(() -> ShadowLog.getLogsForTag("WeChat").size() == 1);
         String sent = ShadowLog.getLogsForTag("WeChat").get(0).msg;
         assertTrue(sent, sent.contains("webpage " + BACKEND.baseUrl() + "/share/album/"));
