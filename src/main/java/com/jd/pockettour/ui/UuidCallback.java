@@ -21,8 +21,7 @@ final class UuidCallback extends BaseCallback {
 	}
 
 	public final void onSuccess(Object obj, String s) {
-		String s1 = (String) obj;
 		// The latest uuid overwrites the token stored on login.
-		activity.token = s1;
+		activity.token = (String) obj;
 	}
 }

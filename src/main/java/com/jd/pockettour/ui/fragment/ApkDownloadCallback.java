@@ -18,27 +18,18 @@ final class ApkDownloadCallback extends ProgressCallback {
     @Override
     public final void onFinish() {
         SettingFragment fragment = this.fragment;
-        String str4 = String
-                .valueOf(FileClient.UPDATE_PACKAGE_DIR);
-        fragment.localPath=(str4 + File.separator
+        fragment.localPath=(FileClient.UPDATE_PACKAGE_DIR + File.separator
                 + fragment.apkFileName);
-        SettingFragment fragment1 = this.fragment;
-        String str1 = String
-                .valueOf(FileClient.UPDATE_PACKAGE_DIR);
-        fragment1.localFilePath=(str1
+        fragment.localFilePath=(FileClient.UPDATE_PACKAGE_DIR
                 + File.separator
         + SettingFragment.swapTempExtension(fragment.apkFileName));
 
         File file = new File(fragment.localPath);
-        File file2 = null;
-        SettingFragment fragment2 = this.fragment;
-        String str2 = String
-                .valueOf(FileClient.UPDATE_PACKAGE_DIR);
-        file2 = new File(SettingFragment.swapTempExtension(str2
-                + File.separator + fragment2.apkFileName));
+        File file2 = new File(SettingFragment.swapTempExtension(FileClient.UPDATE_PACKAGE_DIR
+                + File.separator + fragment.apkFileName));
         if (file.renameTo(file2)) {
             Intent localIntent = new Intent("android.intent.action.VIEW");
-            localIntent.setFlags(268435456);
+            localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             localIntent.setDataAndType(
                     Uri.fromFile(new File(fragment.localFilePath)),
                     "application/vnd.android.package-archive");
