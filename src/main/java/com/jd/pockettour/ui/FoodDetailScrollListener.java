@@ -1,6 +1,7 @@
 package com.jd.pockettour.ui;
 
 import com.jd.pockettour.R;
+import android.graphics.Color;
 import android.view.View;
 import com.jd.pockettour.ui.widget.ScrollPositionListener;
 import com.nineoldandroids.view.ViewHelper;
@@ -23,14 +24,14 @@ final class FoodDetailScrollListener
 		if (i <= activity.scrollRange)
 			ViewHelper.setTranslationX(activity.foodNameView, (float)i * activity.scaleRatio);
 		// At exactly scrollRange both branches run: the name is moved, then hidden. The title bar
-		// turns opaque white (-1) and the name container turns transparent (0).
+		// turns opaque white and the name container turns transparent.
 		if (i >= activity.scrollRange)
 		{
 			activity.foodNameView.setVisibility(View.GONE);
 			activity.titleNameView.setVisibility(View.VISIBLE);
-			activity.titleBar.setBackgroundColor(-1);
+			activity.titleBar.setBackgroundColor(Color.WHITE);
 			activity.backButton.setImageResource(R.drawable.back_icon);
-			activity.nameContainer.setBackgroundColor(0);
+			activity.nameContainer.setBackgroundColor(Color.TRANSPARENT);
 			return;
 		} else
 		{

@@ -480,7 +480,7 @@ public class MediaPlayerActivity extends BaseActivity implements
 
 			case 2:
 				// 没存储卡
-				Toast.makeText(MediaPlayerActivity.this, "没有存储卡", 1).show();
+				Toast.makeText(MediaPlayerActivity.this, "没有存储卡", Toast.LENGTH_LONG).show();
 				break;
 
 			case 3:

@@ -118,7 +118,7 @@ public class UpdateCoverActivity extends BaseActivity implements
 		ImageView localImageView = new ImageView(this);
 		localImageView.setBackgroundColor(Color.BLACK);
 		localImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-		localImageView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+		localImageView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
 		return localImageView;
 	}

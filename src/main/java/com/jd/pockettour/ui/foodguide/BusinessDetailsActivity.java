@@ -124,7 +124,7 @@ public class BusinessDetailsActivity extends BaseActivity implements
 		view.setTypeface(Typeface.DEFAULT_BOLD);
 		view.setTextColor(0xffffffff);
 		view.setPadding(tagPadding, tagPaddingV, tagPadding, tagPaddingV);
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		lp.setMargins(tagMargin, 0, 0, 0);
 		view.setLayoutParams(lp);
 		return view;

@@ -59,6 +59,6 @@ final class TrajectoryUploadListener implements UploadListener {
         if (fragment.uploadProgressDialog != null) {
             fragment.uploadProgressDialog.cancel();
         }
-        Toast.makeText(fragment.context, "上传异常", 0).show();
+        Toast.makeText(fragment.context, "上传异常", Toast.LENGTH_SHORT).show();
     }
 }

@@ -350,10 +350,10 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
                 break;
             }
             case 2:
-                Toast.makeText(this, "没有存储卡", 1).show();
+                Toast.makeText(this, "没有存储卡", Toast.LENGTH_LONG).show();
                 break;
             case 3:
-                Toast.makeText(this, "存储卡空间不足，请更换存储卡", 1).show();
+                Toast.makeText(this, "存储卡空间不足，请更换存储卡", Toast.LENGTH_LONG).show();
                 break;
             default:
                 break;
