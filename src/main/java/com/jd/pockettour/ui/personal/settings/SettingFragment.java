@@ -225,8 +225,6 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 if (mBitmap != null) {
                     mBitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
                     bos.flush();
-                    bos.close();
-                    fos.close();
                     saved = true;
                     if (mBitmap != null) {
                         if (!mBitmap.isRecycled()) {
@@ -235,6 +233,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                     }
                 }
             } finally {
+                bos.close();
                 fos.close();
                 if (!saved) {
                     thumbnail.delete();
