@@ -476,6 +476,15 @@ public final class Backend {
     }
 
     private JsonObject share(String userId, String albumUuid) {
+        boolean uploaded = false;
+        synchronized (photos) {
+            for (JsonObject p : photos) {
+                uploaded |= userId.equals(str(p, "user_uuid")) && albumUuid.equals(str(p, "region_uuid"));
+            }
+        }
+        if (!uploaded) {
+            return error("404", "相册尚未上传");
+        }
         String id = md5((userId + "/" + albumUuid).getBytes(StandardCharsets.UTF_8)).substring(0, 12);
         shares.put(id, userId + "/" + albumUuid);
         JsonObject o = ok(null);

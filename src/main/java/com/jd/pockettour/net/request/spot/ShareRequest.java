@@ -33,6 +33,9 @@ public final class ShareRequest extends ApiRequest {
             callback.onSuccess((DataType) url, message);
 
             callback.onFinish();
+        } else {
+            callback.onError(response.optString("message"));
+            callback.onFinish();
         }
         return super.handleResponse(response, callback);
     }
