@@ -20,6 +20,7 @@ final class DownloadCallback extends ProgressCallback {
     @Override
     public final void onError(String message) {
         service.progress = 0;
+        service.handler.removeMessages(3);
         service.notificationManager.cancel(10086);
         service.downloading = false;
     }
@@ -42,6 +43,7 @@ final class DownloadCallback extends ProgressCallback {
             service.startActivity(intent);
         }
         service.progress = 0;
+        service.handler.removeMessages(3);
         service.notificationManager.cancel(10086);
 
         service.downloading = false;
@@ -50,6 +52,7 @@ final class DownloadCallback extends ProgressCallback {
     @Override
     public final void onProgress(long total, long current) {
         service.progress = (int) (100 * current / total);
+        service.handler.sendEmptyMessage(3);
     }
 
     @Override

@@ -37,6 +37,7 @@ final class ApkDownloadCallback extends ProgressCallback {
         }
 
         fragment.progress = 0;
+        fragment.handler.removeMessages(3);
         fragment.notificationManager.cancel(10086);
         SettingFragment.clearUpdating(fragment);
     }
@@ -56,6 +57,7 @@ final class ApkDownloadCallback extends ProgressCallback {
     public final void onError(String message) {
         fragment.showToast(message);
         fragment.progress=( 0);
+        fragment.handler.removeMessages(3);
         fragment.notificationManager.cancel(10086);
         SettingFragment.clearUpdating(fragment);
 
