@@ -13,6 +13,8 @@ final class BeaconClearTask extends TimerTask {
     public final void run() {
         if (detector.beacons == null)
             cancel();
-        detector.beacons.clear();
+        synchronized (detector) {
+            detector.beacons.clear();
+        }
     }
 }

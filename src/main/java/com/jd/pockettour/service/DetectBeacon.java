@@ -52,7 +52,7 @@ public class DetectBeacon extends Service implements Runnable {
 
     // 将monitor到的ibeacon添加到beacons列表中,并且
     // 返回beacons列表中rssi值最大的一个
-    public IBeacon recordBeacon(IBeacon beacon) {
+    public synchronized IBeacon recordBeacon(IBeacon beacon) {
         if (beacon == null) {
             return null;
         }
