@@ -107,10 +107,10 @@ public class OtherVersionScreensTest extends AppTest {
 
     @Test
     public void theShopIntroShowsItsTextAndTrafficInFullWidth() {
-        Intent intro = new Intent().putExtra("Business_shop_info", "百年老店").putExtra("Business_shop_traffic", "地铁1号线 三山街站");
+        Intent intro = new Intent().putExtra("Business_shop_info", "百年老店").putExtra("Business_shop_traffic", "地铁1号线 三山街站\r\n2号口");
         BusinessIntroActivity screen = Robolectric.buildActivity(BusinessIntroActivity.class, intro).setup().get();
         assertEquals("百年老店", ((TextView) screen.findViewById(R.id.business_instro_txt)).getText().toString());
-        assertEquals("地铁１号线　三山街站\n", ((TextView) screen.findViewById(R.id.business_traffic_txt)).getText().toString());
+        assertEquals("地铁１号线　三山街站\r\n２号口\n", ((TextView) screen.findViewById(R.id.business_traffic_txt)).getText().toString());
         tap(screen.findViewById(R.id.details_intro_back_view));
         assertTrue(screen.isFinishing());
     }
@@ -269,6 +269,7 @@ public class OtherVersionScreensTest extends AppTest {
         final BusinessDetailsActivity card = Robolectric.buildActivity(BusinessDetailsActivity.class,
                 new Intent().putExtra("flag_business_entity", shop)).setup().get();
         waitFor(() -> "09:00-21:00".equals(((TextView) card.findViewById(R.id.details_open_time)).getText().toString()));
+        assertEquals("百年老字号。\n盐水鸭皮白肉嫩。", ((TextView) card.findViewById(R.id.business_details_info)).getText().toString());
         tap(card.findViewById(R.id.business_details_intro_layout));
         Intent intro = shadowOf(card).getNextStartedActivity();
         assertEquals("地铁1号线 三山街站 2号口", intro.getStringExtra("Business_shop_traffic"));

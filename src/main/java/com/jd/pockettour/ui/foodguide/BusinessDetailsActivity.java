@@ -131,16 +131,16 @@ public class BusinessDetailsActivity extends BaseActivity implements
 	}
 
 	/**
-	 * A space becomes U+3000 and every other char below 127 is shifted by 65248 into the fullwidth
-	 * block. For example 'A' (65) becomes 65313, U+FF21. Chars of 127 and above, such as CJK, are
-	 * unchanged.
+	 * A space becomes U+3000 and every other printable char below 127 is shifted by 65248 into the
+	 * fullwidth block. For example 'A' (65) becomes 65313, U+FF21. Control chars such as line breaks
+	 * and chars of 127 and above, such as CJK, are unchanged.
 	 */
 	private static String toFullWidth(String tabText) {
 		char c[] = tabText.toCharArray();
 		for (int i = 0; i < c.length; i++) {
 			if (c[i] == ' ') {
 				c[i] = '\u3000';
-			} else if (c[i] < '\177') {
+			} else if (c[i] > ' ' && c[i] < '\177') {
 				c[i] = (char) (c[i] + 65248);
 			}
 		}

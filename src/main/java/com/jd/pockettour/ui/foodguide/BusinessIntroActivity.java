@@ -27,14 +27,14 @@ public class BusinessIntroActivity extends BaseActivity {
 	 * 转换双字节
 	 */
 	private static String toFullWidth(String input) {
-		// Space becomes the ideographic space U+3000 (12288); every other char below 127 is moved
-		// up by 65248 into the full-width block, so 'A' (65) becomes 65313. Chinese and other
-		// chars at or above 127 are left unchanged.
+		// Space becomes the ideographic space U+3000 (12288); every other printable char below 127
+		// is moved up by 65248 into the full-width block, so 'A' (65) becomes 65313. Control chars,
+		// Chinese and other chars at or above 127 are left unchanged.
 		char c[] = input.toCharArray();
 		for (int i = 0; i < c.length; i++) {
 			if (c[i] == ' ') {
 				c[i] = (char) 12288;
-			} else if (c[i] < 127) {
+			} else if (c[i] > ' ' && c[i] < 127) {
 				c[i] = (char) (c[i] + 65248);
 			}
 		}
