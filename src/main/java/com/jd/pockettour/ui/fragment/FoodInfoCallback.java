@@ -35,13 +35,13 @@ final class FoodInfoCallback extends BaseCallback {
         fragment.foodAdapter.setFoods(fragment.foods);
         fragment.foodAdapter.setCityName(fragment.cityName);
         fragment.foodAdapter.notifyDataSetChanged();
-        fragment.listView.onRefreshComplete();
         
         //缓存数据
         String jsonstr = new Gson().toJson(foodInfo);
         // The cache key is the city name plus "_food", e.g. "Beijing_food".
         PrefStore.putString2(fragment.mainActivity, fragment.cityName+"_food", jsonstr);
       }
+      fragment.listView.onRefreshComplete();
     }
 
     @Override
