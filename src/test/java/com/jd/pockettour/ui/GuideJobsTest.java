@@ -1,6 +1,7 @@
 package com.jd.pockettour.ui;
 
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
@@ -31,9 +32,11 @@ import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -87,18 +90,23 @@ public class GuideJobsTest extends AppTest {
         return shadowOf(main).getNextStartedActivity();
     }
 
-    @Test
-    public void pullingTheHomeListDownRefreshesIt() throws Exception {
-        final MainActivity main = startMain();
-        final ListView list = homeList(main);
+    /** A finger pulls the list down from a row; the list then shows that it refreshes. */
+    private static void pullDown(ListView list) {
         long t = android.os.SystemClock.uptimeMillis();
-        // the finger comes down on a scenic area's row: a pull is no tap on it
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 200, 0));
         for (int y = 220; y <= 600; y += 20) {
             list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
         }
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 600, 0));
         assertTrue(withText(list, "正在刷新…") != null);
+    }
+
+    @Test
+    public void pullingTheHomeListDownRefreshesIt() throws Exception {
+        final MainActivity main = startMain();
+        final ListView list = homeList(main);
+        // the finger comes down on a scenic area's row: a pull is no tap on it
+        pullDown(list);
         runFor(100);
         assertEquals(null, shadowOf(main).getNextStartedActivity());
         waitFor(() -> withText(list, "正在刷新…") == null && withText(list, "下拉刷新") == null);
@@ -191,6 +199,19 @@ public class GuideJobsTest extends AppTest {
     }
 
     @Test
+    public void aFoodRefreshInACityWithoutDishesEnds() throws Exception {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        final MainActivity main = c.get();
+        waitFor(() -> "南京市".equals(PrefStore.getString2(main, "city")));
+        c.newIntent(new Intent(main, MainActivity.class).putExtra("city", "上海市"));
+        openMenuItem(main, "吃货指南");
+        runFor(500);
+        final ListView list = (ListView) main.getSupportFragmentManager().findFragmentByTag("FoodMapFragment").getView();
+        pullDown(list);
+        waitFor(() -> withText(list, "正在刷新…") == null && withText(list, "下拉刷新") == null);
+    }
+
+    @Test
     public void aScenicAreaFetchesItsConfigAndMapThenOpensTheMap() throws Exception {
         final MainActivity main = startMain();
         logIn(main);
@@ -248,6 +269,8 @@ public class GuideJobsTest extends AppTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(new File(install.getData().getPath()).getName().equals("pockettour-1.1.apk"));
         assertTrue(new File(install.getData().getPath()).length() > 0);
+        runFor(300);
+        assertEquals(null, shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(10086));
     }
 
     /** Opens the offline packages, logged in, and starts the download of the scenic area's package. */
@@ -438,6 +461,29 @@ public class GuideJobsTest extends AppTest {
         String sent = ShadowLog.getLogsForTag("WeChat").get(0).msg;
         assertTrue(sent, sent.contains("webpage " + BACKEND.baseUrl() + "/share/album/"));
         assertTrue(sent, sent.contains("title=我在夫子庙的旅行相册"));
+    }
+
+    @Test
+    public void aShareTheServerRefusesShowsItsMessage() throws Exception {
+        final MainActivity main = startMain();
+        logIn(main);
+        PrefStore.putString2(main, "shareGuide", "true");
+        takePhotos(main);
+        // the album counts as uploaded on the phone, but the server holds nothing of this user
+        PrefStore.putString2(main, "uuid", "user-3");
+        DbUtils db = DbManager.getDbUtils(main);
+        for (PathPhoto p : db.findAll(PathPhoto.class)) {
+            p.userId = "user-3";
+            p.upLoaded = 1;
+            db.update(p, WhereBuilder.b("id", "=", p.getId()), "user_id", "upLoaded");
+        }
+        openMenuItem(main, "我的旅行");
+        tap(withText(main.getWindow().getDecorView(), "夫子庙"));
+        final MyScenicActivity album = Robolectric.buildActivity(MyScenicActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        tap(album.findViewById(R.id.btn_header_right));
+        tap(album.sharePopup.getContentView().findViewById(R.id.haoyou_rl));
+        waitFor(() -> "相册尚未上传".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(album.loadingDialog.isShowing());
     }
 
     @Test
