@@ -463,26 +463,28 @@ public final class Backend {
         return ok(d);
     }
 
-    /** A stamp is known for a user at a spot once a photo of that user there has been recorded. */
-    private JsonObject spotCheck(JsonObject req) {
+    /** Whether a photo of the user has been recorded with that value under the key. */
+    private boolean hasPhoto(String userUuid, String key, String value) {
         synchronized (photos) {
             for (JsonObject p : photos) {
-                if (str(req, "user_name").equals(str(p, "user_uuid")) && str(req, "spot_uuid").equals(str(p, "spot_uuid"))) {
-                    return ok(new JsonPrimitive("true"));
+                if (userUuid.equals(str(p, "user_uuid")) && value.equals(str(p, key))) {
+                    return true;
                 }
             }
+        }
+        return false;
+    }
+
+    /** A stamp is known for a user at a spot once a photo of that user there has been recorded. */
+    private JsonObject spotCheck(JsonObject req) {
+        if (hasPhoto(str(req, "user_name"), "spot_uuid", str(req, "spot_uuid"))) {
+            return ok(new JsonPrimitive("true"));
         }
         return error("404", "未盖章");
     }
 
     private JsonObject share(String userId, String albumUuid) {
-        boolean uploaded = false;
-        synchronized (photos) {
-            for (JsonObject p : photos) {
-                uploaded |= userId.equals(str(p, "user_uuid")) && albumUuid.equals(str(p, "region_uuid"));
-            }
-        }
-        if (!uploaded) {
+        if (!hasPhoto(userId, "region_uuid", albumUuid)) {
             return error("404", "相册尚未上传");
         }
         String id = md5((userId + "/" + albumUuid).getBytes(StandardCharsets.UTF_8)).substring(0, 12);
